@@ -1,5 +1,6 @@
 package com.belvito.entity.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -28,6 +29,8 @@ public class AccountUtils {
     public static final String jMoney = "jMoney";
     public static final String isFirstUse = "isFirstUse";
     public static final String isPersonHidden = "isPersonHidden";
+    public static final String isHavePublish = "isHavePublish";
+    public static final String licensePath = "licensePath";
 
     /**
      * Returns null when the value was never set or after logout().
@@ -282,6 +285,88 @@ public class AccountUtils {
         } else {
             Log.e("fsw----jobs", "null");
         }
+    }
+
+    /*
+     * 旧版页面使用的带 Context 的方法
+     */
+
+    public static String getCurrentRole(Context context) {
+        return getCurrentRole();
+    }
+
+    public static String getName(Context context) {
+        return getName();
+    }
+
+    public static void setName(Context context, String name) {
+        setName(name);
+    }
+
+    public static String getUserinfo(Context context) {
+        return getUserinfo();
+    }
+
+    public static String getLocalAvatar(Context context) {
+        return getLocalAvatar();
+    }
+
+    public static void setLocalAvatar(Context context, String avatar) {
+        setLocalAvatar(avatar);
+    }
+
+    /**
+     * 公司id, 即 companyId
+     */
+    public static int getCid(Context context) {
+        return getCompanyId();
+    }
+
+    public static void setCid(Context context, int cid) {
+        setCompanyId(cid);
+    }
+
+    /**
+     * 当前登录用户的id: 企业角色为企业用户id, 否则为求职者id
+     */
+    public static int getUid(Context context) {
+        return "company".equals(getCurrentRole()) ? getCompanyUserId() : getUserId();
+    }
+
+    /**
+     * 本人资料的id, 0 表示尚未填写: 企业角色为公司id, 否则为简历id
+     */
+    public static int getIsHaveMessage(Context context) {
+        if ("company".equals(getCurrentRole())) {
+            return getCompanyId();
+        }
+        return getResumeId() == null ? 0 : Integer.parseInt(getResumeId());
+    }
+
+    public static void setIsHaveMessage(Context context, int id) {
+        if ("company".equals(getCurrentRole())) {
+            setCompanyId(id);
+        } else {
+            setResumeId(String.valueOf(id));
+        }
+    }
+
+    /**
+     * 企业是否已发布过岗位
+     */
+    public static boolean getIsHavePublish(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(isHavePublish, false);
+    }
+
+    public static void setIsHavaPublish(Context context, boolean published) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(isHavePublish, published).commit();
+    }
+
+    /**
+     * 本地保存的营业执照图片文件名
+     */
+    public static String getLicensePath(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(licensePath, null);
     }
 
 }

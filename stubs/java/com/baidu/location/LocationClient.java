@@ -1,0 +1,54 @@
+// Stand-in for Baidu's location device: start() or requestLocation() posts one fix (BDLocation.fromSettings()) to the main thread.
+package com.baidu.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationClient {
+    private final List<BDLocationListener> listeners = new ArrayList<>();
+    private boolean started;
+
+    public LocationClient(Context context) {
+    }
+
+    public void registerLocationListener(BDLocationListener listener) {
+        listeners.add(listener);
+    }
+
+    public void setLocOption(LocationClientOption option) {
+    }
+
+    public void start() {
+        started = true;
+        report();
+    }
+
+    public void requestLocation() {
+        if (started) {
+            report();
+        }
+    }
+
+    public void stop() {
+        started = false;
+    }
+
+    private void report() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!started) {
+                    return;
+                }
+                BDLocation location = BDLocation.fromSettings();
+                for (BDLocationListener listener : new ArrayList<>(listeners)) {
+                    listener.onReceiveLocation(location);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in server's paths, registered by area.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class Routes {
+    private Routes() {
+    }
+
+    static void register(StandInServer s) {
+        State st = s.state;
+        s.route("/home/open/jobType", r -> st.reference.get("jobTypes"));
+        s.route("/home/open/hot/jobType", r -> {
+            List<Map<String, String>> hot = new ArrayList<>();
+            for (JsonElement name : st.reference.getAsJsonArray("hotJobTypes")) {
+                hot.add(Map.of("name", name.getAsString()));
+            }
+            return hot;
+        });
+        s.route("/home/open/city/town", r -> {
+            JsonArray towns = st.reference.getAsJsonObject("cities").getAsJsonArray(r.get("city"));
+            List<Map<String, String>> list = new ArrayList<>();
+            if (towns != null) {
+                for (JsonElement town : towns) {
+                    list.add(Map.of("name", town.getAsString()));
+                }
+            }
+            return list;
+        });
+    }
+}
