@@ -211,7 +211,7 @@ public class ChooseWelfareActivity extends BaseActivity {
             ViewHolder holder;
             // Rows are recycled; the ViewHolder saves repeated view lookups.
             if (convertView == null) {
-                convertView = LayoutInflater.from(ChooseWelfareActivity.this).inflate(R.layout.list_item_welfare, null);
+                convertView = LayoutInflater.from(ChooseWelfareActivity.this).inflate(R.layout.list_item_welfare_image, null);
 
                 holder = new ViewHolder();
 

@@ -67,7 +67,7 @@ public class JobFilterActvity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_common_job_filter);
+        setContentView(R.layout.activity_common_job_filter_old);
         Toolbar toolbar = (Toolbar) findViewById(R.id.action_bar);
         toolbar.setNavigationIcon(R.drawable.back_icon);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

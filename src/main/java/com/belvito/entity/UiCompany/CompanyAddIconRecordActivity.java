@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.belvito.entity.R;
-import com.belvito.entity.internet.RequestUtils;
+import com.belvito.entity.net.RequestUtils;
 import com.belvito.entity.pojo.AddJMoneyRecord;
 import com.belvito.entity.pojo.CutJMoneyRecord;
 import com.belvito.entity.utils.AccountUtils;

@@ -19,7 +19,7 @@ import com.android.volley.VolleyError;
 import com.belvito.entity.R;
 import com.belvito.entity.UiCommon.BaseActivity;
 import com.belvito.entity.constant.Constant;
-import com.belvito.entity.internet.RequestUtils;
+import com.belvito.entity.net.RequestUtils;
 import com.belvito.entity.pojo.ResumeMessage;
 import com.belvito.entity.utils.AccountUtils;
 import com.belvito.entity.utils.AutoLoadListener;
@@ -238,7 +238,7 @@ public class CompanyDownloadActivity extends BaseActivity {
                                     // whatever ResumeMessage holds by default.
                                     if (obj.has("resumeLongitude") && obj.has("resumeLatitude") && Constant.myLatitude != 0 && Constant.myLongitude != 0) {
                                         if (obj.getDouble("resumeLongitude") != 0 && obj.getDouble("resumeLatitude") != 0) {
-                                            String distance = CalculateDistance.gpsDistance(Constant.myLatitude, Constant.myLongitude, obj.getDouble("resumeLatitude"), obj.getDouble("resumeLongitude"));
+                                            String distance = CalculateDistance.gpsDistance(Constant.myLatitude, Constant.myLongitude, obj.getDouble("resumeLatitude"), obj.getDouble("resumeLongitude")) + "m";
                                             msg.setDistance(distance);
                                         }
                                     }

@@ -31,7 +31,7 @@ import com.belvito.entity.UiCommon.BaseActivity;
 import com.belvito.entity.UiCommon.ChooseComTypeActivity;
 import com.belvito.entity.UiCommon.ChooseFirmSizeActivity;
 import com.belvito.entity.UiCommon.PositionActivity;
-import com.belvito.entity.internet.RequestUtils;
+import com.belvito.entity.net.RequestUtils;
 import com.belvito.entity.utils.AccountUtils;
 import com.belvito.entity.utils.Base64Utils;
 import com.belvito.entity.utils.Bimp;

@@ -19,6 +19,7 @@ import com.belvito.entity.R;
 import com.belvito.entity.UiCommon.AboutBelvitoActivity;
 import com.belvito.entity.UiCommon.FeedbackActivity;
 import com.belvito.entity.UiCommon.SettingsActivity;
+import com.belvito.entity.UiCommon.SystemNewsActivty;
 import com.belvito.entity.internet.BaseRequest;
 import com.belvito.entity.internet.RequestUtils;
 import com.belvito.entity.utils.AccountUtils;
@@ -139,7 +140,7 @@ public class CompanyMyselfFragment extends Fragment implements View.OnClickListe
                 startActivity(intent);
                 break;
             case R.id.company_news :
-                intent = new Intent(getActivity(), CompanyNewsActivity.class);
+                intent = new Intent(getActivity(), SystemNewsActivty.class);
                 startActivity(intent);
                 break;
             case R.id.feedback_view :

@@ -35,7 +35,7 @@ import com.belvito.entity.UiCommon.ChooseWorkLongActivity;
 import com.belvito.entity.UiCommon.PositionActivity;
 import com.belvito.entity.adapter.WelfearAdapter;
 import com.belvito.entity.db.BelviToDbService;
-import com.belvito.entity.internet.RequestUtils;
+import com.belvito.entity.net.RequestUtils;
 import com.belvito.entity.utils.AccountUtils;
 import com.belvito.entity.utils.ToastUtils;
 import com.belvito.entity.view.WelfearGridView;

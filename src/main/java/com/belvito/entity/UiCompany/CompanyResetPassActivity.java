@@ -10,7 +10,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.belvito.entity.R;
 import com.belvito.entity.UiCommon.BaseActivity;
-import com.belvito.entity.internet.RequestUtils;
+import com.belvito.entity.net.RequestUtils;
 import com.belvito.entity.utils.ToastUtils;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class CompanyResetPassActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_company_reset_pass);
+        setContentView(R.layout.activity_company_reset_pass_old);
         initView();
     }
 

@@ -33,6 +33,9 @@ import com.belvito.entity.UiCommon.PositionActivity;
 import com.belvito.entity.UiCompany.CompanyAddOtherWelfareActivity;
 import com.belvito.entity.internet.BaseRequest;
 import com.belvito.entity.internet.RequestUtils;
+import com.belvito.entity.pojo.JobEducation;
+import com.belvito.entity.pojo.JobTraining;
+import com.belvito.entity.pojo.JobWorkexp;
 import com.belvito.entity.pojo.Resume;
 import com.belvito.entity.utils.AccountUtils;
 import com.belvito.entity.utils.ActivityManager;
@@ -48,6 +51,7 @@ import com.belvito.entity.view.RoundImageView;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,6 +74,9 @@ public class PersonEditResumeActivity extends BaseActivity implements View.OnCli
     private View popChooseItem;
     private PopupWindow popupWindow;
     public static String imageName;
+    public static List<JobEducation> educationExperienceList;
+    public static List<JobTraining> trainExperienceList;
+    public static List<JobWorkexp> workStaticExperienceList;
 
     private ImageView icon_one,icon_two,icon_thr,icon_for;
     private ImageLoader loader;

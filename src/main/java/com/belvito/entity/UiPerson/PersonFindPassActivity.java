@@ -17,7 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.belvito.entity.R;
 import com.belvito.entity.UiCommon.BaseActivity;
-import com.belvito.entity.internet.RequestUtils;
+import com.belvito.entity.net.RequestUtils;
 import com.belvito.entity.receiver.SMSBroadcastReceiver;
 import com.belvito.entity.utils.StringUtil;
 import com.belvito.entity.utils.ToastUtils;

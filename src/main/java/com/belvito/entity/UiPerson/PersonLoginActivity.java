@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.belvito.entity.JJobApplication;
 import com.belvito.entity.R;
 import com.belvito.entity.UiCommon.BaseActivity;
+import com.belvito.entity.UiCompany.CompanyStatementActivity;
 import com.belvito.entity.internet.BaseRequest;
 import com.belvito.entity.internet.RequestUtils;
 import com.belvito.entity.pojo.Resume;
@@ -190,7 +191,7 @@ public class PersonLoginActivity extends BaseActivity implements View.OnClickLis
 
                 break;
             case R.id.open_terms:
-                Intent intent = new Intent(this,PersonStatementActivity.class);
+                Intent intent = new Intent(this,CompanyStatementActivity.class);
                 startActivity(intent);
                 break;
             default:

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.belvito.entity.R;
-import com.belvito.entity.internet.RequestUtils;
+import com.belvito.entity.net.RequestUtils;
 import com.belvito.entity.utils.AccountUtils;
 import com.belvito.entity.utils.ImageLoader;
 import com.belvito.entity.utils.StringUtil;

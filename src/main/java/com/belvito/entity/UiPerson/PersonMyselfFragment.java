@@ -18,6 +18,7 @@ import com.belvito.entity.R;
 import com.belvito.entity.UiCommon.AboutBelvitoActivity;
 import com.belvito.entity.UiCommon.FeedbackActivity;
 import com.belvito.entity.UiCommon.SettingsActivity;
+import com.belvito.entity.UiCommon.SystemNewsActivty;
 import com.belvito.entity.internet.BaseRequest;
 import com.belvito.entity.internet.RequestUtils;
 import com.belvito.entity.utils.AccountUtils;
@@ -211,7 +212,7 @@ public class PersonMyselfFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.news_view:
                 if ("true".equals(AccountUtils.getIsLogin())) {
-                    Intent intent3 = new Intent(getActivity(), PersonNewsActivity.class);
+                    Intent intent3 = new Intent(getActivity(), SystemNewsActivty.class);
                     startActivity(intent3);
                 } else {
                     ToastUtils.show(getActivity(), "请登录");

@@ -24,7 +24,7 @@ import com.android.volley.VolleyError;
 import com.belvito.entity.HxModule.ui.ChatActivity;
 import com.belvito.entity.HxModule.utils.CompanyPrefUtils;
 import com.belvito.entity.R;
-import com.belvito.entity.internet.RequestUtils;
+import com.belvito.entity.net.RequestUtils;
 import com.belvito.entity.pojo.ComBeApply;
 import com.belvito.entity.utils.ImageLoader;
 import com.belvito.entity.utils.ToastUtils;
