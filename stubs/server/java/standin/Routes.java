@@ -1,9 +1,8 @@
-// Stand-in server's paths, registered by area.
+// Stand-in server's paths: the reference data here, the rest by area in the *Routes classes.
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,5 +32,6 @@ final class Routes {
             }
             return list;
         });
+        AccountRoutes.register(s);
     }
 }

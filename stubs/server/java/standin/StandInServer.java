@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public class StandInServer {
-    public static final int PORT = 8099;
+    public static final int PORT = Integer.getInteger("standin.port", 8099);
     private static StandInServer running;
 
     final Gson gson = new GsonBuilder().serializeNulls().create();
@@ -180,6 +180,17 @@ public class StandInServer {
         return out.toByteArray();
     }
 
+    /** A page of rows as the app reads it: content and totalElements (page numbers start at 0). */
+    static Map<String, Object> page(List<?> all, Req r) {
+        int size = r.getInt("size", 20);
+        int from = Math.min(all.size(), r.getInt("page", 0) * size);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("content", all.subList(from, Math.min(all.size(), from + size)));
+        m.put("totalElements", all.size());
+        return m;
+    }
+
+    /** An answer with "result" and the given keys and values. */
     static Map<String, Object> result(int result, Object... keysAndValues) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("result", result);
