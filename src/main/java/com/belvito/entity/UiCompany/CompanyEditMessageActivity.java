@@ -714,7 +714,7 @@ public class CompanyEditMessageActivity extends BaseActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4 && requestCode== 4 && data != null){
+        if (requestCode == 4 && resultCode == 12 && data != null){
             addressStr = data.getStringExtra("addressStr");
             latLng = data.getParcelableExtra("latLng");
             city = data.getStringExtra("city");

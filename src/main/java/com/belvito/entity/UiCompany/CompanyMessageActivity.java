@@ -240,7 +240,7 @@ public class CompanyMessageActivity extends BaseActivity implements View.OnClick
                         if (welfare.getBagEats() == 1) {
                             welfareText.append("包吃、");
                         }
-                        if (welfare.getWrap() == 2) {
+                        if (welfare.getWrap() == 1) {
                             welfareText.append("包住、");
                         }
                         if (welfare.getCoupleRoom() == 1) {
