@@ -85,7 +85,11 @@ final class TalentRoutes {
         });
     }
 
-    /** The resumes a recruiter may find: saved by job seekers, not hidden, filtered and sorted as asked. */
+    /**
+     * The resumes a recruiter may find: saved by job seekers, not hidden, of the city, area (by name), sex and any of
+     * the types asked ("全部": any), within maxDistance km of a point when one is given; sorted as asked, else
+     * nearest first. It also answers the map's cluster lists (MapRoutes registers the same path with fewer filters).
+     */
     static List<Map<String, Object>> talents(State st, StandInServer.Req r) {
         String types = r.get("types");
         List<String> wanted = types == null || types.isEmpty() || "全部".equals(types)
@@ -93,20 +97,22 @@ final class TalentRoutes {
         String city = r.get("city");
         String area = r.get("areaCode");
         String sex = r.get("sex");
-        String lng = r.get("longitude");
-        String lat = r.get("latitude");
+        double lng = r.get("longitude") == null ? Double.NaN : Double.parseDouble(r.get("longitude"));
+        double lat = r.get("latitude") == null ? Double.NaN : Double.parseDouble(r.get("latitude"));
+        double maxKm = r.get("maxDistance") == null ? Double.MAX_VALUE : Double.parseDouble(r.get("maxDistance"));
         List<Map<String, Object>> list = st.table("resume").where(row -> !hidden(row)
                 && (city == null || city.equals(row.get("city")))
                 && (area == null || area.equals(row.get("areaCode")))
                 && (sex == null || sex.equals(Table.text(row.get("sex"))))
                 && (wanted == null || anyOf(wanted, (String) row.get("type")))
-                && (lng == null || lat == null || near(row, Double.parseDouble(lng), Double.parseDouble(lat),
-                        r.get("maxDistance") == null ? 20 : Double.parseDouble(r.get("maxDistance")))));
+                && (Double.isNaN(lng) || Double.isNaN(lat) || km(row, lng, lat) <= maxKm));
         String sort = r.get("sort");
         if ("workYear,DESC".equals(sort)) {
             list.sort(Comparator.comparingDouble((Map<String, Object> row) -> years(row.get("workYear"))).reversed());
         } else if ("updateTime,DESC".equals(sort)) {
             list.sort(Comparator.comparingLong((Map<String, Object> row) -> number(row.get("updateTime"))).reversed());
+        } else if (!Double.isNaN(lng) && !Double.isNaN(lat)) {
+            list.sort(Comparator.comparingDouble(row -> km(row, lng, lat)));
         }
         return list;
     }
@@ -148,18 +154,24 @@ final class TalentRoutes {
         return false;
     }
 
-    /** Within maxDistance km of the point, by the resume's loc [lng, lat]. */
-    private static boolean near(Map<String, Object> row, double lng, double lat, double km) {
+    /** Kilometres from the point to the resume's loc [lng, lat] (an array, a list or "lng,lat"); none: infinite. */
+    private static double km(Map<String, Object> row, double lng, double lat) {
         Object loc = row.get("loc");
-        if (!(loc instanceof double[]) || ((double[]) loc).length < 2) {
-            return false;
+        double[] p = loc instanceof double[] ? (double[]) loc : null;
+        if (loc instanceof List && ((List<?>) loc).size() == 2) {
+            p = new double[]{((Number) ((List<?>) loc).get(0)).doubleValue(), ((Number) ((List<?>) loc).get(1)).doubleValue()};
+        } else if (loc instanceof String && ((String) loc).contains(",")) {
+            String[] parts = ((String) loc).split(",");
+            p = new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])};
         }
-        double[] p = (double[]) loc;
+        if (p == null || p.length < 2) {
+            return Double.MAX_VALUE;
+        }
         double dLat = Math.toRadians(p[1] - lat);
         double dLng = Math.toRadians(p[0] - lng);
         double a = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(p[1])) * Math.pow(Math.sin(dLng / 2), 2);
-        return 6371 * 2 * Math.asin(Math.sqrt(a)) <= km;
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
     }
 
     /** Orders the app's work-year texts: "应届生" 0, "1年以下" 0.5, "1-2年" 1 ... "10年以上" 10; none -1. */
