@@ -59,6 +59,17 @@ public class StandInServer {
         http.start();
     }
 
+    /** The SMS code last sent to the number: what the server prints for the user to read. */
+    public static String lastSmsCode(String telephone) {
+        return AccountRoutes.smsCode(telephone);
+    }
+
+    public boolean hasRecruiter(String username) {
+        synchronized (state) {
+            return state.table("recruiter").find("username", username) != null;
+        }
+    }
+
     public State state() {
         return state;
     }

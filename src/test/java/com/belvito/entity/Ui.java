@@ -54,6 +54,20 @@ public final class Ui {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        pause();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+        pause();
+    }
+
     /** Starts the screen that the given one asked for last, as the host would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {
@@ -69,6 +83,12 @@ public final class Ui {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Hands the finished picker's result back to the screen that started it for a result. */
+    public static void returnResult(Activity caller, Intent started, Activity picker) {
+        shadowOf(caller).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pause();
     }
 
     /** The texts of the visible TextViews (buttons and fields too), in layout order. */
