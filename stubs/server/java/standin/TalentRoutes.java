@@ -4,6 +4,7 @@ package standin;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,7 +20,7 @@ final class TalentRoutes {
                 return StandInServer.result(0, "message", "请先登录");
             }
             Map<String, Object> company = company(st, me);
-            Map<String, Object> data = new java.util.LinkedHashMap<>();
+            Map<String, Object> data = new LinkedHashMap<>();
             data.put("username", me.get("username"));
             data.put("jobNum", company == null ? 0
                     : st.table("job").where(j -> same(j.get("companyId"), company.get("id"))).size());
@@ -29,7 +30,7 @@ final class TalentRoutes {
             }
             if (company != null) {
                 data.put("review", company.get("review"));
-                Map<String, Object> brief = new java.util.LinkedHashMap<>();
+                Map<String, Object> brief = new LinkedHashMap<>();
                 brief.put("name", company.get("name"));
                 if (company.get("logo") != null) {
                     brief.put("logo", company.get("logo"));
@@ -77,11 +78,55 @@ final class TalentRoutes {
                 for (Map<String, Object> c : st.table("collect").where(c -> same(c.get("recruiterId"), me.get("id")))) {
                     Map<String, Object> resume = st.table("resume").find("id", c.get("resumeId"));
                     if (resume != null && !hidden(resume)) {
-                        list.add(0, Map.of("resume", resume));
+                        list.add(0, Map.of("resume", shown(resume)));
                     }
                 }
             }
             return StandInServer.page(list, r);
+        });
+        s.route("/home/mobile/company/show", r -> {
+            Map<String, Object> me = recruiter(r);
+            Map<String, Object> company = me == null ? null : company(st, me);
+            if (company == null) {
+                return StandInServer.result(0, "message", "请先登录");
+            }
+            Map<String, Object> data = new LinkedHashMap<>(company);
+            Map<String, Object> welfare = new LinkedHashMap<>(st.table("welfare").find("companyId", company.get("id")));
+            welfare.remove("companyId");
+            data.put("welfare", welfare);
+            return StandInServer.result(1, "data", data);
+        });
+        s.route("/home/mobile/company/update", r -> {
+            Map<String, Object> me = recruiter(r);
+            Map<String, Object> company = me == null ? null : company(st, me);
+            if (company == null || !same(company.get("id"), r.get("id"))) {
+                return StandInServer.result(0, "message", "请先登录");
+            }
+            if (r.get("businessLicense") != null && !r.get("businessLicense").equals(company.get("businessLicense"))) {
+                company.put("review", 0);
+            }
+            for (String key : new String[]{"logo", "businessLicense", "telephone", "linkman", "address", "city",
+                    "areaCode"}) {
+                if (r.get(key) != null) {
+                    company.put(key, r.get(key));
+                }
+            }
+            // Sent only when not empty: absent means cleared.
+            company.put("description", r.get("description"));
+            company.put("images", r.get("images"));
+            if (r.get("loc") != null) {
+                String[] loc = r.get("loc").split(",");
+                company.put("loc", r.get("loc"));
+                company.put("longitude", Double.parseDouble(loc[0]));
+                company.put("latitude", Double.parseDouble(loc[1]));
+            }
+            Map<String, Object> welfare = st.table("welfare").find("companyId", company.get("id"));
+            for (String key : new String[]{"bagEats", "wrap", "coupleRoom", "rentalSubsidies"}) {
+                welfare.put(key, r.getInt(key, 0));
+            }
+            welfare.put("welfare", r.get("welfares"));
+            welfare.put("supply", r.get("supply"));
+            return StandInServer.result(1);
         });
     }
 
@@ -106,6 +151,7 @@ final class TalentRoutes {
                 && (sex == null || sex.equals(Table.text(row.get("sex"))))
                 && (wanted == null || anyOf(wanted, (String) row.get("type")))
                 && (Double.isNaN(lng) || Double.isNaN(lat) || km(row, lng, lat) <= maxKm));
+        list.replaceAll(TalentRoutes::shown);
         String sort = r.get("sort");
         if ("workYear,DESC".equals(sort)) {
             list.sort(Comparator.comparingDouble((Map<String, Object> row) -> years(row.get("workYear"))).reversed());
@@ -117,13 +163,20 @@ final class TalentRoutes {
         return list;
     }
 
+    /** A resume as a recruiter gets it: without the telephone, which only callJobSeeker gives. */
+    private static Map<String, Object> shown(Map<String, Object> resume) {
+        Map<String, Object> out = new LinkedHashMap<>(resume);
+        out.remove("telephone");
+        return out;
+    }
+
     private static Map<String, Object> recruiter(StandInServer.Req r) {
         State.Account a = r.user();
         return a != null && "company".equals(a.role) ? a.row : null;
     }
 
     private static Map<String, Object> company(State st, Map<String, Object> recruiter) {
-        return st.table("company").find("recruiterId", recruiter.get("id"));
+        return st.table("company").find("id", recruiter.get("companyId"));
     }
 
     private static Map<String, Object> collect(State st, Map<String, Object> me, String resumeId) {
