@@ -24,7 +24,7 @@ final class TalentRoutes {
             data.put("username", me.get("username"));
             data.put("jobNum", company == null ? 0
                     : st.table("job").where(j -> same(j.get("companyId"), company.get("id"))).size());
-            data.put("collectNum", st.table("collect").where(c -> same(c.get("recruiterId"), me.get("id"))).size());
+            data.put("collectNum", st.table("resumeCollect").where(c -> same(c.get("recruiterId"), me.get("id"))).size());
             if (me.get("uuid") != null) {
                 data.put("uuid", me.get("uuid"));
             }
@@ -56,7 +56,7 @@ final class TalentRoutes {
             if (collect(st, me, r.get("resumeId")) != null) {
                 return StandInServer.result(2);
             }
-            st.table("collect").insert("recruiterId", me.get("id"), "resumeId", resume.get("id"));
+            st.table("resumeCollect").insert("recruiterId", me.get("id"), "resumeId", resume.get("id"));
             return StandInServer.result(1);
         });
         s.route("/home/mobile/company/collect/delete", r -> {
@@ -68,14 +68,14 @@ final class TalentRoutes {
             if (c == null) {
                 return StandInServer.result(0, "message", "没有收藏该简历");
             }
-            st.table("collect").remove(row -> row == c);
+            st.table("resumeCollect").remove(row -> row == c);
             return StandInServer.result(1);
         });
         s.route("/home/mobile/company/collect/showList", r -> {
             Map<String, Object> me = recruiter(r);
             List<Map<String, Object>> list = new ArrayList<>();
             if (me != null) {
-                for (Map<String, Object> c : st.table("collect").where(c -> same(c.get("recruiterId"), me.get("id")))) {
+                for (Map<String, Object> c : st.table("resumeCollect").where(c -> same(c.get("recruiterId"), me.get("id")))) {
                     Map<String, Object> resume = st.table("resume").find("id", c.get("resumeId"));
                     if (resume != null && !hidden(resume)) {
                         list.add(0, Map.of("resume", shown(resume)));
@@ -156,7 +156,9 @@ final class TalentRoutes {
         if ("workYear,DESC".equals(sort)) {
             list.sort(Comparator.comparingDouble((Map<String, Object> row) -> years(row.get("workYear"))).reversed());
         } else if ("updateTime,DESC".equals(sort)) {
-            list.sort(Comparator.comparingLong((Map<String, Object> row) -> number(row.get("updateTime"))).reversed());
+            // Rows keep no update time unless a later save sets one: the newest resume first.
+            list.sort(Comparator.comparingLong((Map<String, Object> row) -> number(row.get("updateTime")))
+                    .thenComparingLong(row -> number(row.get("id"))).reversed());
         } else if (!Double.isNaN(lng) && !Double.isNaN(lat)) {
             list.sort(Comparator.comparingDouble(row -> km(row, lng, lat)));
         }
@@ -180,7 +182,7 @@ final class TalentRoutes {
     }
 
     private static Map<String, Object> collect(State st, Map<String, Object> me, String resumeId) {
-        for (Map<String, Object> c : st.table("collect").rows) {
+        for (Map<String, Object> c : st.table("resumeCollect").rows) {
             if (same(c.get("recruiterId"), me.get("id")) && same(c.get("resumeId"), resumeId)) {
                 return c;
             }
