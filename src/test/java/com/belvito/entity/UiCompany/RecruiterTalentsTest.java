@@ -152,4 +152,220 @@ public class RecruiterTalentsTest {
         assertEquals(CompanyResumeActivity.class, resume.getClass());
         assertEquals("李小四", ((Resume) resume.getIntent().getSerializableExtra("resume")).getName());
     }
+
+    /** Opens the resume at this position of the home's "fits me" grid, once it holds at least count talents. */
+    private static CompanyResumeActivity open(CompanyMainActivity main, int position, int count) {
+        GridView fit = (GridView) Seekers.fragment(main, CompanyHomeFragment.class).getView()
+                .findViewById(R.id.fit_talents_list_view);
+        Ui.waitFor(() -> fit.getAdapter().getCount() >= count);
+        fit.performItemClick(null, position, 0);
+        CompanyResumeActivity resume = Ui.next(main);
+        Ui.settle(200);
+        return resume;
+    }
+
+    @Test
+    public void resumeViewShowsTheResumeItsPhotosAndOpensTheChat() throws Exception {
+        seeker("13900000611", "赵小六", "0", "文员", "5-10年", "青羊区", "salary", "4500", "skill", "打字",
+                "images", "/upload/mien/611a.png,/upload/mien/611b.png");
+        CompanyResumeActivity resume = open(Accounts.recruiter("rcviewer"), 0, 1);
+        assertEquals("赵小六", text(resume, R.id.person_name));
+        assertEquals("女 / " + com.belvito.entity.utils.StringUtil.getAgeByBirthday("1990.03.01") + "岁 / 5-10年",
+                text(resume, R.id.info_view));
+        assertEquals("期望工作：文员", text(resume, R.id.job));
+        assertEquals("4500元/月", text(resume, R.id.salary));
+        assertEquals("成都市青羊区", text(resume, R.id.address));
+        assertEquals("打字", text(resume, R.id.skill));
+        assertEquals("踏实", text(resume, R.id.self_appraisal));
+        assertEquals(2, ((GridView) resume.findViewById(R.id.mien_grid_view)).getAdapter().getCount());
+        Ui.click(resume, R.id.send_message);
+        android.content.Intent chat = shadowOf(resume).getNextStartedActivity();
+        Resume shown = (Resume) resume.getIntent().getSerializableExtra("resume");
+        assertEquals("jc_person_" + shown.getUserId(), chat.getStringExtra("imname"));
+        assertEquals("赵小六", chat.getStringExtra("nickname"));
+    }
+
+    @Test
+    public void searchByCategoryPagesByTwentyAndFiltersByAreaWorkYearsAndSex() throws Exception {
+        String[] years = {"应届生", "1-2年", "3-5年", "10年以上"};
+        for (int i = 0; i < 21; i++) {
+            seeker(String.format("139000062%02d", i), "测试" + i, i % 2 == 0 ? "1" : "0", "测试工程师", years[i % 4],
+                    i % 3 == 0 ? "武侯区" : "青羊区");
+        }
+        CompanyMainActivity main = Accounts.recruiter("rcsearch");
+        Ui.click(main, R.id.search_view);
+        Activity jobs = Ui.next(main);
+        pick((android.widget.ListView) jobs.findViewById(R.id.first_catalogue), "计算机/互联网");
+        pick((android.widget.ListView) jobs.findViewById(R.id.second_catalogue), "测试工程师");
+        Ui.click(jobs, R.id.confirm);
+        CompanyTalentsAfterFilterActivity found = Ui.next(jobs);
+        Ui.waitFor(() -> "21位求职者".equals(text(found, R.id.title)));
+        com.belvito.entity.view.PullToRefresh.PullToRefreshListView rows =
+                (com.belvito.entity.view.PullToRefresh.PullToRefreshListView) found.findViewById(R.id.talents_list_view);
+        assertEquals(20, Seekers.names(rows.getRefreshableView()).size());
+        pullUp(rows, 21);
+        assertEquals(21, Seekers.names(rows.getRefreshableView()).size());
+
+        choose(found, R.id.scope_view, "武侯区");
+        Ui.waitFor(() -> "7位求职者".equals(text(found, R.id.title)));
+        choose(found, R.id.condition_view, "工作经验由多到少");
+        Ui.waitFor(() -> Seekers.names(rows.getRefreshableView()).size() == 7);
+        List<String> byYears = Seekers.names(rows.getRefreshableView());
+        assertTrue(byYears.toString(), byYears.indexOf("测试3") < 2 && byYears.indexOf("测试15") < 2);
+        assertTrue(byYears.indexOf("测试0") > 4 && byYears.indexOf("测试12") > 4);
+        choose(found, R.id.more_view, "只看女性");
+        Ui.waitFor(() -> "3位求职者".equals(text(found, R.id.title)));
+        Ui.waitFor(() -> Seekers.names(rows.getRefreshableView()).size() == 3);
+        assertTrue(Seekers.names(rows.getRefreshableView()).containsAll(java.util.Arrays.asList("测试3", "测试9", "测试15")));
+        rows.getRefreshableView().performItemClick(null, 1, 0);
+        Activity resume = Ui.next(found);
+        assertEquals(Seekers.names(rows.getRefreshableView()).get(0),
+                ((Resume) resume.getIntent().getSerializableExtra("resume")).getName());
+    }
+
+    private static void pick(android.widget.ListView list, String name) {
+        Ui.waitFor(() -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((com.belvito.entity.pojo.Job) list.getAdapter().getItem(i)).getName())) {
+                list.performItemClick(null, i, 0);
+                Ui.settle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    /** Opens one of the filter's drop-downs and taps the option. */
+    private static void choose(Activity screen, int filter, String option) {
+        Ui.click(screen, filter);
+        GridView options = (GridView) popup()
+                .getContentView().findViewById(R.id.condition_branches);
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (option.equals(options.getAdapter().getItem(i))) {
+                options.performItemClick(null, i, 0);
+                Ui.settle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+
+    private static android.widget.PopupWindow popup() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A finger drags the list up, again and again: it scrolls to its end, and then the drag pulls for more. */
+    private static void pullUp(com.belvito.entity.view.PullToRefresh.PullToRefreshListView view, int rows) {
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int drag = 0; drag < 30 && Seekers.names(view.getRefreshableView()).size() < rows; drag++) {
+            float h = view.getHeight() - 1;
+            float[] ys = {h, h - 50, 1, 1};
+            long t = android.os.SystemClock.uptimeMillis();
+            for (int i = 0; i < ys.length; i++) {
+                view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 500, actions[i], 100, ys[i], 0));
+            }
+            Ui.settle(300);
+        }
+    }
+
+    @Test
+    public void collectUncollectAndTheFavouritesList() throws Exception {
+        seeker("13900000631", "收藏甲", "1", "司机", "3-5年", "青羊区");
+        seeker("13900000632", "收藏乙", "0", "司机", "1-2年", "青羊区");
+        CompanyMainActivity main = Accounts.recruiter("rcfavour");
+        Ui.click(main, R.id.company_favorite);
+        Activity empty = Ui.next(main);
+        Ui.waitFor(() -> Ui.texts(empty).contains("您还没有收藏个人简历"));
+
+        CompanyResumeActivity first = open(main, 1, 2);
+        assertEquals("收藏甲", text(first, R.id.person_name));
+        Ui.click(first, R.id.colletion);
+        Ui.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        CompanyResumeActivity second = open(main, 0, 2);
+        CompanyResumeActivity again = open(main, 0, 2);
+        int toasts = ShadowToast.shownToastCount();
+        Ui.click(second, R.id.colletion);
+        Ui.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        Ui.click(again, R.id.colletion);
+        Ui.waitFor(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((android.widget.CheckBox) again.findViewById(R.id.colletion_check)).isChecked());
+
+        Ui.click(main, R.id.myself);
+        Ui.waitFor(() -> "2".equals(text(main, R.id.favorite_count)));
+        Ui.click(main, R.id.company_favorite);
+        Activity favourites = Ui.next(main);
+        android.widget.ListView list = ((com.belvito.entity.view.PullToRefresh.PullToRefreshListView)
+                favourites.findViewById(R.id.company_favorite_list_view)).getRefreshableView();
+        Ui.waitFor(() -> Seekers.names(list).size() == 2);
+        assertEquals(java.util.Arrays.asList("收藏乙", "收藏甲"), Seekers.names(list));
+        list.performItemClick(null, 1, 0);
+        Activity shown = Ui.next(favourites);
+        android.widget.CheckBox box = (android.widget.CheckBox) shown.findViewById(R.id.colletion_check);
+        Ui.waitFor(box::isChecked);
+        Ui.click(shown, R.id.colletion);
+        Ui.waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(box.isChecked());
+        // The other screen still shows it collected: taking it out again is refused and the box stays checked.
+        Ui.click(again, R.id.colletion);
+        Ui.waitFor(() -> "没有收藏该简历".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((android.widget.CheckBox) again.findViewById(R.id.colletion_check)).isChecked());
+        Ui.click(main, R.id.company_favorite);
+        Activity after = Ui.next(main);
+        android.widget.ListView left = ((com.belvito.entity.view.PullToRefresh.PullToRefreshListView)
+                after.findViewById(R.id.company_favorite_list_view)).getRefreshableView();
+        Ui.waitFor(() -> Seekers.names(left).size() == 1);
+        assertEquals("收藏甲", Seekers.names(left).get(0));
+    }
+
+    @Test
+    public void callASeekerFromTheResumeAndFromItsRow() throws Exception {
+        seeker("13900000641", "电话丙", "1", "快递员", "1-2年", "青羊区");
+        CompanyMainActivity main = Accounts.recruiter("rccaller");
+        CompanyResumeActivity resume = open(main, 0, 1);
+        Ui.click(resume, R.id.call_phone);
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
+        android.app.Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("拨打电话丙的电话 ", ((TextView) tip.findViewById(R.id.content)).getText().toString());
+        tip.findViewById(R.id.call_phone).performClick();
+        android.content.Intent dial = shadowOf(resume).getNextStartedActivity();
+        assertEquals(android.content.Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000641", dial.getDataString());
+
+        GridView fit = (GridView) Seekers.fragment(main, CompanyHomeFragment.class).getView()
+                .findViewById(R.id.fit_talents_list_view);
+        fit.getAdapter().getView(0, null, fit).findViewById(R.id.call_phone).performClick();
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != tip);
+        ShadowDialog.getLatestDialog().findViewById(R.id.call_phone).performClick();
+        assertEquals("tel:13900000641", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // A resume whose seeker is gone: the server gives no number.
+        Resume gone = new com.google.gson.Gson().fromJson("{\"name\":\"无名\",\"userId\":999999}", Resume.class);
+        android.content.Intent intent = new android.content.Intent(main, CompanyResumeActivity.class);
+        intent.putExtra("resume", gone);
+        Activity lost = org.robolectric.Robolectric.buildActivity(CompanyResumeActivity.class, intent).setup().get();
+        Ui.settle(200);
+        Ui.click(lost, R.id.call_phone);
+        Ui.waitFor(() -> "获取对方电话信息失败!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void shareAResumeThroughTheShareSheet() throws Exception {
+        seeker("13900000651", "分享丁", "1", "前台", "1-2年", "青羊区");
+        CompanyResumeActivity resume = open(Accounts.recruiter("rcsharer"), 0, 1);
+        int toasts = ShadowToast.shownToastCount();
+        Ui.click(resume, R.id.share);
+        android.widget.PopupWindow sheet = popup();
+        assertTrue(sheet.isShowing());
+        sheet.getContentView().findViewById(R.id.share_wxfriend).performClick();
+        assertEquals(" 分享成功啦", ShadowToast.getTextOfLatestToast());
+        assertFalse(sheet.isShowing());
+        Ui.click(resume, R.id.share);
+        popup().getContentView()
+                .findViewById(R.id.share_qq).performClick();
+        assertEquals(" 分享成功啦", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+    }
 }

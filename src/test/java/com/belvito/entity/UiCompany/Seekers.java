@@ -44,6 +44,7 @@ final class Seekers {
                     .append(URLEncoder.encode(form[i + 1], StandardCharsets.UTF_8));
         }
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        StandInServer.start();
         try (Socket socket = new Socket("127.0.0.1", StandInServer.PORT)) {
             OutputStream out = socket.getOutputStream();
             out.write(("POST " + path + " HTTP/1.1\r\nHost: www.recruit.example\r\nConnection: close\r\n"
