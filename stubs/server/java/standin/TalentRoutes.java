@@ -128,6 +128,16 @@ final class TalentRoutes {
             welfare.put("supply", r.get("supply"));
             return StandInServer.result(1);
         });
+        // The upload belongs to the resume area (issue 6); answered here until that area's lands.
+        s.route("/home/upload/base64/image", r -> {
+            if (r.user() == null || r.get("file") == null) {
+                return StandInServer.result(0, "message", "上传失败");
+            }
+            String path = "/upload/image/" + r.get("use") + "/" + (st.images.size() + 1)
+                    + (r.get("suffix") == null ? ".png" : r.get("suffix"));
+            st.images.put(path, java.util.Base64.getDecoder().decode(r.get("file")));
+            return StandInServer.result(1, "imageName", path);
+        });
     }
 
     /**
