@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.belvito.entity.UiCommon.WelcomeActivity;
 import com.belvito.entity.UiCompany.CompanyMainActivity;
 import com.belvito.entity.UiPerson.PersonMainActivity;
+import com.belvito.entity.utils.AccountUtils;
 
 import org.robolectric.Robolectric;
 
@@ -26,9 +27,15 @@ public final class Accounts {
         return Ui.next(welcome);
     }
 
+    /** The start with nobody logged in, as after a logout: the role choice. */
+    public static Activity startLoggedOut() throws Exception {
+        AccountUtils.logout();
+        return start();
+    }
+
     /** Role choice, "Me", SMS code login, and for a new number the basic resume; returns the main screen. */
     public static PersonMainActivity person(String telephone) throws Exception {
-        Activity role = start();
+        Activity role = startLoggedOut();
         Ui.click(role, R.id.job_seeker);
         Activity main = Ui.next(role);
         Ui.click(main, R.id.myself);
@@ -67,12 +74,12 @@ public final class Accounts {
     /** Registers the recruiter and the company when the name is new, then logs in; returns the main screen. */
     public static CompanyMainActivity recruiter(String username) throws Exception {
         String password = "secret1";
-        Activity role = start();
+        Activity role = startLoggedOut();
         Ui.click(role, R.id.recruiter);
         Activity login = Ui.next(role);
         if (!StandInServer.get().hasRecruiter(username)) {
             register(login, username, password);
-            role = start();
+            role = startLoggedOut();
             Ui.click(role, R.id.recruiter);
             login = Ui.next(role);
         }
