@@ -128,6 +128,14 @@ final class TalentRoutes {
             welfare.put("supply", r.get("supply"));
             return StandInServer.result(1);
         });
+        // callJobSeeker belongs to the circle area (issue 7); answered here until that area's lands.
+        s.route("/home/mobile/company/callJobSeeker", r -> {
+            Map<String, Object> person = st.table("person").find("id", r.get("jobSeekerId"));
+            if (recruiter(r) == null || person == null) {
+                return StandInServer.result(0, "message", "获取对方电话信息失败");
+            }
+            return StandInServer.result(1, "data", person.get("telephone"));
+        });
         // The upload belongs to the resume area (issue 6); answered here until that area's lands.
         s.route("/home/upload/base64/image", r -> {
             if (r.user() == null || r.get("file") == null) {

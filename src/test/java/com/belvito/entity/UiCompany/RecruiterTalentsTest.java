@@ -133,6 +133,7 @@ public class RecruiterTalentsTest {
         Activity settings = Ui.next(person);
         Ui.click(settings, R.id.logout);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        assertEquals(com.belvito.entity.UiCommon.ChooseRoleActivity.class, Ui.next(settings).getClass());
         seeker("13900000602", "李小四", "0", "厨师", "3-5年", "武侯区");
         String hidden = seeker("13900000603", "王小五", "1", "厨师", "1-2年", "武侯区");
         Seekers.post("/home/mobile/jobSeeker/resume/hide", hidden, "status", "1");
@@ -326,7 +327,7 @@ public class RecruiterTalentsTest {
         CompanyResumeActivity resume = open(main, 0, 1);
         Ui.click(resume, R.id.call_phone);
         Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.content) != null);
+                && ShadowDialog.getLatestDialog().findViewById(R.id.call_phone) != null);
         android.app.Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("拨打电话丙的电话 ", ((TextView) tip.findViewById(R.id.content)).getText().toString());
         tip.findViewById(R.id.call_phone).performClick();
@@ -337,7 +338,8 @@ public class RecruiterTalentsTest {
         GridView fit = (GridView) Seekers.fragment(main, CompanyHomeFragment.class).getView()
                 .findViewById(R.id.fit_talents_list_view);
         fit.getAdapter().getView(0, null, fit).findViewById(R.id.call_phone).performClick();
-        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != tip);
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != tip
+                && ShadowDialog.getLatestDialog().findViewById(R.id.call_phone) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.call_phone).performClick();
         assertEquals("tel:13900000641", shadowOf(main).getNextStartedActivity().getDataString());
 
