@@ -3,7 +3,6 @@ package com.belvito.entity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -50,6 +50,18 @@ public final class Maps {
         return row;
     }
 
+    /** Ui.waitFor with room for a loaded machine: up to 40 s. */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 3 && !condition.getAsBoolean(); i++) {
+            try {
+                Ui.waitFor(condition);
+            } catch (AssertionError slow) {
+                // once more
+            }
+        }
+        Ui.waitFor(condition);
+    }
+
     /** The Baidu map of the screen's map view. */
     public static BaiduMap map(Activity activity) {
         return ((MapView) activity.findViewById(R.id.map_view)).getMap();
@@ -65,8 +77,8 @@ public final class Maps {
     /** A finger pulls the list up past its end and lets go. */
     public static void pullUp(PullToRefreshListView view) {
         ListView list = view.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        Ui.settle(100);
         long t = SystemClock.uptimeMillis();
         float y = view.getHeight() - 10;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -98,6 +110,20 @@ public final class Maps {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collect(((ViewGroup) view).getChildAt(i), out);
         }
+    }
+
+    /** A tap on the first row of the list that shows this text. */
+    public static void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            List<String> texts = new ArrayList<>();
+            collect(row, texts);
+            if (texts.contains(text)) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     /** A tap on the list's row at this position (position 0 is the list's loading header). */

@@ -122,16 +122,11 @@ public class CompanyTalentsListActivity extends BaseActivity implements View.OnC
                 talents_list_view.getLoadingLayoutProxy().setPullLabel("上拉加载更多");
                 talents_list_view.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:" + label);
-                // Further pages are requested only while fewer than size rows are loaded. The last
-                // page asks for the remainder: with size 45, page 1 gets 20 and page 2 gets 45 %
-                // 20 = 5.
+                // Further pages are requested only while fewer than size rows are loaded. Each asks
+                // for the next 20 (the server pages by page * size), and rows past size are not
+                // added: size 45 gives 20 + 20 + 5.
                 if (talentsList.size() < size) {
                     page++;
-                    if (size / 20 == page) {
-                        pageSize = size % 20;
-                    } else {
-                        pageSize = 20;
-                    }
                     // isRefresh keeps the modal loading dialog hidden during pull loads. Both
                     // response callbacks clear it again.
                     isRefresh=true;
@@ -198,7 +193,7 @@ public class CompanyTalentsListActivity extends BaseActivity implements View.OnC
                     if (obj.has("content") && obj.getJSONArray("content").length() > 0) {
                         Gson gson = new Gson();
 
-                        for (int i = 0; i < obj.getJSONArray("content").length(); i++) {
+                        for (int i = 0; i < obj.getJSONArray("content").length() && talentsList.size() < size; i++) {
                             Resume resume = gson.fromJson(obj.getJSONArray("content").get(i).toString(), Resume.class);
                             talentsList.add(resume);
                         }

@@ -110,17 +110,11 @@ public class PersonJobListActivity extends BaseActivity implements View.OnClickL
         jobListView.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");
         // Update the LastUpdatedLabel
         refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:" + label);
-        // More pages are requested only while fewer jobs are loaded than the total passed in. With
-        // size 45, page 1 asks for 20. Page 2 equals 45 / 20, so it asks for 45 % 20 = 5, giving
-        // 20 + 20 + 5 if each page returns the count asked for. With size 40 the list is full
-        // after page 1, so the remainder branch is never reached with a count of 0.
+        // More pages are requested only while fewer jobs are loaded than the total passed in. Each
+        // asks for the next 20 (the server pages by page * size), and rows past size are not added:
+        // size 45 gives 20 + 20 + 5.
         if (jobList.size() < size) {
           page++;
-          if (size / 20 == page) {
-            pageSize = size % 20;
-          }else {
-            pageSize = 20;
-          }
           isRefresh = true;
           queryList();
         } else {
@@ -157,7 +151,7 @@ public class PersonJobListActivity extends BaseActivity implements View.OnClickL
     }
     values.put("page", String.valueOf(page));
     // Up to 20 jobs are fetched in one request for exactly size. Beyond that each request asks for
-    // pageSize, which is 20 for page 0 and is set by the pull handler after that.
+    // pageSize, 20.
     if(size<=20){
       values.put("size", String.valueOf(size));
     }else {
@@ -178,7 +172,7 @@ public class PersonJobListActivity extends BaseActivity implements View.OnClickL
           // An empty page shows the empty view, and jobs already in jobList are kept.
           if (array.length() > 0) {
             Gson gson = new Gson();
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; i < array.length() && jobList.size() < size; i++) {
               MapJob job = gson.fromJson(array.get(i).toString(),MapJob.class);
               jobList.add(job);
             }

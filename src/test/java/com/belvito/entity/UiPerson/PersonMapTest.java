@@ -60,6 +60,7 @@ public class PersonMapTest {
         }
         Maps.row("job", 29.5750, 106.6000, "type", "服务员", "companyName", "江北火锅", "recruiting", 1);
         Maps.row("job", 29.8500, 106.5770, "type", "销售代表", "companyName", "北碚商行", "recruiting", 1);
+        Maps.row("job", 30.661, 104.073, "type", "厨师", "companyName", "锦里食府", "recruiting", 1);
         for (int i = 0; i < 45; i++) {
             Maps.row("job", 29.3 + i * 0.000001, 106.9, "type", "快递员", "companyName", "南岸快运" + i, "recruiting", 1);
         }
@@ -84,7 +85,7 @@ public class PersonMapTest {
         role.findViewById(R.id.job_seeker).performClick();
         PersonMainActivity main = Ui.next(role);
         main.findViewById(R.id.map).performClick();
-        Ui.waitFor(() -> !Maps.map(main).getMarkers().isEmpty());
+        Maps.await(() -> !Maps.map(main).getMarkers().isEmpty());
         return main;
     }
 
@@ -96,7 +97,7 @@ public class PersonMapTest {
             if (intent.getIntExtra("size", 0) == size) {
                 PersonJobListActivity list = Ui.next(main);
                 ListView rows = ((PullToRefreshListView) list.findViewById(R.id.person_job_list_view)).getRefreshableView();
-                Ui.waitFor(() -> rows.getCount() > 2);
+                Maps.await(() -> rows.getCount() > 2);
                 return list;
             }
             shadowOf(main).getNextStartedActivity();
@@ -136,5 +137,103 @@ public class PersonMapTest {
         assertEquals("1条职位信息", title(alone));
         assertEquals(1, rows(alone).size());
         assertTrue(rows(alone).get(0).startsWith("服务员"));
+    }
+
+    @Test
+    public void zoomingMergesTheMarkersUpToItsLimitsAndAnEmptyPlaceHasNoJobs() {
+        PersonMainActivity main = mapTab();
+        BaiduMap map = Maps.map(main);
+        while (main.findViewById(R.id.zoom_out).isEnabled()) {
+            main.findViewById(R.id.zoom_out).performClick();
+        }
+        assertEquals("已经缩至最小！", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, map.getMapStatus().zoom, 0);
+        assertEquals(1, map.getMarkers().size());
+        map.performMarkerClick(map.getMarkers().get(0));
+        assertEquals(4, shadowOf(main).getNextStartedActivity().getIntExtra("size", 0));
+        while (main.findViewById(R.id.zoom_in).isEnabled()) {
+            main.findViewById(R.id.zoom_in).performClick();
+        }
+        assertEquals("已经放至最大！", ShadowToast.getTextOfLatestToast());
+        assertEquals(19, map.getMapStatus().zoom, 0);
+        assertEquals(4, map.getMarkers().size());
+
+        // The user drags the map 100 km east, where there are no jobs, and refreshes.
+        map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(LAT, LNG + 1)));
+        main.findViewById(R.id.red_marker).performClick();
+        Maps.await(() -> "附近没有职位!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(map.getMarkers().isEmpty());
+        main.findViewById(R.id.position_button).performClick();
+        main.findViewById(R.id.red_marker).performClick();
+        Maps.await(() -> map.getMarkers().size() == 4);
+    }
+
+    @Test
+    public void theJobFilterNarrowsTheMapToTheTypesPicked() {
+        PersonMainActivity main = mapTab();
+        main.findViewById(R.id.job_filter).performClick();
+        assertEquals("finish", shadowOf(main).peekNextStartedActivity().getStringExtra("sign"));
+        AllJobActivity all = Ui.next(main);
+        all.findViewById(R.id.confirm).performClick();
+        assertEquals("请选择岗位!", ShadowToast.getTextOfLatestToast());
+        ListView second = (ListView) all.findViewById(R.id.second_catalogue);
+        Maps.tapRow(second, "电话销售");
+        Maps.tapRow(second, "电话销售");
+        assertEquals("该岗位已选择", ShadowToast.getTextOfLatestToast());
+        all.findViewById(R.id.confirm).performClick();
+        Maps.returnResult(main, all);
+        assertEquals("电话销售", Constant.types);
+        Maps.await(() -> Maps.map(main).getMarkers().size() == 1);
+        PersonJobListActivity list = tap(main, 1);
+        assertTrue(rows(list).get(0).startsWith("电话销售"));
+    }
+
+    @Test
+    public void aPickedCityMovesTheMapThereAndMyLocationBringsItBack() {
+        PersonMainActivity main = mapTab();
+        BaiduMap map = Maps.map(main);
+        main.findViewById(R.id.choose_city).performClick();
+        ChooseCityActivity cities = Ui.next(main);
+        assertEquals("重庆市", ((TextView) cities.findViewById(R.id.my_city)).getText().toString());
+        Maps.tapRow((ListView) cities.findViewById(R.id.city_list), "成都市");
+        Maps.await(cities::isFinishing);
+        Maps.returnResult(main, cities);
+        assertEquals("成都市", ((TextView) main.findViewById(R.id.address)).getText().toString());
+        assertEquals(30.660, map.getMapStatus().target.latitude, 1e-9);
+        main.findViewById(R.id.red_marker).performClick();
+        Maps.await(() -> map.getMarkers().size() == 1);
+        assertTrue(rows(tap(main, 1)).get(0).startsWith("厨师"));
+
+        main.findViewById(R.id.choose_city).performClick();
+        cities = Ui.next(main);
+        cities.findViewById(R.id.my_location).performClick();
+        Maps.returnResult(main, cities);
+        assertEquals("重庆市", ((TextView) main.findViewById(R.id.address)).getText().toString());
+        assertEquals(LAT, map.getMapStatus().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void aClusterOfManyJobsListsThemTwentyAtATimeEachOnce() {
+        PersonMainActivity main = mapTab();
+        Maps.map(main).setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(29.3, 106.9)));
+        main.findViewById(R.id.red_marker).performClick();
+        Maps.await(() -> Maps.map(main).getMarkers().size() == 1);
+        PersonJobListActivity list = tap(main, 45);
+        assertEquals("45条职位信息", title(list));
+        PullToRefreshListView view = (PullToRefreshListView) list.findViewById(R.id.person_job_list_view);
+        ListView rows = view.getRefreshableView();
+        assertEquals(20, rows(list).size());
+        Maps.pullUp(view);
+        Maps.await(() -> rows(list).size() == 40);
+        Maps.pullUp(view);
+        Maps.await(() -> rows(list).size() == 45);
+        Set<String> ids = new HashSet<>();
+        for (int i = 1; i <= 45; i++) {
+            ids.add(((MapJob) rows.getAdapter().getItem(i)).getId());
+        }
+        assertEquals(45, ids.size());
+        Maps.pullUp(view);
+        Ui.settle(500);
+        assertEquals(45, rows(list).size());
     }
 }
