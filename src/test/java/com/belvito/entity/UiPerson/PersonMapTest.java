@@ -1,7 +1,6 @@
 package com.belvito.entity.UiPerson;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +13,12 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
+import com.belvito.entity.Accounts;
 import com.belvito.entity.Maps;
 import com.belvito.entity.R;
 import com.belvito.entity.Ui;
 import com.belvito.entity.UiCommon.AllJobActivity;
 import com.belvito.entity.UiCommon.ChooseCityActivity;
-import com.belvito.entity.UiCommon.ChooseRoleActivity;
-import com.belvito.entity.UiCommon.WelcomeActivity;
 import com.belvito.entity.constant.Constant;
 import com.belvito.entity.pojo.MapJob;
 import com.belvito.entity.view.PullToRefresh.PullToRefreshListView;
@@ -36,7 +34,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,13 +75,11 @@ public class PersonMapTest {
     }
 
     /** From the start, as a guest, to the map tab: it asks for the jobs around the user and draws them. */
-    static PersonMainActivity mapTab() {
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Ui.settle(2100);
-        ChooseRoleActivity role = Ui.next(welcome);
-        role.findViewById(R.id.job_seeker).performClick();
+    static PersonMainActivity mapTab() throws Exception {
+        Activity role = Accounts.startLoggedOut();
+        Ui.click(role, R.id.job_seeker);
         PersonMainActivity main = Ui.next(role);
-        main.findViewById(R.id.map).performClick();
+        Ui.click(main, R.id.map);
         Maps.await(() -> !Maps.map(main).getMarkers().isEmpty());
         return main;
     }
@@ -114,7 +109,7 @@ public class PersonMapTest {
     }
 
     @Test
-    public void nearJobsMergeIntoOneMarkerWhoseListOpensAJob() {
+    public void nearJobsMergeIntoOneMarkerWhoseListOpensAJob() throws Exception {
         PersonMainActivity main = mapTab();
         BaiduMap map = Maps.map(main);
         assertEquals("重庆市", ((TextView) main.findViewById(R.id.address)).getText().toString());
@@ -140,7 +135,7 @@ public class PersonMapTest {
     }
 
     @Test
-    public void zoomingMergesTheMarkersUpToItsLimitsAndAnEmptyPlaceHasNoJobs() {
+    public void zoomingMergesTheMarkersUpToItsLimitsAndAnEmptyPlaceHasNoJobs() throws Exception {
         PersonMainActivity main = mapTab();
         BaiduMap map = Maps.map(main);
         while (main.findViewById(R.id.zoom_out).isEnabled()) {
@@ -169,7 +164,7 @@ public class PersonMapTest {
     }
 
     @Test
-    public void theJobFilterNarrowsTheMapToTheTypesPicked() {
+    public void theJobFilterNarrowsTheMapToTheTypesPicked() throws Exception {
         PersonMainActivity main = mapTab();
         main.findViewById(R.id.job_filter).performClick();
         assertEquals("finish", shadowOf(main).peekNextStartedActivity().getStringExtra("sign"));
@@ -189,7 +184,7 @@ public class PersonMapTest {
     }
 
     @Test
-    public void aPickedCityMovesTheMapThereAndMyLocationBringsItBack() {
+    public void aPickedCityMovesTheMapThereAndMyLocationBringsItBack() throws Exception {
         PersonMainActivity main = mapTab();
         BaiduMap map = Maps.map(main);
         main.findViewById(R.id.choose_city).performClick();
@@ -213,7 +208,7 @@ public class PersonMapTest {
     }
 
     @Test
-    public void aClusterOfManyJobsListsThemTwentyAtATimeEachOnce() {
+    public void aClusterOfManyJobsListsThemTwentyAtATimeEachOnce() throws Exception {
         PersonMainActivity main = mapTab();
         Maps.map(main).setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(29.3, 106.9)));
         main.findViewById(R.id.red_marker).performClick();
