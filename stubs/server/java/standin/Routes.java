@@ -33,6 +33,7 @@ final class Routes {
             return list;
         });
         AccountRoutes.register(s);
+        MapRoutes.register(s);
         TalentRoutes.register(s);
     }
 }
