@@ -2,7 +2,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -10,9 +9,6 @@ import java.util.Map;
 import java.util.UUID;
 
 final class ResumeRoutes {
-    private static final String[] TEXT_KEYS = {"name", "logo", "sex", "birthday", "education", "address", "areaCode",
-            "city", "type", "doneJob", "workYear", "skill", "selfAssessment", "hobby"};
-
     private ResumeRoutes() {
     }
 
@@ -33,11 +29,12 @@ final class ResumeRoutes {
             return StandInServer.result(1, "data", data);
         });
         s.route("/home/mobile/jobSeeker/resume/show", r -> {
-            Map<String, Object> resume = st.table("resume").find("id", r.get("resumeId"));
-            if (person(r) == null || resume == null) {
-                return StandInServer.result(0, "message", person(r) == null ? "请登录" : "简历不存在");
+            Map<String, Object> person = person(r);
+            Map<String, Object> resume = person == null ? null : own(st, person);
+            if (resume == null || !same(resume.get("id"), r.get("resumeId"))) {
+                return StandInServer.result(0, "message", person == null ? "请登录" : "简历不存在");
             }
-            return StandInServer.result(1, "data", shown(resume));
+            return StandInServer.result(1, "data", resume);
         });
         s.route("/home/mobile/jobSeeker/resume/update", r -> {
             Map<String, Object> person = person(r);
@@ -45,22 +42,13 @@ final class ResumeRoutes {
             if (resume == null) {
                 return StandInServer.result(0, "message", person == null ? "请登录" : "简历不存在");
             }
-            for (String key : TEXT_KEYS) {
-                if (r.get(key) != null) {
-                    resume.put(key, r.get(key));
-                }
-            }
-            if (r.get("salary") != null) {
-                resume.put("salary", r.getInt("salary", 0));
-            }
+            AccountRoutes.putResume(resume, r);
+            // the editor sends the place it shows as loc "lng,lat" (its old latitude/longitude too, if any)
             String[] loc = r.get("loc") == null ? new String[0] : r.get("loc").split(",");
             if (loc.length == 2) {
                 resume.put("longitude", Double.parseDouble(loc[0]));
                 resume.put("latitude", Double.parseDouble(loc[1]));
-                resume.put("loc", List.of(resume.get("longitude"), resume.get("latitude")));
-            }
-            if (r.get("images") != null) {
-                resume.put("images", new ArrayList<>(Arrays.asList(r.get("images").split(","))));
+                resume.put("loc", new double[]{Double.parseDouble(loc[0]), Double.parseDouble(loc[1])});
             }
             return StandInServer.result(1, "message", "修改成功");
         });
@@ -103,19 +91,6 @@ final class ResumeRoutes {
 
     private static Map<String, Object> own(State st, Map<String, Object> person) {
         return st.table("resume").find("userId", person.get("id"));
-    }
-
-    /** The resume as the app reads it: no null keys, and loc [lng, lat] from the stored place. */
-    private static Map<String, Object> shown(Map<String, Object> resume) {
-        Map<String, Object> out = new LinkedHashMap<>();
-        for (Map.Entry<String, Object> e : resume.entrySet()) {
-            putSet(out, e.getKey(), e.getValue());
-        }
-        if (!out.containsKey("loc") && out.get("longitude") != null && out.get("latitude") != null) {
-            out.put("loc", List.of(Double.parseDouble(Table.text(out.get("longitude"))),
-                    Double.parseDouble(Table.text(out.get("latitude")))));
-        }
-        return out;
     }
 
     /** Keeps the decoded picture under a new path below /upload/, which the server then serves; null if not base64. */
