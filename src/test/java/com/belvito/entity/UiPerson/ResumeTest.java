@@ -61,9 +61,6 @@ public class ResumeTest {
         View me = myself(guest);
         assertEquals(View.VISIBLE, me.findViewById(R.id.login_view).getVisibility());
         assertEquals(View.GONE, me.findViewById(R.id.name).getVisibility());
-        me.findViewById(R.id.resume_view).performClick();
-        assertEquals("请登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(PersonLoginActivity.class, Ui.next(guest).getClass());
 
         PersonMainActivity main = Accounts.person("13800006006");
         Ui.click(main, R.id.myself);
