@@ -63,14 +63,14 @@ final class ResumeRoutes {
             return StandInServer.result(1, "message", "修改成功");
         });
         s.route("/home/upload/base64/image", r -> {
-            String name = store(st, r.get("use"), r.get("suffix"), r.get("file"));
+            String name = r.user() == null ? null : store(st, r.get("use"), r.get("suffix"), r.get("file"));
             return name == null ? StandInServer.result(0, "message", "上传失败") : StandInServer.result(1, "imageName", name);
         });
         s.route("/home/upload/base64/images", r -> {
             // The app sends the list's toString: "[b64, b64]" (base64 holds no ", " and no brackets).
             String files = r.get("files[]");
             List<String> names = new ArrayList<>();
-            if (files != null) {
+            if (files != null && r.user() != null) {
                 for (String file : files.replaceAll("^\\[|\\]$", "").split(", ")) {
                     String name = store(st, r.get("use"), r.get("suffix"), file);
                     if (name == null) {
@@ -93,7 +93,8 @@ final class ResumeRoutes {
         return st.table("resume").find("userId", person.get("id"));
     }
 
-    /** Keeps the decoded picture under a new path below /upload/, which the server then serves; null if not base64. */
+    /** Keeps the decoded picture under a new path below /upload/, which the server then serves; null if not base64.
+     * Uploads need a session of either side. */
     private static String store(State st, String use, String suffix, String base64) {
         if (base64 == null || base64.isEmpty()) {
             return null;
