@@ -262,6 +262,11 @@ public class ResumeTest {
         Intent viewer = shadowOf(resume).getNextStartedActivity();
         assertEquals(CirclePriPhotoActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(2, viewer.getStringArrayListExtra("priImgList").size());
+        // the next start: "Me" shows the uploaded avatar too
+        PersonMainActivity again = (PersonMainActivity) Accounts.start();
+        Ui.click(again, R.id.myself);
+        ImageView icon = (ImageView) myself(again).findViewById(R.id.person_avatar);
+        Ui.waitFor(() -> bitmapWidth(icon) == 200);
     }
 
     @Test
