@@ -34,5 +34,6 @@ final class Routes {
         });
         AccountRoutes.register(s);
         MapRoutes.register(s);
+        ResumeRoutes.register(s);
     }
 }
