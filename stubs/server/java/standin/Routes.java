@@ -34,6 +34,7 @@ final class Routes {
         });
         AccountRoutes.register(s);
         MapRoutes.register(s);
+        ResumeRoutes.register(s);
         TalentRoutes.register(s);
     }
 }
