@@ -29,11 +29,8 @@ import com.belvito.entity.R;
 import com.belvito.entity.Ui;
 import com.belvito.entity.utils.Bimp;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,14 +170,8 @@ public class CompanyInfoTest {
 
     /** A picture of the given size and colour, as a camera or the gallery leaves it on the device. */
     private static File picture(File file, int width, int height, int rgb) throws Exception {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < width; x++) {
-            for (int y = 0; y < height; y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
         file.getParentFile().mkdirs();
-        ImageIO.write(image, "png", file);
+        java.nio.file.Files.write(file.toPath(), Seekers.png(width, height, rgb));
         return file;
     }
 

@@ -59,13 +59,20 @@ public class RecruiterTalentsTest {
     /** A seeker of Chengdu with these resume fields (and the ones every seeker fills in). */
     static String seeker(String telephone, String name, String sex, String type, String workYear, String area,
                          String... more) throws Exception {
+        return saved(Seekers.login(telephone), name, sex, type, workYear, area, more);
+    }
+
+    /** The signed-in seeker (session cookie) saves that resume. */
+    static String saved(String cookie, String name, String sex, String type, String workYear, String area,
+                         String[] more) throws Exception {
         String[] form = {"name", name, "sex", sex, "type", type, "workYear", workYear, "areaCode", area,
                 "city", "成都市", "birthday", "1990.03.01", "education", "本科", "doneJob", "店员",
                 "selfAssessment", "踏实", "address", "成都市" + area, "latitude", "30.66", "longitude", "104.07"};
         String[] all = new String[form.length + more.length];
         System.arraycopy(form, 0, all, 0, form.length);
         System.arraycopy(more, 0, all, form.length, more.length);
-        return Seekers.save(telephone, all);
+        Seekers.post("/home/mobile/jobSeeker/resume/save", cookie, all);
+        return cookie;
     }
 
     private static String text(Activity screen, int id) {
@@ -167,8 +174,11 @@ public class RecruiterTalentsTest {
 
     @Test
     public void resumeViewShowsTheResumeItsPhotosAndOpensTheChat() throws Exception {
-        seeker("13900000611", "赵小六", "0", "文员", "5-10年", "青羊区", "salary", "4500", "skill", "打字",
-                "images", "/upload/mien/611a.png,/upload/mien/611b.png");
+        String cookie = Seekers.login("13900000611");
+        String photos = Seekers.upload(cookie, Seekers.png(30, 20, 0xcc3333)) + ","
+                + Seekers.upload(cookie, Seekers.png(30, 20, 0x33cc33));
+        saved(cookie, "赵小六", "0", "文员", "5-10年", "青羊区",
+                new String[]{"salary", "4500", "skill", "打字", "images", photos});
         CompanyResumeActivity resume = open(Accounts.recruiter("rcviewer"), 0, 1);
         assertEquals("赵小六", text(resume, R.id.person_name));
         assertEquals("女 / " + com.belvito.entity.utils.StringUtil.getAgeByBirthday("1990.03.01") + "岁 / 5-10年",
@@ -178,7 +188,12 @@ public class RecruiterTalentsTest {
         assertEquals("成都市青羊区", text(resume, R.id.address));
         assertEquals("打字", text(resume, R.id.skill));
         assertEquals("踏实", text(resume, R.id.self_appraisal));
-        assertEquals(2, ((GridView) resume.findViewById(R.id.mien_grid_view)).getAdapter().getCount());
+        GridView mien = (GridView) resume.findViewById(R.id.mien_grid_view);
+        assertEquals(2, mien.getAdapter().getCount());
+        android.widget.ImageView photo = (android.widget.ImageView) mien.getAdapter().getView(1, null, mien)
+                .findViewById(R.id.icon);
+        Ui.waitFor(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 30);
         Ui.click(resume, R.id.send_message);
         android.content.Intent chat = shadowOf(resume).getNextStartedActivity();
         Resume shown = (Resume) resume.getIntent().getSerializableExtra("resume");

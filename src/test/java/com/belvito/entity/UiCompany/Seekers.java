@@ -18,22 +18,41 @@ import java.util.List;
 import standin.StandInServer;
 
 /**
- * Test helper: job seekers who sign in by SMS code and save their resume through the app's own paths (sendCode,
- * jobSeeker/login, resume/save), each with a session of its own, apart from the app's; and readers of the
- * recruiter's screens.
+ * Test helper: job seekers who sign in by SMS code and upload and save through the app's own paths (sendCode,
+ * jobSeeker/login, base64/image, resume/save ...), each with a session of its own, apart from the app's; and readers
+ * of the recruiter's screens.
  */
 final class Seekers {
     private Seekers() {
     }
 
-    /** Signs the number in and saves a resume with these form fields; returns the seeker's session cookie. */
-    static String save(String telephone, String... form) throws IOException {
+    /** Signs the number in by SMS code; returns the session cookie. */
+    static String login(String telephone) throws IOException {
         post("/home/open/sendCode", null, "telephone", telephone);
         String login = post("/home/mobile/jobSeeker/login", null, "telephone", telephone,
                 "securityCode", StandInServer.lastSmsCode(telephone));
-        String cookie = login.replaceAll("(?si).*Set-Cookie: (SID=[^;\\r\\n]*).*", "$1");
-        post("/home/mobile/jobSeeker/resume/save", cookie, form);
-        return cookie;
+        return login.replaceAll("(?si).*Set-Cookie: (SID=[^;\\r\\n]*).*", "$1");
+    }
+
+    /** Uploads a picture as the app does (base64/image); returns the path the stand-in serves it at. */
+    static String upload(String cookie, byte[] png) throws IOException {
+        return post("/home/upload/base64/image", cookie, "use", "mien", "suffix", ".png",
+                "file", java.util.Base64.getEncoder().encodeToString(png))
+                .replaceAll("(?s).*\"imageName\":\"([^\"]*)\".*", "$1");
+    }
+
+    /** A PNG picture of one colour, as a camera or the gallery leaves it. */
+    static byte[] png(int width, int height, int rgb) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** A form POST to the stand-in; returns the whole answer, headers and body. */
