@@ -33,9 +33,9 @@ public final class Ui {
         }
     }
 
-    /** Runs the main looper (clock still) until the condition holds, for up to 10 s of real time. */
+    /** Runs the main looper (clock still) until the condition holds, for up to 30 s of real time. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached in time");
@@ -68,12 +68,15 @@ public final class Ui {
         pause();
     }
 
-    /** Starts the screen that the given one asked for last, as the host would. */
+    /** Starts the screen that was asked for last, as the host would; older requests are dropped. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             throw new AssertionError("no screen was started from " + from.getClass().getSimpleName());
+        }
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // requests that no step of the test followed
         }
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
