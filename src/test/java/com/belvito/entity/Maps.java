@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -50,28 +49,9 @@ public final class Maps {
         return row;
     }
 
-    /** Ui.waitFor with room for a loaded machine: up to 40 s. */
-    public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 3 && !condition.getAsBoolean(); i++) {
-            try {
-                Ui.waitFor(condition);
-            } catch (AssertionError slow) {
-                // once more
-            }
-        }
-        Ui.waitFor(condition);
-    }
-
     /** The Baidu map of the screen's map view. */
     public static BaiduMap map(Activity activity) {
         return ((MapView) activity.findViewById(R.id.map_view)).getMap();
-    }
-
-    /** The screen the caller started for a result has finished: its result goes back to the caller. */
-    public static void returnResult(Activity caller, Activity started) {
-        shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
-                shadowOf(started).getResultIntent());
-        Ui.settle(100);
     }
 
     /** A finger pulls the list up past its end and lets go. */

@@ -66,7 +66,7 @@ public class PositionActivityTest {
         Ui.type(login, R.id.telephone, telephone);
         Ui.type(login, R.id.author, Accounts.smsCode(login, telephone));
         Ui.click(login, R.id.login);
-        Maps.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Ui.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Activity basic = Ui.next(login);
         Ui.type(basic, R.id.person_name, "陈晓");
         Ui.type(basic, R.id.birthday, "1996.03.08");
@@ -91,14 +91,14 @@ public class PositionActivityTest {
         assertEquals("思明区", result.getStringExtra("area"));
         assertEquals(118.1000, result.getDoubleExtra("longitude", 0), 1e-9);
         assertNotNull(result.getParcelableExtra("latLng"));
-        Maps.returnResult(form, picker);
+        Ui.returnResult(form, picker.getIntent(), picker);
         assertEquals(HERE, text(form, R.id.address));
 
         Ui.type(form, R.id.job, "收银员");
         Ui.type(form, R.id.donejob, "超市收银");
         Ui.type(form, R.id.selfappraisal, "细心");
         Ui.click(form, R.id.finish);
-        Maps.await(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Ui.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
         Map<String, Object> saved = StandInServer.get().state().table("resume").find("name", "陈晓");
         assertEquals(HERE, saved.get("address"));
         assertEquals(24.4850, (Double) saved.get("latitude"), 1e-9);
@@ -114,7 +114,7 @@ public class PositionActivityTest {
         Ui.click(filter, R.id.address_filter);
         PositionActivity picker = Ui.next(filter);
         Ui.click(picker, R.id.confirm);
-        Maps.returnResult(filter, picker);
+        Ui.returnResult(filter, picker.getIntent(), picker);
         assertEquals(HERE, text(filter, R.id.address));
     }
 }

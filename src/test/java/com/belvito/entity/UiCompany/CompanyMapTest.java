@@ -63,7 +63,7 @@ public class CompanyMapTest {
             Maps.map(main).performMarkerClick(marker);
             if (shadowOf(main).peekNextStartedActivity().getIntExtra("size", 0) == size) {
                 CompanyTalentsListActivity list = Ui.next(main);
-                Maps.await(() -> rows(list).size() > 0);
+                Ui.waitFor(() -> rows(list).size() > 0);
                 return list;
             }
             shadowOf(main).getNextStartedActivity();
@@ -80,7 +80,7 @@ public class CompanyMapTest {
         CompanyMainActivity main = Accounts.recruiter("wuhanmap08");
         Ui.click(main, R.id.map);
         BaiduMap map = Maps.map(main);
-        Maps.await(() -> !map.getMarkers().isEmpty());
+        Ui.waitFor(() -> !map.getMarkers().isEmpty());
         assertEquals("武汉市", ((TextView) main.findViewById(R.id.address)).getText().toString());
         assertTrue(MobclickAgent.RECORDS.contains("event:companyStatisticsMapRefresh"));
         assertEquals(2, map.getMarkers().size());
@@ -102,7 +102,7 @@ public class CompanyMapTest {
         // Dragged 100 km north, where nobody is, the map says so in the app's own words.
         map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(LAT + 1, LNG)));
         Ui.click(main, R.id.red_marker);
-        Maps.await(() -> "附近没有职位!".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitFor(() -> "附近没有职位!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(map.getMarkers().isEmpty());
     }
 }

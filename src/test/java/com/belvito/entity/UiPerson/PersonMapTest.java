@@ -80,7 +80,7 @@ public class PersonMapTest {
         Ui.click(role, R.id.job_seeker);
         PersonMainActivity main = Ui.next(role);
         Ui.click(main, R.id.map);
-        Maps.await(() -> !Maps.map(main).getMarkers().isEmpty());
+        Ui.waitFor(() -> !Maps.map(main).getMarkers().isEmpty());
         return main;
     }
 
@@ -92,7 +92,7 @@ public class PersonMapTest {
             if (intent.getIntExtra("size", 0) == size) {
                 PersonJobListActivity list = Ui.next(main);
                 ListView rows = ((PullToRefreshListView) list.findViewById(R.id.person_job_list_view)).getRefreshableView();
-                Maps.await(() -> rows.getCount() > 2);
+                Ui.waitFor(() -> rows.getCount() > 2);
                 return list;
             }
             shadowOf(main).getNextStartedActivity();
@@ -156,11 +156,11 @@ public class PersonMapTest {
         // The user drags the map 100 km east, where there are no jobs, and refreshes.
         map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(LAT, LNG + 1)));
         main.findViewById(R.id.red_marker).performClick();
-        Maps.await(() -> "附近没有职位!".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitFor(() -> "附近没有职位!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(map.getMarkers().isEmpty());
         main.findViewById(R.id.position_button).performClick();
         main.findViewById(R.id.red_marker).performClick();
-        Maps.await(() -> map.getMarkers().size() == 4);
+        Ui.waitFor(() -> map.getMarkers().size() == 4);
     }
 
     @Test
@@ -176,9 +176,9 @@ public class PersonMapTest {
         Maps.tapRow(second, "电话销售");
         assertEquals("该岗位已选择", ShadowToast.getTextOfLatestToast());
         all.findViewById(R.id.confirm).performClick();
-        Maps.returnResult(main, all);
+        Ui.returnResult(main, all.getIntent(), all);
         assertEquals("电话销售", Constant.types);
-        Maps.await(() -> Maps.map(main).getMarkers().size() == 1);
+        Ui.waitFor(() -> Maps.map(main).getMarkers().size() == 1);
         PersonJobListActivity list = tap(main, 1);
         assertTrue(rows(list).get(0).startsWith("电话销售"));
     }
@@ -191,18 +191,18 @@ public class PersonMapTest {
         ChooseCityActivity cities = Ui.next(main);
         assertEquals("重庆市", ((TextView) cities.findViewById(R.id.my_city)).getText().toString());
         Maps.tapRow((ListView) cities.findViewById(R.id.city_list), "成都市");
-        Maps.await(cities::isFinishing);
-        Maps.returnResult(main, cities);
+        Ui.waitFor(cities::isFinishing);
+        Ui.returnResult(main, cities.getIntent(), cities);
         assertEquals("成都市", ((TextView) main.findViewById(R.id.address)).getText().toString());
         assertEquals(30.660, map.getMapStatus().target.latitude, 1e-9);
         main.findViewById(R.id.red_marker).performClick();
-        Maps.await(() -> map.getMarkers().size() == 1);
+        Ui.waitFor(() -> map.getMarkers().size() == 1);
         assertTrue(rows(tap(main, 1)).get(0).startsWith("厨师"));
 
         main.findViewById(R.id.choose_city).performClick();
         cities = Ui.next(main);
         cities.findViewById(R.id.my_location).performClick();
-        Maps.returnResult(main, cities);
+        Ui.returnResult(main, cities.getIntent(), cities);
         assertEquals("重庆市", ((TextView) main.findViewById(R.id.address)).getText().toString());
         assertEquals(LAT, map.getMapStatus().target.latitude, 1e-9);
     }
@@ -212,16 +212,16 @@ public class PersonMapTest {
         PersonMainActivity main = mapTab();
         Maps.map(main).setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(29.3, 106.9)));
         main.findViewById(R.id.red_marker).performClick();
-        Maps.await(() -> Maps.map(main).getMarkers().size() == 1);
+        Ui.waitFor(() -> Maps.map(main).getMarkers().size() == 1);
         PersonJobListActivity list = tap(main, 45);
         assertEquals("45条职位信息", title(list));
         PullToRefreshListView view = (PullToRefreshListView) list.findViewById(R.id.person_job_list_view);
         ListView rows = view.getRefreshableView();
         assertEquals(20, rows(list).size());
         Maps.pullUp(view);
-        Maps.await(() -> rows(list).size() == 40);
+        Ui.waitFor(() -> rows(list).size() == 40);
         Maps.pullUp(view);
-        Maps.await(() -> rows(list).size() == 45);
+        Ui.waitFor(() -> rows(list).size() == 45);
         Set<String> ids = new HashSet<>();
         for (int i = 1; i <= 45; i++) {
             ids.add(((MapJob) rows.getAdapter().getItem(i)).getId());
