@@ -1,6 +1,5 @@
 package com.belvito.entity;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
