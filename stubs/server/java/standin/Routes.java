@@ -33,5 +33,7 @@ final class Routes {
             return list;
         });
         AccountRoutes.register(s);
+        PublishRoutes.register(s);
+        OldApiRoutes.register(s);
     }
 }

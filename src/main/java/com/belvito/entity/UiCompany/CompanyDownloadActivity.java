@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.google.gson.Gson;
 import com.belvito.entity.R;
 import com.belvito.entity.UiCommon.BaseActivity;
 import com.belvito.entity.constant.Constant;
 import com.belvito.entity.net.RequestUtils;
+import com.belvito.entity.pojo.Resume;
 import com.belvito.entity.pojo.ResumeMessage;
 import com.belvito.entity.utils.AccountUtils;
 import com.belvito.entity.utils.AutoLoadListener;
@@ -105,12 +107,30 @@ public class CompanyDownloadActivity extends BaseActivity {
                 // A resumeId of 0 is treated as no resume to open, so the user gets a message
                 // instead.
                 if (resumeId != 0) {
+                    // CompanyResumeActivity shows the whole resume it gets under "resume", so the
+                    // resume is fetched by its id first.
+                    Map<String, Object> values = new HashMap<>();
+                    values.put("jsonData", "{\"resumeId\":" + resumeId + "}");
+                    RequestUtils.comQueryResume(values, new Response.Listener<JSONObject>() {
+                        @Override
+                        public void onResponse(JSONObject jsonObject) {
+                            if (jsonObject.optInt("result") != 1) {
+                                ToastUtils.show(CompanyDownloadActivity.this, "该用户信息不完整");
+                                return;
+                            }
                     Intent intent = new Intent(CompanyDownloadActivity.this, CompanyResumeActivity.class);
                     // "sign" = "download" tells CompanyResumeActivity which list the resume was
                     // opened from.
-                    intent.putExtra("resumeId", resumeId);
+                    intent.putExtra("resume", new Gson().fromJson(jsonObject.optString("data"), Resume.class));
                     intent.putExtra("sign","download");
                     startActivity(intent);
+                        }
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError volleyError) {
+                            ToastUtils.show(CompanyDownloadActivity.this, "服务器异常");
+                        }
+                    });
                 } else {
                     ToastUtils.show(CompanyDownloadActivity.this, "该用户信息不完整");
                 }

@@ -43,6 +43,7 @@ public class CompanyPublishJobOneActivity extends BaseActivity implements View.O
         mapJob = (MapJob) getIntent().getSerializableExtra("mapJob");
         title=(TextView)findViewById(R.id.title);
         sign = getIntent().getStringExtra("sign");
+        Constant.whereFrom = sign; // 本次发布的来源, 从岗位列表进入时清除注册流程留下的值
         back = findViewById(R.id.back);
         jump_this = findViewById(R.id.jump_this);
         job = (TextView) findViewById(R.id.job);

@@ -325,8 +325,9 @@ public class CompanyPublishWantActivity extends BaseActivity implements
                         }
                         if (obj.has("jobTitle")) {
                             // isInput starts out false, so this setText does not open the popup.
-                            // It also clears isSave.
+                            // It also clears isSave, which is set back: the stored name counts as picked.
                             jobName.setText(obj.getString("jobTitle"));
+                            isSave = true;
                         }
                         if (obj.has("salary")) {
                             jobPayScope.setText(obj.getString("salary"));
