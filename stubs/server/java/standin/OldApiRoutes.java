@@ -24,11 +24,13 @@ final class OldApiRoutes {
     private OldApiRoutes() {
     }
 
+    @SuppressWarnings("unchecked")
     static void register(StandInServer s) {
         State st = s.state;
         Table jobs = st.table("job");
         Table companies = st.table("company");
-        // What the old screens hold that the new API's rows have no key for, by job id or company id.
+        // What the old screens hold that the new API's rows have no key for (a post's telephone; a company's
+        // e-mail, nature and size), by job id or company id.
         Table oldJobs = st.table("oldJob");
         Table oldCompanies = st.table("oldCompany");
 
@@ -36,9 +38,9 @@ final class OldApiRoutes {
             String cid = str(json(s, r), "cid");
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> job : jobs.where(j -> same(j.get("companyId"), cid))) {
-                Map<String, Object> old = oldJobs.find("jobId", job.get("id"));
                 list.add(0, keys("jobId", job.get("id"), "jobTitle", job.get("type"), "salary", salary(job),
-                        "jobAddress", job.get("address"), "pubDate", old == null ? null : old.get("pubDate")));
+                        "jobAddress", job.get("address"), "pubDate", job.get("createTime") == null ? null
+                                : new SimpleDateFormat("yyyy-MM-dd").format(new Date(((Number) job.get("createTime")).longValue()))));
             }
             return list.isEmpty() ? StandInServer.result(5) : StandInServer.result(1, "dataList", list);
         });
@@ -48,13 +50,14 @@ final class OldApiRoutes {
                 return StandInServer.result(2);
             }
             Map<String, Object> old = oldJobs.find("jobId", job.get("id"));
+            Map<?, ?> welfare = (Map<?, ?>) job.get("welfareMap");
             double[] loc = loc(job.get("loc"));
             return StandInServer.result(1, "data", keys("jobTitle", job.get("type"), "salary", salary(job),
                     "age", range(job.get("ageMIN"), job.get("ageMAX"), "岁", "不限"), "education", job.get("education"),
                     "yearsWork", job.get("yearsWork"), "jobDescriptions", job.get("description"),
                     "jobRequirements", job.get("requirement"), "jobAddress", job.get("address"),
                     "longitude", loc == null ? null : loc[0], "latitude", loc == null ? null : loc[1],
-                    "telephone", old == null ? null : old.get("telephone"), "benefits", old == null ? null : old.get("benefits")));
+                    "telephone", old == null ? null : old.get("telephone"), "benefits", welfare == null ? null : welfare.get("welfare")));
         });
         s.route(WS + "baseService/releaseJob", r -> {
             JsonObject in = json(s, r);
@@ -64,9 +67,16 @@ final class OldApiRoutes {
                 return StandInServer.result(2);
             }
             if (job == null) {
+                // as job/save makes it, with the company's welfare flags; the form has no head count or sex
+                Map<String, Object> flags = st.table("welfare").find("companyId", company.get("id"));
+                Map<String, Object> welfareMap = new LinkedHashMap<>();
+                for (String k : new String[]{"bagEats", "wrap", "coupleRoom", "rentalSubsidies"}) {
+                    welfareMap.put("wrap".equals(k) ? "Wrap" : k, flags == null ? 0 : flags.get(k));
+                }
                 job = jobs.insert("companyId", company.get("id"), "companyName", company.get("name"),
                         "recruiterId", company.get("recruiterId"), "peopleNum", 0, "sex", 2, "city", company.get("city"),
-                        "areaCode", company.get("areaCode"), "appraiseNum", 0, "recruiting", 1);
+                        "areaCode", company.get("areaCode"), "appraiseNum", 0, "recruiting", 1, "welfareMap", welfareMap,
+                        "createTime", System.currentTimeMillis());
             }
             int[] pay = numbers(str(in, "salary"));
             int[] age = numbers(str(in, "age"));
@@ -86,8 +96,8 @@ final class OldApiRoutes {
                 old = oldJobs.insert("jobId", job.get("id"));
             }
             old.put("telephone", str(in, "telephone"));
-            old.put("benefits", str(in, "benefits"));
-            old.put("pubDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+            String benefits = str(in, "benefits");
+            ((Map<String, Object>) job.get("welfareMap")).put("welfare", benefits == null ? null : benefits.replaceAll(",$", ""));
             return StandInServer.result(1);
         });
         s.route(WS + "baseService/deleteJob", r -> {
@@ -125,6 +135,8 @@ final class OldApiRoutes {
             }
             if (company == null) {
                 company = companies.insert("recruiterId", recruiter.get("id"), "review", 0, "famous", 0, "appraiseNum", 0);
+                st.table("welfare").insert("companyId", company.get("id"), "bagEats", 0, "wrap", 0, "coupleRoom", 0,
+                        "rentalSubsidies", 0);
                 recruiter.put("companyId", company.get("id"));
             }
             company.put("name", str(in, "companyName"));
