@@ -1,6 +1,7 @@
 package com.belvito.entity.UiCompany;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,51 @@ public class CompanyJobsTest {
     }
 
     @Test
+    public void publishAtTheEndOfRegistrationOpensTheMainScreen() throws Exception {
+        Activity role = Accounts.start();
+        Ui.click(role, R.id.recruiter);
+        Activity login = Ui.next(role);
+        Ui.click(login, R.id.company_register);
+        Activity register = Ui.next(login);
+        Ui.type(register, R.id.telephone, "13600001010");
+        Ui.type(register, R.id.auth_code, Accounts.smsCode(register, "13600001010"));
+        Ui.click(register, R.id.next);
+        Activity userinfo = Ui.next(register);
+        Ui.type(userinfo, R.id.userinfo, "jobscarol");
+        Ui.type(userinfo, R.id.password, "secret1");
+        Ui.click(userinfo, R.id.finish);
+        Ui.waitFor(() -> shadowOf(userinfo).peekNextStartedActivity() != null);
+        Activity basic = Ui.next(userinfo);
+        Ui.type(basic, R.id.company_name, "卡罗餐饮");
+        Ui.type(basic, R.id.linkman, "王");
+        Ui.type(basic, R.id.phone, "13600001010");
+        Ui.click(basic, R.id.man);
+        Ui.settle(300);
+        Ui.click(basic, R.id.next);
+        Activity welfare = Ui.next(basic);
+        for (int id : new int[]{R.id.is_provide_food, R.id.is_provide_dormitory}) {
+            Ui.type(welfare, id, "是");
+        }
+        Ui.type(welfare, R.id.is_have_housing_supplement, "否");
+        Ui.type(welfare, R.id.is_have_couple_room, "否");
+        Ui.type(welfare, R.id.welfare, "五险一金");
+        Ui.click(welfare, R.id.finish);
+        Ui.waitFor(() -> shadowOf(welfare).peekNextStartedActivity() != null);
+
+        Activity one = Ui.next(welfare);
+        assertEquals(View.VISIBLE, one.findViewById(R.id.jump_this).getVisibility());
+        Activity[] steps = fillSteps(one, "餐饮", "厨师", "4000", "6000");
+        Activity finish = Ui.next(steps[1]);
+        Ui.click(finish, R.id.finish);
+        for (Activity step : new Activity[]{one, steps[0], steps[1], finish}) {
+            assertTrue(step.isFinishing());
+        }
+        CompanyMainActivity main = Ui.next(finish);
+        CompanyJobListActivity list = jobList(main);
+        Ui.waitFor(() -> rows(list).equals(Arrays.asList("厨师")));
+    }
+
+    @Test
     public void publishingStepsRefuseWhatIsMissing() throws Exception {
         CompanyJobListActivity list = jobList(Accounts.recruiter("jobsbob"));
         Ui.click(list, R.id.publish_new_job);
@@ -156,10 +202,11 @@ public class CompanyJobsTest {
         Activity one = Ui.next(list);
         Activity[] steps = fillSteps(one, category, job, min, max);
         Activity finish = Ui.next(steps[1]);
-        assertTrue(finish.getClass() + " " + Ui.texts(finish) + " " + ShadowToast.getTextOfLatestToast(), Ui.texts(finish).contains("发布成功"));
+        assertTrue(finish.getClass() + " " + Ui.texts(finish), Ui.texts(finish).contains("发布成功"));
         Ui.click(finish, R.id.finish);
         back(list, one, steps[0], steps[1], finish);
         Ui.waitFor(() -> rows(list).size() == before + 1);
+        assertFalse(list.isFinishing());
     }
 
     /** Fills steps one to three (male, 18-35, 高中, 1-2年; 双休, sitting, day shift) and saves; returns steps two and three. */
