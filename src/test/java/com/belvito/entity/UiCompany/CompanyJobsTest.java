@@ -84,8 +84,40 @@ public class CompanyJobsTest {
     }
 
     @Test
+    public void jobSeekersFindAPublishedJobUntilItIsStopped() throws Exception {
+        CompanyJobListActivity list = jobList(Accounts.recruiter("jobsdave"));
+        publish(list, "物流", "快递员", "4100", "6100");
+        List<String> found = seekerSearch("13700002001", "物流", "快递员");
+        assertTrue(found.toString(), found.contains("快递员 4100~6100元/月"));
+
+        CompanyJobListActivity again = jobList(Accounts.recruiter("jobsdave"));
+        Ui.waitFor(() -> rows(again).size() == 1);
+        operate(again, "快递员", R.id.stop_use);
+        Ui.waitFor(() -> rows(again).contains("快递员 已停招"));
+        assertFalse(seekerSearch("13700002001", "物流", "快递员").contains("快递员 4100~6100元/月"));
+    }
+
+    /** A job seeker's search by category from the home tab; the result rows as type and pay. */
+    private static List<String> seekerSearch(String telephone, String category, String job) throws Exception {
+        Activity main = Accounts.person(telephone);
+        Ui.click(main, R.id.home);
+        Ui.click(main, R.id.search_view);
+        AllJobActivity all = Ui.next(main);
+        shadowOf((ListView) all.findViewById(R.id.first_catalogue)).clickFirstItemContainingText(category);
+        shadowOf((ListView) all.findViewById(R.id.second_catalogue)).clickFirstItemContainingText(job);
+        Ui.click(all, R.id.confirm);
+        Activity found = Ui.next(all);
+        Ui.waitFor(() -> text(found, R.id.title).startsWith("共") || Ui.texts(found).contains("没有符合要求的数据"));
+        List<String> out = new ArrayList<>();
+        for (String row : CompanyOldScreensTest.items(found.findViewById(R.id.job_list_view))) {
+            out.add(row.split(" ")[0] + " " + row.split(" ")[1]);
+        }
+        return out;
+    }
+
+    @Test
     public void publishAtTheEndOfRegistrationOpensTheMainScreen() throws Exception {
-        Activity role = Accounts.start();
+        Activity role = Accounts.startLoggedOut();
         Ui.click(role, R.id.recruiter);
         Activity login = Ui.next(role);
         Ui.click(login, R.id.company_register);

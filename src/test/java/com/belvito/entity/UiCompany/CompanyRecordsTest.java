@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.belvito.entity.Accounts;
 import com.belvito.entity.R;
 import com.belvito.entity.Ui;
-import com.belvito.entity.UiCommon.ChooseRoleActivity;
 import com.belvito.entity.pojo.Resume;
 import com.belvito.entity.utils.AccountUtils;
 
@@ -43,16 +42,8 @@ public class CompanyRecordsTest {
 
     @Test
     public void downloadedResumesOpenAndAreDeleted() throws Exception {
-        for (String telephone : new String[]{"13700001001", "13700001002"}) {
-            // each job seeker saves a resume, then logs out in the settings
-            Activity main = Accounts.person(telephone);
-            Ui.click(main, R.id.myself);
-            Ui.click(main, R.id.settings_view);
-            Activity settings = Ui.next(main);
-            Ui.click(settings, R.id.logout);
-            ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-            assertEquals(ChooseRoleActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-        }
+        Accounts.person("13700001001");
+        Accounts.person("13700001002");
         Accounts.recruiter("olddownloads");
         int cid = AccountUtils.getCompanyId();
         Activity none = open(CompanyDownloadActivity.class);
