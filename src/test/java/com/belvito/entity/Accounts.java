@@ -120,7 +120,5 @@ public final class Accounts {
         Ui.waitFor(() -> shadowOf(welfare).peekNextStartedActivity() != null);
         Activity publish = Ui.next(welfare);
         Ui.click(publish, R.id.jump_this);
-        // the main screen jump_this asked for: taken off the record of started screens, which later waits read
-        shadowOf(publish).getNextStartedActivity();
     }
 }
