@@ -1,6 +1,7 @@
 // Stand-in server: the old API (/jczpApi/ws/...) of the older recruiter screens: job posts, the company, downloaded
 // resumes and J-money records. One jsonData form field in, JSONObject answers out, from the same tables as the new API.
-// J-money is a purchase the app does not make: records and downloads exist only as this state holds them.
+// J-money is a purchase the app does not make: records and downloads exist only as this state holds them, and a
+// company's balance (successful recharges less spending) starts at 0: nothing here or in the app writes a record.
 package standin;
 
 import com.google.gson.JsonElement;
