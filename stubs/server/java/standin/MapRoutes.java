@@ -25,8 +25,8 @@ final class MapRoutes {
 
     /**
      * The rows within maxDistance km of (latitude, longitude), nearest first, whose type is one of the comma-joined
-     * types asked (any type when none is asked) and, when asked, whose recruiting matches; hidden resumes
-     * (status 1) are left out. Without a point, every row of those types.
+     * types asked (any type when none is asked) and, when asked, whose recruiting matches; stopped jobs
+     * (recruiting 0) and hidden resumes (status 1) are left out. Without a point, every row of those types.
      */
     static List<Map<String, Object>> around(Table table, StandInServer.Req r) {
         String lat = r.get("latitude");
@@ -34,7 +34,8 @@ final class MapRoutes {
         double maxKm = r.get("maxDistance") == null ? Double.MAX_VALUE : Double.parseDouble(r.get("maxDistance"));
         List<String> types = r.get("types") == null ? null : Arrays.asList(r.get("types").split(","));
         List<Map<String, Object>> rows = table.where(row -> {
-            if ("1".equals(Table.text(row.get("status"))) || r.get("recruiting") != null
+            if ("1".equals(Table.text(row.get("status"))) || "0".equals(Table.text(row.get("recruiting")))
+                    || r.get("recruiting") != null
                     && !r.get("recruiting").equals(Table.text(row.get("recruiting")))) {
                 return false;
             }
