@@ -35,6 +35,8 @@ final class Routes {
         AccountRoutes.register(s);
         MapRoutes.register(s);
         ResumeRoutes.register(s);
+        PublishRoutes.register(s);
+        OldApiRoutes.register(s);
         TalentRoutes.register(s);
     }
 }
