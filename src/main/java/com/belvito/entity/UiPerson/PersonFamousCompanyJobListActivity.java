@@ -148,6 +148,7 @@ public class PersonFamousCompanyJobListActivity extends BaseActivity implements 
                 // Position indexes jobList directly, with no header offset.
                 intent.putExtra("mapJob", jobList.get(position));
                 intent.putExtra("logo", logo);
+                intent.putExtra("name", company_name.getText().toString());
                 startActivity(intent);
             }
         });

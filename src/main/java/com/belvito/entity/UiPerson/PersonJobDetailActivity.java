@@ -294,13 +294,15 @@ public class PersonJobDetailActivity extends BaseActivity implements View.OnClic
                 untruthfulness.setTextAppearance(PersonJobDetailActivity.this, R.style.EvaluateContentNormalStyle);
                 untruthfulness.setBackground(getResources().getDrawable(R.drawable.evaluate_list_item_back_normal));
 
-                // Choosing any specific option sets contact to 0 and removes the access failure
-                // highlight. isAccessFailure itself is not changed here.
+                // Choosing any specific option cancels access failure: the flag, contact and its
+                // highlight are reset.
+                isAccessFailure = false;
                 jobAppraise.setContact(0);
                 access_failure.setTextAppearance(PersonJobDetailActivity.this, R.style.EvaluateContentNormalStyle);
                 access_failure.setBackground(getResources().getDrawable(R.drawable.evaluate_list_item_back_normal));
                 break;
             case R.id.untruthfulness:
+                isAccessFailure = false;
                 jobAppraise.setReal(0);
 
                 more_reliable.setTextAppearance(PersonJobDetailActivity.this, R.style.EvaluateContentNormalStyle);
@@ -313,6 +315,7 @@ public class PersonJobDetailActivity extends BaseActivity implements View.OnClic
                 access_failure.setBackground(getResources().getDrawable(R.drawable.evaluate_list_item_back_normal));
                 break;
             case R.id.good_attitude:
+                isAccessFailure = false;
                 // Attitude uses the same pair, 1 for good and 0 for bad.
                 jobAppraise.setAttitude(1);
 
@@ -326,6 +329,7 @@ public class PersonJobDetailActivity extends BaseActivity implements View.OnClic
                 access_failure.setBackground(getResources().getDrawable(R.drawable.evaluate_list_item_back_normal));
                 break;
             case R.id.bad_attitude:
+                isAccessFailure = false;
                 jobAppraise.setAttitude(0);
 
                 bad_attitude.setTextAppearance(PersonJobDetailActivity.this, R.style.EvaluateContentCheckedStyle);
@@ -338,6 +342,7 @@ public class PersonJobDetailActivity extends BaseActivity implements View.OnClic
                 access_failure.setBackground(getResources().getDrawable(R.drawable.evaluate_list_item_back_normal));
                 break;
             case R.id.intermediary_company:
+                isAccessFailure = false;
                 // Intermediary toggles on each click. Null counts as unselected, so the first
                 // click sets it to 1.
                 if (jobAppraise.getIntermediary() != null && jobAppraise.getIntermediary() == 1) {
