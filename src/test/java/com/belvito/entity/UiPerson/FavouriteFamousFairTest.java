@@ -1,0 +1,171 @@
+package com.belvito.entity.UiPerson;
+
+import static com.belvito.entity.UiPerson.JobSearchTest.text;
+import static com.belvito.entity.UiPerson.JobSearchTest.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvito.entity.Accounts;
+import com.belvito.entity.JobWorld;
+import com.belvito.entity.R;
+import com.belvito.entity.Ui;
+import com.belvito.entity.pojo.Company;
+import com.belvito.entity.pojo.MapJob;
+import com.belvito.entity.view.PullToRefresh.PullToRefreshListView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavouriteFamousFairTest {
+
+    @BeforeClass
+    public static void world() throws Exception {
+        JobWorld.enter();
+    }
+
+    @AfterClass
+    public static void away() {
+        JobWorld.leave();
+    }
+
+    static ListView list(Activity screen, int id) {
+        return ((PullToRefreshListView) view(screen, id)).getRefreshableView();
+    }
+
+    /** Opens a home tile that needs a login: a guest gets "请登录" and the login screen. */
+    static void guestIsSentToLogin(int tile) throws Exception {
+        PersonMainActivity guest = JobSearchTest.guest();
+        Ui.click(guest, tile);
+        assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(PersonLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J18: none at first, then the collected jobs, the latest first; a row opens the job. */
+    @Test
+    public void favourites() throws Exception {
+        guestIsSentToLogin(R.id.favorite_view);
+        PersonMainActivity main = Accounts.person("13709050851");
+        Ui.click(main, R.id.myself);
+        Ui.click(main, R.id.favorite_view);
+        PersonFavoriteActivity none = Ui.next(main);
+        Ui.settle(300);
+        assertEquals("您还没有收藏岗位", text(none, R.id.no_data));
+
+        for (int index : new int[] {0, 2}) {
+            Ui.click(JobDetailTest.open(main, index), R.id.colletion);
+            Ui.settle(300);
+        }
+        Ui.click(main, R.id.favorite_view);
+        PersonFavoriteActivity favourites = Ui.next(main);
+        Ui.settle(300);
+        ListView jobs = list(favourites, R.id.person_favorite_list_view);
+        assertEquals(2 + 2, jobs.getCount());
+        assertEquals("厨师", ((MapJob) jobs.getItemAtPosition(1)).getType());
+        assertEquals("3000~4500", ((MapJob) jobs.getItemAtPosition(2)).getSalaryMIN() + "~"
+                + ((MapJob) jobs.getItemAtPosition(2)).getSalaryMAX());
+        jobs.performItemClick(null, 2, 2);
+        MapJob opened = (MapJob) shadowOf(favourites).getNextStartedActivity().getSerializableExtra("mapJob");
+        assertEquals("服务员", opened.getType());
+    }
+
+    /** J19, J20: none until the stand-in marks companies famous; then their posters, a page with its jobs, a job. */
+    @Test
+    public void famousCompanies() throws Exception {
+        guestIsSentToLogin(R.id.recruiting_fair_view);
+        PersonMainActivity main = Accounts.person("13709050861");
+        Ui.click(main, R.id.recruiting_fair_view);
+        Activity none = Ui.next(main);
+        Ui.settle(300);
+        assertEquals("名企即将加入...", text(none, R.id.no_data));
+
+        synchronized (StandInServer.get().state()) {
+            for (String name : new String[] {JobWorld.EXPRESS, JobWorld.FOOD}) {
+                StandInServer.get().state().table("company").find("name", name).put("famous", 1);
+            }
+        }
+        Ui.click(main, R.id.recruiting_fair_view);
+        PersonFamousCompanyActivity famous = Ui.next(main);
+        Ui.settle(300);
+        ListView companies = list(famous, R.id.famous_company_list_view);
+        assertEquals(2 + 2, companies.getCount());
+        assertEquals(JobWorld.EXPRESS, ((Company) companies.getItemAtPosition(1)).getName());
+        View row = companies.getAdapter().getView(2, null, companies);
+        assertEquals(JobWorld.FOOD, ((TextView) row.findViewById(R.id.com_name)).getText().toString());
+        ImageView poster = row.findViewById(R.id.picture_poster);
+        Ui.waitFor(() -> poster.getDrawable() instanceof BitmapDrawable);
+
+        companies.performItemClick(null, 2, 2);
+        PersonFamousCompanyJobListActivity page = Ui.next(famous);
+        Ui.waitFor(() -> text(page, R.id.other_job_text).contains("("));
+        assertEquals(JobWorld.FOOD, text(page, R.id.company_name));
+        assertEquals("公司职位 (3)", text(page, R.id.other_job_text));
+        ((AdapterView<?>) view(page, R.id.job_list_view)).performItemClick(null, 2, 2);
+        PersonJobDetailActivity detail = Ui.next(page);
+        assertEquals("厨师", text(detail, R.id.job));
+        assertEquals(JobWorld.FOOD, detail.getIntent().getStringExtra("name"));
+    }
+
+    /** J21, J22: fairs running or ended with head counts; a sign-up that counts once, entering an online fair. */
+    @Test
+    public void fairsSignUpAndEnter() throws Exception {
+        guestIsSentToLogin(R.id.famous_company_view);
+        PersonMainActivity main = Accounts.person("13709050871");
+        Ui.click(main, R.id.famous_company_view);
+        PersonRecruitmentFairActivity fairs = Ui.next(main);
+        Ui.settle(300);
+        ListView rows = list(fairs, R.id.find_list_view);
+        View ended = rows.getAdapter().getView(1, null, rows);
+        assertTrue(((TextView) ended.findViewById(R.id.find_title)).getText().toString().startsWith("优职招聘第2期"));
+        assertEquals("已结束", ((TextView) ended.findViewById(R.id.status)).getText().toString());
+        View spring = rows.getAdapter().getView(3, null, rows);
+        assertEquals("进行中", ((TextView) spring.findViewById(R.id.status)).getText().toString());
+        assertEquals("招聘人数：100人", ((TextView) spring.findViewById(R.id.recruiting_numbers)).getText().toString());
+        String before = ((TextView) spring.findViewById(R.id.sign_up_number)).getText().toString().replaceAll("\\D", "");
+
+        rows.performItemClick(null, 3, 3);
+        PersonFindDetailActivity detail = Ui.next(fairs);
+        Ui.settle(300);
+        assertEquals("(" + before + "人已报名)", text(detail, R.id.sign_up_number));
+        Ui.click(detail, R.id.sign_up);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        Ui.settle(300);
+        assertEquals("报名成功!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        assertEquals("(" + (Integer.parseInt(before) + 1) + "人已报名)", text(detail, R.id.sign_up_number));
+        rows.performItemClick(null, 3, 3);
+        PersonFindDetailActivity again = Ui.next(fairs);
+        Ui.settle(300);
+        assertEquals("已报名", text(again, R.id.sign_up_text));
+        assertFalse(again.findViewById(R.id.sign_up).isEnabled());
+
+        rows.performItemClick(null, 2, 2);
+        PersonFindDetailActivity online = Ui.next(fairs);
+        Ui.settle(300);
+        Ui.click(online, R.id.come_in);
+        Ui.settle(300);
+        assertEquals(PersonFamousCompanyActivity.class.getName(),
+                shadowOf(online).getNextStartedActivity().getComponent().getClassName());
+        rows.performItemClick(null, 1, 1);
+        PersonFindDetailActivity over = Ui.next(fairs);
+        Ui.settle(300);
+        assertEquals("已结束", text(over, R.id.sign_up_text));
+        assertFalse(over.findViewById(R.id.come_in).isEnabled());
+    }
+}
