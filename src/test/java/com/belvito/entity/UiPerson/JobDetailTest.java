@@ -270,4 +270,42 @@ public class JobDetailTest {
         popup().findViewById(R.id.share_wxfriend).performClick();
         assertEquals(" 分享成功啦", ShadowToast.getTextOfLatestToast());
     }
+
+    /** J24: the old company-and-job screen (nothing starts it): its tabs, collect, apply once a week, the share stub. */
+    @Test
+    public void oldCompanyAndJobScreen() throws Exception {
+        Activity guest = JobSearchTest.guest();
+        Map<String, Object> job;
+        synchronized (StandInServer.get().state()) {
+            job = StandInServer.get().state().table("job").where(j -> JobWorld.FOOD.equals(j.get("companyName"))
+                    && Integer.valueOf(4500).equals(j.get("salaryMAX"))).get(0);
+        }
+        Intent intent = new Intent(guest, PersonMsgAndWantMsgActivity.class)
+                .putExtra("companyId", (Integer) job.get("companyId")).putExtra("jobId", (Integer) job.get("id"));
+        Ui.click(Robolectric.buildActivity(PersonMsgAndWantMsgActivity.class, intent).setup().get(), R.id.collect);
+        assertEquals("没有可选的岗位", ShadowToast.getTextOfLatestToast());
+        Accounts.person("13709050881");
+        PersonMsgAndWantMsgActivity old = Robolectric.buildActivity(PersonMsgAndWantMsgActivity.class, intent).setup().get();
+        Ui.settle(500);
+        assertEquals("申请职位", text(old, R.id.sqzw));
+        assertEquals(JobWorld.FOOD, text(old, R.id.company_name));
+        assertEquals("服务员", text(old, R.id.job_name));
+        assertEquals("3000~4500元/月", text(old, R.id.salary));
+        assertEquals(2, ((AdapterView<?>) view(old, R.id.welfare_grid_view)).getCount());
+        Ui.click(old, R.id.share);
+        assertEquals("即将加入分享功能", ShadowToast.getTextOfLatestToast());
+        Ui.click(old, R.id.collect);
+        Ui.settle(300);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        Ui.click(old, R.id.apply_job);
+        Ui.settle(300);
+        assertEquals("申请成功，请到消息界面查看记录", ShadowToast.getTextOfLatestToast());
+
+        PersonMsgAndWantMsgActivity again = Robolectric.buildActivity(PersonMsgAndWantMsgActivity.class, intent).setup().get();
+        Ui.settle(500);
+        assertEquals("已申请", text(again, R.id.sqzw));
+        assertFalse(again.findViewById(R.id.collect).isEnabled());
+        Ui.click(again, R.id.apply_job);
+        assertEquals("7天之内不能再联系", ShadowToast.getTextOfLatestToast());
+    }
 }
