@@ -224,26 +224,18 @@ final class JobRoutes {
         Double lat = r.get("latitude") == null ? null : Double.valueOf(r.get("latitude"));
         Double lng = r.get("longitude") == null ? null : Double.valueOf(r.get("longitude"));
         double max = r.get("maxDistance") == null ? Double.MAX_VALUE : Double.parseDouble(r.get("maxDistance"));
-        Map<String, String> welfare = new LinkedHashMap<>();
-        for (String k : new String[] {"bagEats", "coupleRoom", "rentalSubsidies"}) {
-            welfare.put(k, k);
-        }
-        welfare.put("wrap", "Wrap");
+        Map<String, String> welfare = Map.of("bagEats", "bagEats", "coupleRoom", "coupleRoom",
+                "rentalSubsidies", "rentalSubsidies", "wrap", "Wrap");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> row : st.table("job").rows) {
             Map<String, Object> job = view(st, row);
-            Map<?, ?> wm = (Map<?, ?>) job.get("welfareMap");
-            boolean ok = (r.get("recruiting") == null || same(job.get("recruiting"), r.get("recruiting")))
-                    && (r.get("companyId") == null || same(job.get("companyId"), r.get("companyId")))
-                    && (r.get("jobId") == null || !same(job.get("id"), r.get("jobId")))
-                    && (types == null || types.contains(String.valueOf(job.get("type"))))
-                    && (r.get("city") == null || r.get("city").equals(job.get("city")))
-                    && (r.get("areaCode") == null || r.get("areaCode").equals(job.get("areaCode")))
-                    && (r.get("weekend") == null || r.get("weekend").equals(job.get("weekend")))
-                    && (r.get("workStyle") == null || r.get("workStyle").equals(job.get("workStyle")))
-                    && (r.get("workWay") == null || r.get("workWay").equals(String.valueOf(job.get("workWay"))));
+            boolean ok = (r.get("jobId") == null || !same(job.get("id"), r.get("jobId")))
+                    && (types == null || types.contains(String.valueOf(job.get("type"))));
+            for (String k : new String[] {"recruiting", "companyId", "city", "areaCode", "weekend", "workStyle", "workWay"}) {
+                ok &= r.get(k) == null || same(job.get(k), r.get(k));
+            }
             for (Map.Entry<String, String> w : welfare.entrySet()) {
-                ok &= r.get(w.getKey()) == null || num(wm.get(w.getValue())) != 0;
+                ok &= r.get(w.getKey()) == null || num(((Map<?, ?>) job.get("welfareMap")).get(w.getValue())) != 0;
             }
             double[] loc = (double[]) job.get("loc");
             if (ok && lat != null && lng != null) {
@@ -264,51 +256,12 @@ final class JobRoutes {
         return out;
     }
 
-    /** A job row with what the app reads filled in from its company: name, address, place, welfare, appraisals. */
+    /** A job row (keys of pojo MapJob) as the app reads it: a String id and the count of its appraisals. */
     private static Map<String, Object> view(State st, Map<String, Object> row) {
         Map<String, Object> job = new LinkedHashMap<>(row);
-        Map<String, Object> c = st.table("company").find("id", row.get("companyId"));
-        Map<String, Object> company = c == null ? Map.of() : c;
         job.put("id", String.valueOf(row.get("id")));
-        job.putIfAbsent("companyName", company.get("name"));
-        job.putIfAbsent("recruiterId", company.get("recruiterId"));
-        for (String k : new String[] {"address", "city", "areaCode"}) {
-            job.putIfAbsent(k, company.get(k));
-        }
-        job.putIfAbsent("recruiting", 1);
-        job.put("loc", loc(job.get("loc"), job.get("longitude"), job.get("latitude"), company));
-        if (!(job.get("welfareMap") instanceof Map)) {
-            Object w = company.get("welfare");
-            Map<?, ?> source = w instanceof Map ? (Map<?, ?>) w : company;
-            Map<String, Object> wm = new LinkedHashMap<>();
-            wm.put("bagEats", source.get("bagEats"));
-            wm.put("Wrap", source.get("wrap"));
-            wm.put("coupleRoom", source.get("coupleRoom"));
-            wm.put("rentalSubsidies", source.get("rentalSubsidies"));
-            wm.put("welfare", source.get("welfare") instanceof String ? source.get("welfare") : source.get("welfares"));
-            wm.put("supply", source.get("supply"));
-            job.put("welfareMap", wm);
-        }
         job.put("appraiseNum", st.table("appraise").where(a -> same(a.get("jobId"), row.get("id"))).size());
         return job;
-    }
-
-    /** [longitude, latitude] from the job's own place, or else its company's ("lng,lat" or latitude/longitude). */
-    private static double[] loc(Object loc, Object lng, Object lat, Map<String, Object> company) {
-        if (loc instanceof double[]) {
-            return (double[]) loc;
-        }
-        if (loc instanceof List && ((List<?>) loc).size() == 2) {
-            return new double[] {num(((List<?>) loc).get(0)), num(((List<?>) loc).get(1))};
-        }
-        if (loc instanceof String && ((String) loc).contains(",")) {
-            String[] p = ((String) loc).split(",");
-            return new double[] {Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())};
-        }
-        if (lng != null && lat != null) {
-            return new double[] {num(lng), num(lat)};
-        }
-        return company.isEmpty() ? null : loc(company.get("loc"), company.get("longitude"), company.get("latitude"), Map.of());
     }
 
     /** The tallies and a page of one job's appraisals, newest first. */
