@@ -19,9 +19,8 @@ import standin.StandInServer;
 import standin.Table;
 
 /**
- * Test helper: the stand-in device placed in 成都 (away from the other tests' jobs), and three recruiters there who
- * publish their jobs once per run through the stand-in's own paths (SMS code, register, company/save, job/save),
- * with the parameters the company screens send.
+ * Test helper: the stand-in device placed in 成都, away from other tests' jobs, where three recruiters publish jobs once
+ * per run through the stand-in's paths (SMS code, register, company/save, job/save) as the company screens send them.
  */
 public final class JobWorld {
     /** Company A (青羊区, food and dorm, housing aid): 厨师, 服务员 5000, 服务员 4500 (published in this order). */
@@ -119,7 +118,7 @@ public final class JobWorld {
         call("/home/mobile/company/job/save", cookie, all);
     }
 
-    /** One request to the stand-in (a POST when there are parameters); returns the new session cookie, if any. */
+    /** A request (a POST when there are parameters); returns the session cookie. */
     private static String call(String path, String cookie, String... params) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + StandInServer.PORT + path).openConnection();
         if (cookie != null) {

@@ -67,8 +67,12 @@ public class JobSearchTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     static AdapterView<?> popupList(int id) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+        return popup().findViewById(id);
     }
 
     /** J8: the running fairs' posters and the city's newest jobs; for a returning seeker also the jobs of his kind. */
@@ -183,7 +187,7 @@ public class JobSearchTest {
         popupList(R.id.condition_branches).performItemClick(null, 0, 0);
 
         Ui.click(list, R.id.more_view);
-        View more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View more = popup();
         ((CheckBox) more.findViewById(R.id.is_provide_food)).setChecked(true);
         more.findViewById(R.id.confirm).performClick();
         Ui.settle(300);
