@@ -34,5 +34,7 @@ final class Routes {
         });
         AccountRoutes.register(s);
         JobRoutes.register(s);
+        MapRoutes.register(s);
+        ResumeRoutes.register(s);
     }
 }
