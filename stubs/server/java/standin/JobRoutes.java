@@ -237,7 +237,7 @@ final class JobRoutes {
             for (Map.Entry<String, String> w : welfare.entrySet()) {
                 ok &= r.get(w.getKey()) == null || num(((Map<?, ?>) job.get("welfareMap")).get(w.getValue())) != 0;
             }
-            double[] loc = (double[]) job.get("loc");
+            double[] loc = MapRoutes.lngLat(job);
             if (ok && lat != null && lng != null) {
                 ok = loc != null && km(lat, lng, loc[1], loc[0]) <= max;
             }
@@ -249,16 +249,17 @@ final class JobRoutes {
         if (sort.startsWith("salaryMIN")) {
             out.sort(Comparator.comparingDouble(j -> -num(j.get("salaryMIN"))));
         } else if (lat != null && lng != null && sort.isEmpty()) {
-            out.sort(Comparator.comparingDouble(j -> km(lat, lng, ((double[]) j.get("loc"))[1], ((double[]) j.get("loc"))[0])));
+            out.sort(Comparator.comparingDouble(j -> km(lat, lng, MapRoutes.lngLat(j)[1], MapRoutes.lngLat(j)[0])));
         } else {
             out = newestFirst(out);
         }
         return out;
     }
 
-    /** A job row (keys of pojo MapJob) as the app reads it: a String id and the count of its appraisals. */
+    /** A job row (keys of pojo MapJob) as the app reads it: a String id, a welfare map, the count of its appraisals. */
     private static Map<String, Object> view(State st, Map<String, Object> row) {
         Map<String, Object> job = new LinkedHashMap<>(row);
+        job.putIfAbsent("welfareMap", new LinkedHashMap<>());
         job.put("id", String.valueOf(row.get("id")));
         job.put("appraiseNum", st.table("appraise").where(a -> same(a.get("jobId"), row.get("id"))).size());
         return job;

@@ -17,9 +17,9 @@ final class MapRoutes {
         State st = s.state;
         s.route("/home/mobile/jobSeeker/job/mapLoc", r -> StandInServer.page(locs(around(st.table("job"), r)), r));
         s.route("/home/mobile/company/resume/mapLoc", r -> StandInServer.page(locs(around(st.table("resume"), r)), r));
-        // The lists opened from a cluster; JobRoutes (job seeker's lists) and TalentRoutes (recruiter's) answer the
-        // same paths with more filters: when those are registered, the lead keeps one.
-        s.route("/home/mobile/jobSeeker/job/mapList", r -> StandInServer.page(around(st.table("job"), r), r));
+        // The lists opened from a cluster: JobRoutes answers the job seeker's (job/mapList, with the home and filter
+        // lists' parameters too); TalentRoutes answers the recruiter's with more filters: when registered, the lead
+        // keeps one.
         s.route("/home/mobile/company/resume/mapList", r -> StandInServer.page(around(st.table("resume"), r), r));
     }
 

@@ -19,27 +19,27 @@ import standin.StandInServer;
 import standin.Table;
 
 /**
- * Test helper: the stand-in device placed in 成都, away from other tests' jobs, where three recruiters publish jobs once
+ * Test helper: the stand-in device placed in 深圳, away from other tests' jobs, where three recruiters publish jobs once
  * per run through the stand-in's paths (SMS code, register, company/save, job/save) as the company screens send them.
  */
 public final class JobWorld {
-    /** Company A (青羊区, food and dorm, housing aid): 厨师, 服务员 5000, 服务员 4500 (published in this order). */
+    /** Company A (福田区, food and dorm, housing aid): 厨师, 服务员 5000, 服务员 4500 (published in this order). */
     public static final String FOOD = "蓉城饭店";
-    /** Company B (锦江区, no welfare): 18 快递员 and a 司机. */
-    public static final String EXPRESS = "锦江速运";
+    /** Company B (罗湖区, no welfare): 18 快递员 and a 司机. */
+    public static final String EXPRESS = "罗湖速运";
     /** Company C, 30 km out: 仓库管理员. Fairs (activity rows): 春季招聘会 (type 1, term 3), 名企专场 (type 2), 冬季招聘会 (ended). */
     public static final String FAR = "龙泉果园";
 
     private JobWorld() {
     }
 
-    /** Places the device in 成都 (the Baidu stand-in's setting) and publishes the jobs when not yet there. */
+    /** Places the device in 深圳 (the Baidu stand-in's setting) and publishes the jobs when not yet there. */
     public static void enter() throws Exception {
-        System.setProperty("baidu.latitude", "30.660");
-        System.setProperty("baidu.longitude", "104.072");
-        System.setProperty("baidu.city", "成都市");
-        System.setProperty("baidu.district", "青羊区");
-        System.setProperty("baidu.address", "人民南路一段1号");
+        System.setProperty("baidu.latitude", "22.549");
+        System.setProperty("baidu.longitude", "114.066");
+        System.setProperty("baidu.city", "深圳市");
+        System.setProperty("baidu.district", "福田区");
+        System.setProperty("baidu.address", "福中三路1号");
         StandInServer.start();
         if (StandInServer.get().hasRecruiter("rc_far")) {
             return;
@@ -55,14 +55,14 @@ public final class JobWorld {
             fairs.insert("type", 1, "term", 2, "name", "冬季招聘会", "releaseTime", now - 60 * day, "endDate", now - 30 * day,
                     "totalHiring", 80);
         }
-        String c = company("rc_far", FAR, "成华区", "104.400,30.700", "0", "0", "0", "0");
+        String c = company("rc_far", FAR, "宝安区", "113.800,22.700", "0", "0", "0", "0");
         job(c, "仓库管理员", 3000, 3500);
-        c = company("rc_express", EXPRESS, "锦江区", "104.080,30.650", "0", "0", "0", "0");
+        c = company("rc_express", EXPRESS, "罗湖区", "114.080,22.545", "0", "0", "0", "0");
         for (int i = 0; i < 18; i++) {
             job(c, "快递员", 4000 + i * 100, 6000);
         }
         job(c, "司机", 6000, 9000);
-        c = company("rc_food", FOOD, "青羊区", "104.072,30.660", "1", "1", "0", "1");
+        c = company("rc_food", FOOD, "福田区", "114.066,22.549", "1", "1", "0", "1");
         job(c, "厨师", 5000, 8000);
         job(c, "服务员", 3200, 5000);
         job(c, "服务员", 3000, 4500, "peopleNum", "2", "sex", "1", "ageMIN", "18", "ageMAX", "35", "education", "高中",
@@ -104,7 +104,7 @@ public final class JobWorld {
         call("/home/open/sendCode?telephone=" + telephone, null);
         String cookie = call("/home/mobile/company/recruiter/register", null, "username", user, "password", "secret1",
                 "telephone", telephone, "securityCode", StandInServer.lastSmsCode(telephone));
-        call("/home/mobile/company/save", cookie, "name", name, "address", "成都市" + area + "1号", "city", "成都市",
+        call("/home/mobile/company/save", cookie, "name", name, "address", "深圳市" + area + "1号", "city", "深圳市",
                 "areaCode", area, "telephone", telephone, "linkman", "王先生", "loc", loc, "bagEats", eats, "wrap", wrap,
                 "coupleRoom", couple, "rentalSubsidies", rental, "welfares", "五险一金,年底双薪");
         return cookie;

@@ -175,8 +175,8 @@ public class JobSearchTest {
 
         Ui.click(list, R.id.scope_view);
         AdapterView<?> areas = popupList(R.id.condition_branches);
-        assertEquals("锦江区", areas.getItemAtPosition(1));
-        areas.performItemClick(null, 1, 1);
+        assertEquals("罗湖区", areas.getItemAtPosition(2));
+        areas.performItemClick(null, 2, 2);
         Ui.settle(300);
         assertEquals("共19个岗位", text(list, R.id.title));
         Ui.click(list, R.id.scope_view);
@@ -204,7 +204,7 @@ public class JobSearchTest {
         JobFilterActvity filter = Robolectric.buildActivity(JobFilterActvity.class,
                 new Intent(welcome, JobFilterActvity.class)).setup().get();
         Ui.settle(300);
-        assertEquals("成都市青羊区人民南路一段1号", text(filter, R.id.address));
+        assertEquals("深圳市福田区福中三路1号", text(filter, R.id.address));
 
         ((EditText) filter.findViewById(R.id.job)).setText("销售");
         AdapterView<?> suggestions = popupList(R.id.job_list);
@@ -228,7 +228,7 @@ public class JobSearchTest {
         assertEquals(12, shadowOf(filter).getResultCode());
         Intent result = shadowOf(filter).getResultIntent();
         assertEquals("电话销售", result.getStringExtra("job"));
-        assertEquals(30.66, result.getDoubleExtra("latitude", 0), 0.01);
+        assertEquals(22.549, result.getDoubleExtra("latitude", 0), 0.01);
         assertEquals("电话销售", new BelviToDbService(filter).selectJobList(1).get(0).getJobName());
     }
 }
