@@ -36,5 +36,7 @@ final class Routes {
         JobRoutes.register(s);
         MapRoutes.register(s);
         ResumeRoutes.register(s);
+        PublishRoutes.register(s);
+        OldApiRoutes.register(s);
     }
 }
