@@ -152,48 +152,8 @@ final class JobRoutes {
         registerOld(s, st);
     }
 
-    /** The old API (jsonData bodies; the user is named by uid, not by the session). */
+    /** The old API (jsonData bodies; the user is named by uid, not by the session). OldApiRoutes shows its jobs. */
     private static void registerOld(StandInServer s, State st) {
-        s.route(OLD + "company/baseService/showCompany", r -> {
-            Map<String, Object> c = st.table("company").find("id", json(r).get("cid").getAsString());
-            if (c == null) {
-                return StandInServer.result(2);
-            }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("companyName", c.get("name"));
-            data.put("businessNature", c.get("businessNature"));
-            data.put("companyScale", c.get("companyScale"));
-            data.put("address", c.get("address"));
-            data.put("description", c.get("description"));
-            data.put("logo", c.get("logo") == null ? null : String.valueOf(c.get("logo")).replaceAll(".*/", ""));
-            return StandInServer.result(1, "data", data);
-        });
-        s.route(OLD + "company/baseService/showJobDetail", r -> {
-            JsonObject in = json(r);
-            Map<String, Object> row = st.table("job").find("id", in.get("jobId").getAsString());
-            if (row == null) {
-                return StandInServer.result(5);
-            }
-            Map<String, Object> job = view(st, row);
-            String uid = in.has("uid") ? in.get("uid").getAsString() : null;
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("jobTitle", job.get("type"));
-            data.put("salary", job.get("salaryMIN") + "~" + job.get("salaryMAX") + "元/月");
-            data.put("jobAddress", job.get("address"));
-            data.put("education", job.get("education"));
-            data.put("jobDescriptions", job.get("description"));
-            data.put("jobRequirements", job.get("requirement"));
-            data.put("age", job.get("ageMIN") + "~" + job.get("ageMAX") + "岁");
-            data.put("yearsWork", job.get("yearsWork"));
-            data.put("benefits", ((Map<?, ?>) job.get("welfareMap")).get("welfare"));
-            data.put("cuid", job.get("recruiterId"));
-            boolean collected = !st.table("collect").where(c -> same(c.get("userId"), uid) && same(c.get("jobId"), row.get("id"))).isEmpty();
-            data.put("collectStatuc", collected ? "Y" : "N");
-            long applied = lastApply(st, uid, row.get("id"));
-            data.put("canApplyOrInvite", System.currentTimeMillis() - applied >= 7L * 24 * 3600 * 1000);
-            data.put("applyTime", applied);
-            return StandInServer.result(1, "data", data);
-        });
         s.route(OLD + "job/position/collect", r -> {
             JsonObject in = json(r);
             String uid = in.get("uid").getAsString();
@@ -216,6 +176,19 @@ final class JobRoutes {
                     "companyId", job.get("companyId"), "applyTime", System.currentTimeMillis());
             return StandInServer.result(1);
         });
+    }
+
+    /** The old job screen of a job seeker (uid): the recruiter, whether he collected the job, his last application. */
+    static Map<String, Object> withSeeker(State st, String uid, Map<String, Object> job, Map<String, Object> data) {
+        if (uid != null) {
+            boolean collected = !st.table("collect").where(c -> same(c.get("userId"), uid) && same(c.get("jobId"), job.get("id"))).isEmpty();
+            long applied = lastApply(st, uid, job.get("id"));
+            data.put("cuid", job.get("recruiterId"));
+            data.put("collectStatuc", collected ? "Y" : "N");
+            data.put("canApplyOrInvite", System.currentTimeMillis() - applied >= 7L * 24 * 3600 * 1000);
+            data.put("applyTime", applied);
+        }
+        return data;
     }
 
     /** Jobs as the app reads them (pojo MapJob), filtered and sorted by the query's parameters. */

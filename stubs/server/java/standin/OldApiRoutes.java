@@ -53,12 +53,14 @@ final class OldApiRoutes {
             Map<String, Object> old = oldJobs.find("jobId", job.get("id"));
             Map<?, ?> welfare = (Map<?, ?>) job.get("welfareMap");
             double[] loc = loc(job.get("loc"));
-            return StandInServer.result(1, "data", keys("jobTitle", job.get("type"), "salary", salary(job),
+            // a job seeker's old job screen (uid given) also reads his collect and apply state: JobRoutes
+            return StandInServer.result(1, "data", JobRoutes.withSeeker(st, str(json(s, r), "uid"), job,
+                    keys("jobTitle", job.get("type"), "salary", salary(job),
                     "age", range(job.get("ageMIN"), job.get("ageMAX"), "岁", "不限"), "education", job.get("education"),
                     "yearsWork", job.get("yearsWork"), "jobDescriptions", job.get("description"),
                     "jobRequirements", job.get("requirement"), "jobAddress", job.get("address"),
                     "longitude", loc == null ? null : loc[0], "latitude", loc == null ? null : loc[1],
-                    "telephone", old == null ? null : old.get("telephone"), "benefits", welfare == null ? null : welfare.get("welfare")));
+                    "telephone", old == null ? null : old.get("telephone"), "benefits", welfare == null ? null : welfare.get("welfare"))));
         });
         s.route(WS + "baseService/releaseJob", r -> {
             JsonObject in = json(s, r);

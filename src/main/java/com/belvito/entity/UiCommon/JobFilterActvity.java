@@ -83,7 +83,7 @@ public class JobFilterActvity extends BaseActivity implements View.OnClickListen
         mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(this);
         LatLng ptCenter, ll;
-        ll = new LatLng(Constant.myLatitude, Constant.myLongitude);
+        ll = Constant.myLatLng;
         ptCenter = Constant.ptCenter;
         mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
     }

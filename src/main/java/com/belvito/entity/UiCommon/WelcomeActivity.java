@@ -165,8 +165,6 @@ public class WelcomeActivity extends BaseActivity implements OnGetGeoCoderResult
 			}
 			if (isFirstLocate) {
 				Constant.myLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-				Constant.myLatitude = location.getLatitude();
-				Constant.myLongitude = location.getLongitude();
 				geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(Constant.myLatLng));
 				isFirstLocate = false;
 			}

@@ -223,20 +223,26 @@ public class JobDetailTest {
         assertEquals("环境干净", ((JobAppraise) comments.getItemAtPosition(1)).getComment());
     }
 
-    /** J15 for the recruiter: the same screen reads the company side's path; with no role it asks for a login. */
+    /** J15 for the recruiter: his job list's "comments" opens the same screen on the company side's path. */
     @Test
     public void recruiterReadsAppraisals() throws Exception {
         JobEvaluateActivity noRole = Robolectric.buildActivity(JobEvaluateActivity.class).setup().get();
         assertEquals("请登录...", ShadowToast.getTextOfLatestToast());
         Activity company = Accounts.recruiter("rc_food");
-        String jobId;
-        synchronized (StandInServer.get().state()) {
-            jobId = String.valueOf(StandInServer.get().state().table("job").where(j -> JobWorld.FOOD.equals(j.get("companyName"))
-                    && Integer.valueOf(5000).equals(j.get("salaryMAX")) && "服务员".equals(j.get("type"))).get(0).get("id"));
-        }
-        JobEvaluateActivity read = Robolectric.buildActivity(JobEvaluateActivity.class,
-                new Intent(company, JobEvaluateActivity.class).putExtra("jobId", jobId)).setup().get();
+        Ui.click(company, R.id.myself);
+        Ui.click(company, R.id.published_job);
+        Activity jobs = Ui.next(company);
         Ui.settle(300);
+        ListView list = ((PullToRefreshListView) view(jobs, R.id.job_list_view)).getRefreshableView();
+        int row = 1;
+        while (((MapJob) list.getItemAtPosition(row)).getSalaryMAX() != 5000) {
+            row++;
+        }
+        list.performItemClick(null, row, row);
+        popup().findViewById(R.id.look_comment).performClick();
+        JobEvaluateActivity read = Ui.next(jobs);
+        Ui.settle(300);
+        String jobId = ((MapJob) list.getItemAtPosition(row)).getId();
         assertEquals("真实可靠(" + appraisals(jobId).size() + ")", text(read, R.id.more_reliable));
     }
 
@@ -279,7 +285,7 @@ public class JobDetailTest {
         assertEquals("申请职位", text(old, R.id.sqzw));
         assertEquals(JobWorld.FOOD, text(old, R.id.company_name));
         assertEquals("服务员", text(old, R.id.job_name));
-        assertEquals("3000~4500元/月", text(old, R.id.salary));
+        assertEquals("3000-4500", text(old, R.id.salary));
         assertEquals(2, ((AdapterView<?>) view(old, R.id.welfare_grid_view)).getCount());
         Ui.click(old, R.id.share);
         assertEquals("即将加入分享功能", ShadowToast.getTextOfLatestToast());
