@@ -144,6 +144,15 @@ public class RecruiterTalentsTest {
         seeker("13900000602", "李小四", "0", "厨师", "3-5年", "武侯区");
         String hidden = seeker("13900000603", "王小五", "1", "厨师", "1-2年", "武侯区");
         Seekers.post("/home/mobile/jobSeeker/resume/hide", hidden, "status", "1");
+        // The banner shows the fairs under way (activity rows: the stand-in's own state).
+        long now = System.currentTimeMillis();
+        int fairs;
+        synchronized (StandInServer.get().state()) {
+            standin.Table activities = StandInServer.get().state().table("activity");
+            activities.insert("type", 3, "term", 1, "name", "成都人才节", "releaseTime", now, "endDate", now + 86400000L,
+                    "totalHiring", 30);
+            fairs = activities.where(a -> ((Number) a.get("endDate")).longValue() >= now).size();
+        }
 
         CompanyMainActivity main = Accounts.recruiter("rchomes");
         CompanyHomeFragment home = Seekers.fragment(main, CompanyHomeFragment.class);
@@ -155,6 +164,8 @@ public class RecruiterTalentsTest {
         assertTrue(names.contains("张三"));
         assertFalse(names.contains("王小五"));
         assertEquals(names, Seekers.names(casual));
+        Ui.waitFor(() -> home.getView().findViewById(R.id.banner_view).getVisibility() == View.VISIBLE);
+        assertEquals("1/" + fairs, ((TextView) home.getView().findViewById(R.id.banner_length)).getText().toString());
         fit.performItemClick(null, 0, 0);
         Activity resume = Ui.next(main);
         assertEquals(CompanyResumeActivity.class, resume.getClass());
