@@ -1,4 +1,4 @@
-// Stand-in for Baidu's location device: start() or requestLocation() posts one fix (BDLocation.fromSettings()) to the main thread.
+// Stand-in for Baidu's location device: start() posts one fix (BDLocation.fromSettings()) to the main thread.
 package com.baidu.location;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ import java.util.List;
 
 public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<>();
-    private boolean started;
 
     public LocationClient(Context context) {
     }
@@ -23,27 +22,9 @@ public class LocationClient {
     }
 
     public void start() {
-        started = true;
-        report();
-    }
-
-    public void requestLocation() {
-        if (started) {
-            report();
-        }
-    }
-
-    public void stop() {
-        started = false;
-    }
-
-    private void report() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (!started) {
-                    return;
-                }
                 BDLocation location = BDLocation.fromSettings();
                 for (BDLocationListener listener : new ArrayList<>(listeners)) {
                     listener.onReceiveLocation(location);
