@@ -156,7 +156,7 @@ public class CompanyMyselfFragment extends Fragment implements View.OnClickListe
             case R.id.settings :
                 //设置
                 intent = new Intent(getActivity(), SettingsActivity.class);
-                intent.putExtra("uuid","dfad4589");
+                intent.putExtra("uuid",uuid);
                 startActivity(intent);
                 break;
             default:
