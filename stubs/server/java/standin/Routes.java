@@ -33,6 +33,8 @@ final class Routes {
             return list;
         });
         AccountRoutes.register(s);
+        MapRoutes.register(s);
+        ResumeRoutes.register(s);
         MiscRoutes.register(s);
     }
 }
