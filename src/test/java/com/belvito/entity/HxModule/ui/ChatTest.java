@@ -2,7 +2,6 @@ package com.belvito.entity.HxModule.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -102,18 +101,13 @@ public class ChatTest {
 
     @Test
     public void seekerAndRecruiterTalkAboutAJob() throws Exception {
-        CompanyMainActivity recruiter = Accounts.recruiter("chat11");
+        Accounts.recruiter("chat11");
         Map<String, Object> job = new HashMap<>();
         job.put("type", "导购");
         job.put("salaryMIN", "4000");
         job.put("salaryMAX", "6000");
         RequestUtils.requestData("http://www.company.example:8099/home/mobile/company/job/save", job, s -> { }, e -> { });
         Ui.settle(300);
-        // the sign-up's last screen opened a main screen that Accounts did not take: forget it, so that the
-        // next login waits for its own screen
-        while (shadowOf(recruiter).getNextStartedActivity() != null) {
-            continue;
-        }
 
         // a guest may read the job but is sent to log in to write
         Activity role = Accounts.startLoggedOut();
