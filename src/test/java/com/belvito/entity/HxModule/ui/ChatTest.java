@@ -41,14 +41,14 @@ import standin.StandInServer;
 public class ChatTest {
     private static final String SEEKER = "13811100007";
 
-    /** The device stands in Shenzhen, where only this test's recruiter posts and only its seeker lives. */
+    /** The device stands in Guangzhou, where only this test's recruiter posts and only its seeker lives. */
     @Before
-    public void inShenzhen() {
-        System.setProperty("baidu.city", "深圳市");
-        System.setProperty("baidu.district", "福田区");
-        System.setProperty("baidu.address", "福中三路1号");
-        System.setProperty("baidu.latitude", "22.549");
-        System.setProperty("baidu.longitude", "114.066");
+    public void inGuangzhou() {
+        System.setProperty("baidu.city", "广州市");
+        System.setProperty("baidu.district", "越秀区");
+        System.setProperty("baidu.address", "府前路1号");
+        System.setProperty("baidu.latitude", "23.135");
+        System.setProperty("baidu.longitude", "113.271");
     }
 
     @After
