@@ -38,5 +38,6 @@ final class Routes {
         ResumeRoutes.register(s);
         PublishRoutes.register(s);
         OldApiRoutes.register(s);
+        MiscRoutes.register(s);
     }
 }
