@@ -78,7 +78,8 @@ final class AccountRoutes {
                 return StandInServer.result(0, "message", "用户名已存在");
             }
             Map<String, Object> recruiter = recruiters.insert("username", r.get("username"),
-                    "password", r.get("password"), "telephone", r.get("telephone"), "inviteCode", r.get("inviteCode"));
+                    "password", r.get("password"), "telephone", r.get("telephone"), "inviteCode", r.get("inviteCode"),
+                    "uuid", UUID.randomUUID().toString().substring(0, 8));
             r.login(new State.Account("company", recruiter));
             return StandInServer.result(3, "data", recruiter.get("id"));
         });
