@@ -38,6 +38,7 @@ final class Routes {
         ResumeRoutes.register(s);
         PublishRoutes.register(s);
         OldApiRoutes.register(s);
+        MiscRoutes.register(s);
         TalentRoutes.register(s);
     }
 }
