@@ -33,5 +33,6 @@ final class Routes {
             return list;
         });
         AccountRoutes.register(s);
+        CircleRoutes.register(s);
     }
 }

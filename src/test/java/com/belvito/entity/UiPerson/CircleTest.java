@@ -1,0 +1,265 @@
+package com.belvito.entity.UiPerson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvito.entity.Accounts;
+import com.belvito.entity.R;
+import com.belvito.entity.Ui;
+import com.belvito.entity.UiCommon.LocalAlbumActivity;
+import com.belvito.entity.UiCommon.PhotoActivity;
+import com.belvito.entity.UiPerson.adapter.PersonCircleAdapter;
+import com.belvito.entity.internet.RequestUtils;
+import com.belvito.entity.pojo.Circle;
+import com.belvito.entity.utils.MultipleChoiceUtils;
+import com.belvito.entity.view.PullToRefresh.PullToRefreshListView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** The circle of a job seeker: feed, publishing with photos, comments, lauds, the photo viewer (J36-J39, J42). */
+@RunWith(RobolectricTestRunner.class)
+public class CircleTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** The device's image store, as MediaStore answers LocalAlbumActivity's query: the files put in, newest first. */
+    public static class MediaStoreImages extends ContentProvider {
+        static final List<File> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = files.size() - 1; i >= 0; i--) {
+                cursor.addRow(new Object[]{String.valueOf(i + 1), files.get(i).getPath()});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.start();
+    }
+
+    @Before
+    public void device() throws Exception {
+        MultipleChoiceUtils.bmp.clear();
+        MultipleChoiceUtils.drr.clear();
+        MultipleChoiceUtils.max = 0;
+        MediaStoreImages.files.clear();
+        for (int i = 0; i < 4; i++) {
+            File f = folder.newFile("IMG_" + i + ".png");
+            ImageIO.write(new BufferedImage(60 + i, 40, BufferedImage.TYPE_INT_RGB), "png", f);
+            MediaStoreImages.files.add(f);
+        }
+        Robolectric.setupContentProvider(MediaStoreImages.class, "media");
+    }
+
+    /** Opens the circle tab and returns its list once the first page is in. */
+    static PullToRefreshListView openCircle(Activity main) {
+        Ui.click(main, R.id.circle);
+        Fragment tab = null;
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().contains("CircleFragment")) {
+                tab = f;
+            }
+        }
+        PullToRefreshListView list = (PullToRefreshListView) tab.getView().findViewById(R.id.circle_state_list_view);
+        View empty = tab.getView().findViewById(R.id.empty_view);
+        Ui.waitFor(() -> adapter(list).getCount() > 0 || empty.getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    static PersonCircleAdapter adapter(PullToRefreshListView list) {
+        return (PersonCircleAdapter) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+    }
+
+    /** The row of the post with this text, as the list draws it. */
+    static View row(PullToRefreshListView list, String content) {
+        PersonCircleAdapter a = adapter(list);
+        for (int i = 0; i < a.getCount(); i++) {
+            if (content.equals(a.getItem(i).getContent())) {
+                return a.getView(i, null, list.getRefreshableView());
+            }
+        }
+        throw new AssertionError("no post " + content);
+    }
+
+    static void tap(AdapterView<?> grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        Ui.settle(100);
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A finger pulling the list down at its start (or up at its end) and letting go. */
+    static void pull(PullToRefreshListView list, boolean down) {
+        ListView inner = list.getRefreshableView();
+        inner.setSelection(down ? 0 : inner.getCount() - 1);
+        Ui.settle(200);
+        float y = down ? 100 : 300;
+        float step = down ? 1 : -1;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, y + step * 40, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, y + step * 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, y + step * 400, 0));
+        Ui.settle(100);
+    }
+
+    /** J37: the circle's publish button, three photos picked from the device, one removed, text, publish. */
+    static void publish(Activity main, String content, int photos) {
+        Ui.click(main, R.id.publish_circle);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(1, started.requestCode);
+        ActivityController<PersonPublishCircleActivity> screen =
+                Robolectric.buildActivity(PersonPublishCircleActivity.class, started.intent).setup();
+        PersonPublishCircleActivity publish = screen.get();
+        AdapterView<?> grid = (AdapterView<?>) publish.findViewById(R.id.choosed_img);
+        if (photos > 0) {
+            tap(grid, 0);
+            LocalAlbumActivity album = Ui.next(publish);
+            AdapterView<?> images = (AdapterView<?>) album.findViewById(R.id.album_grid);
+            assertEquals(MediaStoreImages.files.size(), images.getAdapter().getCount());
+            for (int i = 0; i < 4; i++) {
+                tap(images, i);
+            }
+            assertEquals("最多只能选择3张图片", ShadowToast.getTextOfLatestToast());
+            assertEquals("确定(3/3)", text(album, R.id.confirm));
+            Ui.click(album, R.id.confirm);
+            assertTrue(album.isFinishing());
+            screen.pause().stop().restart().start().resume();
+            Ui.waitFor(() -> grid.getAdapter().getCount() == 4);
+            if (photos < 3) {
+                tap(grid, 1);
+                PhotoActivity photo = Ui.next(publish);
+                Ui.click(photo, R.id.delete_photo);
+                screen.pause().stop().restart().start().resume();
+                Ui.waitFor(() -> grid.getAdapter().getCount() == 3);
+                assertEquals(2, MultipleChoiceUtils.drr.size());
+            }
+        }
+        Ui.click(publish, R.id.publish_circle);
+        assertEquals("请填写要发布的内容", ShadowToast.getTextOfLatestToast());
+        Ui.type(publish, R.id.publish_content, content);
+        Ui.click(publish, R.id.publish_circle);
+        Ui.waitFor(publish::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(publish).getResultCode());
+        shadowOf(main).receiveResult(started.intent, 1, shadowOf(publish).getResultIntent());
+    }
+
+    @Test
+    public void publishesAPostWithTwoPhotosAndTheFeedShowsIt() throws Exception {
+        PersonMainActivity main = Accounts.person("13700070001");
+        PullToRefreshListView list = openCircle(main);
+        publish(main, "找一份服务员的工作", 2);
+        Ui.waitFor(() -> adapter(list).getCount() > 0 && adapter(list).getItem(0).getContent().equals("找一份服务员的工作"));
+        Circle post = adapter(list).getItem(0);
+        assertEquals(2, post.getImages().size());
+        View row = row(list, "找一份服务员的工作");
+        assertEquals("张三", text(row, R.id.person_name));
+        assertEquals("岗位：服务员", text(row, R.id.job_name));
+        assertEquals("工作经验：1-2年", text(row, R.id.work_long));
+        assertTrue(text(row, R.id.age).matches("年龄：\\d+岁"));
+        assertEquals("0", text(row, R.id.support_count));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.call_phone).getVisibility());
+        assertEquals(2, ((AdapterView<?>) row.findViewById(R.id.circle_photo_grid_view)).getAdapter().getCount());
+        assertTrue(MultipleChoiceUtils.drr.isEmpty());
+
+        // J42: the second photo full screen, its picture as the stand-in stored the upload
+        tap((AdapterView<?>) row.findViewById(R.id.circle_photo_grid_view), 1);
+        CirclePriPhotoActivity viewer = Ui.next(main);
+        assertEquals("2/2", text(viewer, R.id.photo_index));
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.photo_pager);
+        assertEquals(1, pager.getCurrentItem());
+        Ui.waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                ImageView shown = (ImageView) pager.getChildAt(i);
+                if (shown.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 61) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        pager.setCurrentItem(0);
+        assertEquals("1/2", text(viewer, R.id.photo_index));
+    }
+}
