@@ -55,6 +55,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -171,7 +172,9 @@ public class CircleTest {
     /** A finger pulling the list down at its start (or up at its end) and letting go. */
     static void pull(PullToRefreshListView list, boolean down) {
         ListView inner = list.getRefreshableView();
-        inner.setSelection(down ? 0 : inner.getCount() - 1);
+        for (int i = 0; i < 100; i++) {
+            inner.scrollListBy(down ? -200 : 200);
+        }
         Ui.settle(200);
         float y = down ? 100 : 300;
         float step = down ? 1 : -1;
@@ -261,5 +264,130 @@ public class CircleTest {
         });
         pager.setCurrentItem(0);
         assertEquals("1/2", text(viewer, R.id.photo_index));
+    }
+    /** Saves a post through the app's own request, with the session of the logged-in job seeker. */
+    static void post(String content) {
+        Map<String, Object> values = new HashMap<>();
+        values.put("content", content);
+        boolean[] done = {false};
+        RequestUtils.personPublishCircle(values, response -> done[0] = response.contains("\"result\":1"), null);
+        Ui.waitFor(() -> done[0]);
+    }
+
+    /** The header of the comment screen (the post) and its comment rows, as its list holds them. */
+    static View header(PersonCircleCommentActivity detail) {
+        ListView list = ((PullToRefreshListView) detail.findViewById(R.id.comment_list_view)).getRefreshableView();
+        return list.getAdapter().getView(1, null, list);
+    }
+
+    static List<View> comments(PersonCircleCommentActivity detail) {
+        ListView list = ((PullToRefreshListView) detail.findViewById(R.id.comment_list_view)).getRefreshableView();
+        List<View> rows = new ArrayList<>();
+        for (int i = 2; i < list.getAdapter().getCount() - 1; i++) {
+            rows.add(list.getAdapter().getView(i, null, list));
+        }
+        return rows;
+    }
+
+    static void send(PersonCircleCommentActivity detail, String text) {
+        View input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) input.findViewById(R.id.circle_input_round)).setText(text);
+        input.findViewById(R.id.send_comment).performClick();
+        Ui.settle(100);
+    }
+
+    @Test
+    public void feedPagesByTenRefreshesAndRetriesAfterANetworkError() throws Exception {
+        PersonMainActivity main = Accounts.person("13700070002");
+        for (int i = 1; i <= 11; i++) {
+            post("分页动态" + i);
+        }
+        int total = StandInServer.get().state().table("placard").rows.size();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        PullToRefreshListView list;
+        try {
+            list = openCircle(main);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        View panel = ((View) list.getParent()).findViewById(R.id.network_error);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+        panel.findViewById(R.id.try_again).performClick();
+        Ui.waitFor(() -> adapter(list).getCount() == 10);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals("分页动态11", adapter(list).getItem(0).getContent());
+        assertEquals("分页动态2", adapter(list).getItem(9).getContent());
+
+        pull(list, false);
+        Ui.waitFor(() -> adapter(list).getCount() == Math.min(total, 20));
+        assertEquals("分页动态1", adapter(list).getItem(10).getContent());
+        pull(list, true);
+        Ui.waitFor(() -> adapter(list).getCount() == 10);
+        assertEquals("分页动态11", adapter(list).getItem(0).getContent());
+    }
+
+    @Test
+    public void commentsAndRepliesOnAPost() throws Exception {
+        PersonMainActivity main = Accounts.person("13700070003");
+        PullToRefreshListView list = openCircle(main);
+        publish(main, "今天面试了三家", 0);
+        Ui.waitFor(() -> adapter(list).getCount() > 0 && adapter(list).getItem(0).getContent().equals("今天面试了三家"));
+        row(list, "今天面试了三家").findViewById(R.id.comment).performClick();
+        PersonCircleCommentActivity detail = Ui.next(main);
+        Ui.settle(300);
+        View header = header(detail);
+        assertEquals("今天面试了三家", text(header, R.id.content));
+        assertEquals("张三", text(header, R.id.person_name));
+        assertTrue(comments(detail).isEmpty());
+
+        header.findViewById(R.id.open_input_round).performClick();
+        send(detail, "  ");
+        assertEquals("请输入评论内容!", ShadowToast.getTextOfLatestToast());
+        send(detail, "祝你顺利");
+        Ui.waitFor(() -> comments(detail).size() == 1);
+        assertEquals("祝你顺利", text(comments(detail).get(0), R.id.content));
+        assertEquals(View.INVISIBLE, comments(detail).get(0).findViewById(R.id.reply_text).getVisibility());
+
+        ListView inner = ((PullToRefreshListView) detail.findViewById(R.id.comment_list_view)).getRefreshableView();
+        inner.performItemClick(comments(detail).get(0), 2, 0);
+        Ui.settle(100);
+        View input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("回复张三:", ((EditText) input.findViewById(R.id.circle_input_round)).getHint().toString());
+        send(detail, "谢谢");
+        Ui.waitFor(() -> comments(detail).size() == 2);
+        View reply = comments(detail).get(0);
+        assertEquals("谢谢", text(reply, R.id.content));
+        assertEquals("张三", text(reply, R.id.person_name_one));
+        assertEquals("张三", text(reply, R.id.person_name_two));
+        assertEquals(View.VISIBLE, reply.findViewById(R.id.reply_text).getVisibility());
+
+        pull(list, true);
+        Ui.waitFor(() -> adapter(list).getCount() > 0 && "2".equals(text(row(list, "今天面试了三家"), R.id.comment_count)));
+    }
+
+    @Test
+    public void laudsAPostOnce() throws Exception {
+        PersonMainActivity main = Accounts.person("13700070005");
+        PullToRefreshListView list = openCircle(main);
+        publish(main, "求推荐夜班工作", 0);
+        Ui.waitFor(() -> adapter(list).getCount() > 0 && adapter(list).getItem(0).getContent().equals("求推荐夜班工作"));
+        View row = row(list, "求推荐夜班工作");
+        row.findViewById(R.id.support).performClick();
+        Ui.waitFor(() -> ((CheckBox) row.findViewById(R.id.support_or_unsupport)).isChecked());
+        assertEquals("1", text(row, R.id.support_count));
+        row.findViewById(R.id.support).performClick();
+        assertEquals("已赞过该条圈子", ShadowToast.getTextOfLatestToast());
+
+        pull(list, true);
+        Ui.waitFor(() -> adapter(list).getCount() > 0 && adapter(list).getItem(0).getIsLaud() == 1);
+        row(list, "求推荐夜班工作").findViewById(R.id.comment).performClick();
+        PersonCircleCommentActivity detail = Ui.next(main);
+        View header = header(detail);
+        assertTrue(((CheckBox) header.findViewById(R.id.support_or_unsupport)).isChecked());
+        assertEquals("1", text(header, R.id.support_count));
+        header.findViewById(R.id.support).performClick();
+        assertEquals("已赞过该条圈子", ShadowToast.getTextOfLatestToast());
     }
 }
