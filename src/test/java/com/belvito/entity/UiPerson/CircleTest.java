@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -32,6 +33,7 @@ import com.belvito.entity.R;
 import com.belvito.entity.Ui;
 import com.belvito.entity.UiCommon.LocalAlbumActivity;
 import com.belvito.entity.UiCommon.PhotoActivity;
+import com.belvito.entity.UiCompany.CompanyMainActivity;
 import com.belvito.entity.UiPerson.adapter.PersonCircleAdapter;
 import com.belvito.entity.internet.RequestUtils;
 import com.belvito.entity.pojo.Circle;
@@ -58,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -389,5 +392,41 @@ public class CircleTest {
         assertEquals("1", text(header, R.id.support_count));
         header.findViewById(R.id.support).performClick();
         assertEquals("已赞过该条圈子", ShadowToast.getTextOfLatestToast());
+    }
+    @Test
+    public void aRecruiterSeesThePostsLaudsCommentsAndCallsThePoster() throws Exception {
+        PersonMainActivity seeker = Accounts.person("13700070004");
+        openCircle(seeker);
+        publish(seeker, "求职：厨师，五年经验", 0);
+        Ui.click(seeker, R.id.myself);
+        Ui.click(seeker, R.id.settings_view);
+        Activity settings = Ui.next(seeker);
+        Ui.click(settings, R.id.logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        CompanyMainActivity hr = Accounts.recruiter("circlehr1");
+        PullToRefreshListView list = openCircle(hr);
+        View row = row(list, "求职：厨师，五年经验");
+        assertEquals("张三", text(row, R.id.person_name));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.call_phone).getVisibility());
+
+        // J40: the number comes from the stand-in, the dialog names the poster, and its button dials
+        row.findViewById(R.id.call_phone).performClick();
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cancel) != null);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("拨打张三的电话 ", ((TextView) tip.findViewById(R.id.content)).getText().toString());
+        tip.findViewById(R.id.call_phone).performClick();
+        Intent dial = shadowOf(hr).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13700070004", dial.getDataString());
+
+        row.findViewById(R.id.support).performClick();
+        Ui.waitFor(() -> "1".equals(text(row, R.id.support_count)));
+        row.findViewById(R.id.comment).performClick();
+        PersonCircleCommentActivity detail = Ui.next(hr);
+        header(detail).findViewById(R.id.open_input_round).performClick();
+        send(detail, "欢迎来面试");
+        Ui.waitFor(() -> comments(detail).size() == 1);
+        assertEquals("circlehr1公司", text(comments(detail).get(0), R.id.person_name_one));
+        assertEquals(View.VISIBLE, header(detail).findViewById(R.id.call_phone).getVisibility());
     }
 }
