@@ -44,6 +44,14 @@ public class Circle implements Serializable {
         return isLaud;
     }
 
+    public void setLaudNum(int laudNum) {
+        this.laudNum = laudNum;
+    }
+
+    public void setIsLaud(int isLaud) {
+        this.isLaud = isLaud;
+    }
+
     public Resume getResume() {
         return resume;
     }

@@ -382,17 +382,22 @@ public class CircleTest {
         assertEquals("1", text(row, R.id.support_count));
         row.findViewById(R.id.support).performClick();
         assertEquals("已赞过该条圈子", ShadowToast.getTextOfLatestToast());
+        View redrawn = row(list, "求推荐夜班工作");
+        assertTrue(((CheckBox) redrawn.findViewById(R.id.support_or_unsupport)).isChecked());
+        assertEquals("1", text(redrawn, R.id.support_count));
 
-        pull(list, true);
-        Ui.waitFor(() -> adapter(list).getCount() > 0 && adapter(list).getItem(0).getIsLaud() == 1);
-        row(list, "求推荐夜班工作").findViewById(R.id.comment).performClick();
+        redrawn.findViewById(R.id.comment).performClick();
         PersonCircleCommentActivity detail = Ui.next(main);
         View header = header(detail);
         assertTrue(((CheckBox) header.findViewById(R.id.support_or_unsupport)).isChecked());
         assertEquals("1", text(header, R.id.support_count));
         header.findViewById(R.id.support).performClick();
         assertEquals("已赞过该条圈子", ShadowToast.getTextOfLatestToast());
+        pull(list, true);
+        Ui.waitFor(() -> adapter(list).getCount() > 0 && adapter(list).getItem(0).getIsLaud() == 1);
+        assertEquals(1, adapter(list).getItem(0).getLaudNum());
     }
+
     @Test
     public void aRecruiterSeesThePostsLaudsCommentsAndCallsThePoster() throws Exception {
         PersonMainActivity seeker = Accounts.person("13700070004");

@@ -242,6 +242,8 @@ public class PersonCircleAdapter extends BaseAdapter {
 													response);
 											int result = obj.getInt("result");
 											if (result == 1) {
+												circle.setIsLaud(1);
+												circle.setLaudNum(circle.getLaudNum() + 1);
 												supportHolder.support_or_unsupport
 														.setChecked(true);
 												supportHolder.support_count
