@@ -223,6 +223,9 @@ public class CircleTest {
         }
         Ui.click(publish, R.id.publish_circle);
         assertEquals("请填写要发布的内容", ShadowToast.getTextOfLatestToast());
+        Ui.type(publish, R.id.publish_content, new String(new char[201]).replace('\0', '字'));
+        assertEquals("输入内容不能超过200个字!", ShadowToast.getTextOfLatestToast());
+        assertEquals(200, text(publish, R.id.publish_content).length());
         Ui.type(publish, R.id.publish_content, content);
         Ui.click(publish, R.id.publish_circle);
         Ui.waitFor(publish::isFinishing);
@@ -268,6 +271,15 @@ public class CircleTest {
         pager.setCurrentItem(0);
         assertEquals("1/2", text(viewer, R.id.photo_index));
     }
+    /** "Me", settings, log out and confirm. */
+    static void logout(Activity main) {
+        Ui.click(main, R.id.myself);
+        Ui.click(main, R.id.settings_view);
+        Activity settings = Ui.next(main);
+        Ui.click(settings, R.id.logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+    }
+
     /** Saves a post through the app's own request, with the session of the logged-in job seeker. */
     static void post(String content) {
         Map<String, Object> values = new HashMap<>();
@@ -403,11 +415,7 @@ public class CircleTest {
         PersonMainActivity seeker = Accounts.person("13700070004");
         openCircle(seeker);
         publish(seeker, "求职：厨师，五年经验", 0);
-        Ui.click(seeker, R.id.myself);
-        Ui.click(seeker, R.id.settings_view);
-        Activity settings = Ui.next(seeker);
-        Ui.click(settings, R.id.logout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        logout(seeker);
         CompanyMainActivity hr = Accounts.recruiter("circlehr1");
         PullToRefreshListView list = openCircle(hr);
         View row = row(list, "求职：厨师，五年经验");
@@ -433,5 +441,26 @@ public class CircleTest {
         Ui.waitFor(() -> comments(detail).size() == 1);
         assertEquals("circlehr1公司", text(comments(detail).get(0), R.id.person_name_one));
         assertEquals(View.VISIBLE, header(detail).findViewById(R.id.call_phone).getVisibility());
+    }
+    @Test
+    public void aGuestSeesTheFeedButIsAskedToLogInToPublishCommentOrLaud() throws Exception {
+        PersonMainActivity seeker = Accounts.person("13700070006");
+        post("游客也能看到的动态");
+        logout(seeker);
+        Activity role = Accounts.start();
+        Ui.click(role, R.id.job_seeker);
+        PersonMainActivity guest = Ui.next(role);
+        PullToRefreshListView list = openCircle(guest);
+        View row = row(list, "游客也能看到的动态");
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.call_phone).getVisibility());
+        Ui.click(guest, R.id.publish_circle);
+        assertEquals("请登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(PersonLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        row.findViewById(R.id.comment).performClick();
+        assertEquals("请登录后再进行评论!", ShadowToast.getTextOfLatestToast());
+        assertEquals(PersonLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        row.findViewById(R.id.support).performClick();
+        assertEquals("请登录后再进行点赞!", ShadowToast.getTextOfLatestToast());
+        assertFalse(((CheckBox) row.findViewById(R.id.support_or_unsupport)).isChecked());
     }
 }
