@@ -463,4 +463,52 @@ public class CircleTest {
         assertEquals("请登录后再进行点赞!", ShadowToast.getTextOfLatestToast());
         assertFalse(((CheckBox) row.findViewById(R.id.support_or_unsupport)).isChecked());
     }
+    /** The posts under a resume (header, rows, "load more" footer) once the screen has its first page. */
+    static List<String> postsUnder(Activity resume, int count) {
+        ListView lv = (ListView) resume.findViewById(R.id.resume_list_view);
+        Ui.waitFor(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == count);
+        PersonCircleAdapter a = (PersonCircleAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        List<String> posts = new ArrayList<>();
+        for (int i = 0; i < a.getCount(); i++) {
+            posts.add(a.getItem(i).getContent());
+        }
+        return posts;
+    }
+
+    static View headerOrFooter(Activity resume, boolean header) {
+        ListView lv = (ListView) resume.findViewById(R.id.resume_list_view);
+        return lv.getAdapter().getView(header ? 0 : lv.getAdapter().getCount() - 1, null, lv);
+    }
+
+    @Test
+    public void oneUsersPostsUnderTheResumeForThemselfAndForARecruiter() throws Exception {
+        PersonMainActivity main = Accounts.person("13700070007");
+        Ui.click(main, R.id.myself);
+        Ui.click(main, R.id.resume_view);
+        Activity empty = Ui.next(main);
+        View heading = headerOrFooter(empty, true).findViewById(R.id.my_circle_text);
+        Ui.waitFor(() -> heading.getVisibility() == View.GONE);
+        assertTrue(postsUnder(empty, 0).isEmpty());
+        for (int i = 1; i <= 21; i++) {
+            post("我的第" + i + "条");
+        }
+        Ui.click(main, R.id.resume_view);
+        Activity mine = Ui.next(main);
+        assertEquals("我的第21条", postsUnder(mine, 20).get(0));
+        assertEquals(View.VISIBLE, headerOrFooter(mine, true).findViewById(R.id.my_circle_text).getVisibility());
+        headerOrFooter(mine, false).findViewById(R.id.load_more).performClick();
+        assertEquals("我的第1条", postsUnder(mine, 21).get(20));
+        assertEquals(View.GONE, headerOrFooter(mine, false).findViewById(R.id.load_more).getVisibility());
+
+        logout(main);
+        CompanyMainActivity hr = Accounts.recruiter("circlehr2");
+        AdapterView<?> fit = (AdapterView<?>) hr.findViewById(R.id.fit_talents_list_view);
+        Ui.waitFor(() -> fit.getAdapter().getCount() > 0);
+        fit.performItemClick(null, 0, 0);
+        Activity seen = Ui.next(hr);
+        assertEquals("我的第21条", postsUnder(seen, 20).get(0));
+        headerOrFooter(seen, false).findViewById(R.id.load_more).performClick();
+        assertEquals("我的第1条", postsUnder(seen, 21).get(20));
+        assertEquals(View.GONE, headerOrFooter(seen, false).findViewById(R.id.load_more).getVisibility());
+    }
 }
