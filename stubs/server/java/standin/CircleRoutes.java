@@ -1,10 +1,8 @@
-// Stand-in server: the circle (job seekers' posts with photos, comments, lauds), the recruiter's call to a poster,
-// and the upload of several base64 images.
+// Stand-in server: the circle (job seekers' posts with photos, comments, lauds) and the recruiter's call to a poster.
 package standin;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -82,20 +80,6 @@ final class CircleRoutes {
                 return StandInServer.result(0, "message", "获取对方电话信息失败");
             }
             return StandInServer.result(1, "data", person.get("telephone"));
-        });
-        s.route("/home/upload/base64/images", r -> {
-            String files = r.get("files[]");
-            String suffix = r.get("suffix") == null ? ".png" : r.get("suffix");
-            if (r.user() == null || files == null || !files.startsWith("[") || !files.endsWith("]")) {
-                return StandInServer.result(0, "message", "上传失败");
-            }
-            List<String> names = new ArrayList<>();
-            for (String b64 : files.substring(1, files.length() - 1).split(", ")) {
-                String path = "/upload/" + r.get("use") + "/" + (st.images.size() + 1) + suffix;
-                st.images.put(path, Base64.getDecoder().decode(b64.trim()));
-                names.add(path);
-            }
-            return StandInServer.result(1, "data", names);
         });
     }
 
