@@ -96,8 +96,13 @@ final class CircleRoutes {
             c.put("laudNum", st.table("laud").where(l -> id.equals(l.get("placardId"))).size());
             c.put("commentNum", st.table("comment").where(m -> id.equals(m.get("placardId"))).size());
             c.put("isLaud", a != null && lauded(st.table("laud"), p, a) ? 1 : 0);
-            Map<String, Object> resume = st.table("resume").find("userId", p.get("userId"));
-            c.put("resume", resume != null ? resume : Map.of("userId", p.get("userId")));
+            // The author's resume without the number, which only callJobSeeker gives
+            Map<String, Object> resume = new LinkedHashMap<>(Map.of("userId", p.get("userId")));
+            if (st.table("resume").find("userId", p.get("userId")) != null) {
+                resume.putAll(st.table("resume").find("userId", p.get("userId")));
+            }
+            resume.remove("telephone");
+            c.put("resume", resume);
             out.add(c);
         }
         return StandInServer.page(out, r);

@@ -37,6 +37,8 @@ import com.belvito.entity.UiCompany.CompanyMainActivity;
 import com.belvito.entity.UiPerson.adapter.PersonCircleAdapter;
 import com.belvito.entity.internet.RequestUtils;
 import com.belvito.entity.pojo.Circle;
+import com.belvito.entity.pojo.Resume;
+import com.belvito.entity.utils.AccountUtils;
 import com.belvito.entity.utils.MultipleChoiceUtils;
 import com.belvito.entity.view.PullToRefresh.PullToRefreshListView;
 
@@ -500,11 +502,20 @@ public class CircleTest {
         assertEquals("我的第1条", postsUnder(mine, 21).get(20));
         assertEquals(View.GONE, headerOrFooter(mine, false).findViewById(R.id.load_more).getVisibility());
 
+        int me = AccountUtils.getUserId();
         logout(main);
         CompanyMainActivity hr = Accounts.recruiter("circlehr2");
         AdapterView<?> fit = (AdapterView<?>) hr.findViewById(R.id.fit_talents_list_view);
-        Ui.waitFor(() -> fit.getAdapter().getCount() > 0);
-        fit.performItemClick(null, 0, 0);
+        int[] at = {-1};
+        Ui.waitFor(() -> {
+            for (int i = 0; i < fit.getAdapter().getCount(); i++) {
+                if (((Resume) fit.getAdapter().getItem(i)).getUserId() == me) {
+                    at[0] = i;
+                }
+            }
+            return at[0] >= 0;
+        });
+        fit.performItemClick(null, at[0], 0);
         Activity seen = Ui.next(hr);
         assertEquals("我的第21条", postsUnder(seen, 20).get(0));
         headerOrFooter(seen, false).findViewById(R.id.load_more).performClick();
