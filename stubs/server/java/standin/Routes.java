@@ -33,6 +33,7 @@ final class Routes {
             return list;
         });
         AccountRoutes.register(s);
+        JobRoutes.register(s);
         MapRoutes.register(s);
         ResumeRoutes.register(s);
         PublishRoutes.register(s);
