@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvito.entity.Accounts;
+import com.belvito.entity.Maps;
 import com.belvito.entity.R;
 import com.belvito.entity.Ui;
 import com.belvito.entity.UiCommon.LocalAlbumActivity;
@@ -37,8 +38,6 @@ import com.belvito.entity.UiCompany.CompanyMainActivity;
 import com.belvito.entity.UiPerson.adapter.PersonCircleAdapter;
 import com.belvito.entity.internet.RequestUtils;
 import com.belvito.entity.pojo.Circle;
-import com.belvito.entity.pojo.Resume;
-import com.belvito.entity.utils.AccountUtils;
 import com.belvito.entity.utils.MultipleChoiceUtils;
 import com.belvito.entity.view.PullToRefresh.PullToRefreshListView;
 
@@ -484,42 +483,42 @@ public class CircleTest {
 
     @Test
     public void oneUsersPostsUnderTheResumeForThemselfAndForARecruiter() throws Exception {
-        PersonMainActivity main = Accounts.person("13700070007");
-        Ui.click(main, R.id.myself);
-        Ui.click(main, R.id.resume_view);
-        Activity empty = Ui.next(main);
-        View heading = headerOrFooter(empty, true).findViewById(R.id.my_circle_text);
-        Ui.waitFor(() -> heading.getVisibility() == View.GONE);
-        assertTrue(postsUnder(empty, 0).isEmpty());
-        for (int i = 1; i <= 21; i++) {
-            post("我的第" + i + "条");
-        }
-        Ui.click(main, R.id.resume_view);
-        Activity mine = Ui.next(main);
-        assertEquals("我的第21条", postsUnder(mine, 20).get(0));
-        assertEquals(View.VISIBLE, headerOrFooter(mine, true).findViewById(R.id.my_circle_text).getVisibility());
-        headerOrFooter(mine, false).findViewById(R.id.load_more).performClick();
-        assertEquals("我的第1条", postsUnder(mine, 21).get(20));
-        assertEquals(View.GONE, headerOrFooter(mine, false).findViewById(R.id.load_more).getVisibility());
-
-        int me = AccountUtils.getUserId();
-        logout(main);
-        CompanyMainActivity hr = Accounts.recruiter("circlehr2");
-        AdapterView<?> fit = (AdapterView<?>) hr.findViewById(R.id.fit_talents_list_view);
-        int[] at = {-1};
-        Ui.waitFor(() -> {
-            for (int i = 0; i < fit.getAdapter().getCount(); i++) {
-                if (((Resume) fit.getAdapter().getItem(i)).getUserId() == me) {
-                    at[0] = i;
-                }
+        // Seeker and recruiter in a town of their own, so the recruiter's map finds this one seeker there
+        Maps.deviceAt(45.803, 126.535, "哈尔滨市", "南岗区", "红军街1号");
+        try {
+            PersonMainActivity main = Accounts.person("13700070007");
+            Ui.click(main, R.id.myself);
+            Ui.click(main, R.id.resume_view);
+            Activity empty = Ui.next(main);
+            View heading = headerOrFooter(empty, true).findViewById(R.id.my_circle_text);
+            Ui.waitFor(() -> heading.getVisibility() == View.GONE);
+            assertTrue(postsUnder(empty, 0).isEmpty());
+            for (int i = 1; i <= 21; i++) {
+                post("我的第" + i + "条");
             }
-            return at[0] >= 0;
-        });
-        fit.performItemClick(null, at[0], 0);
-        Activity seen = Ui.next(hr);
-        assertEquals("我的第21条", postsUnder(seen, 20).get(0));
-        headerOrFooter(seen, false).findViewById(R.id.load_more).performClick();
-        assertEquals("我的第1条", postsUnder(seen, 21).get(20));
-        assertEquals(View.GONE, headerOrFooter(seen, false).findViewById(R.id.load_more).getVisibility());
+            Ui.click(main, R.id.resume_view);
+            Activity mine = Ui.next(main);
+            assertEquals("我的第21条", postsUnder(mine, 20).get(0));
+            assertEquals(View.VISIBLE, headerOrFooter(mine, true).findViewById(R.id.my_circle_text).getVisibility());
+            headerOrFooter(mine, false).findViewById(R.id.load_more).performClick();
+            assertEquals("我的第1条", postsUnder(mine, 21).get(20));
+            assertEquals(View.GONE, headerOrFooter(mine, false).findViewById(R.id.load_more).getVisibility());
+
+            logout(main);
+            CompanyMainActivity hr = Accounts.recruiter("circlehr2");
+            Ui.click(hr, R.id.map);
+            Ui.waitFor(() -> Maps.map(hr).getMarkers().size() == 1);
+            Maps.map(hr).performMarkerClick(Maps.map(hr).getMarkers().get(0));
+            Activity talents = Ui.next(hr);
+            Ui.waitFor(() -> Maps.rows((PullToRefreshListView) talents.findViewById(R.id.talents_list_view)).size() == 1);
+            Maps.tapRow((PullToRefreshListView) talents.findViewById(R.id.talents_list_view), 1);
+            Activity seen = Ui.next(talents);
+            assertEquals("我的第21条", postsUnder(seen, 20).get(0));
+            headerOrFooter(seen, false).findViewById(R.id.load_more).performClick();
+            assertEquals("我的第1条", postsUnder(seen, 21).get(20));
+            assertEquals(View.GONE, headerOrFooter(seen, false).findViewById(R.id.load_more).getVisibility());
+        } finally {
+            Maps.deviceHome();
+        }
     }
 }
