@@ -17,10 +17,7 @@ final class MapRoutes {
         State st = s.state;
         s.route("/home/mobile/jobSeeker/job/mapLoc", r -> StandInServer.page(locs(around(st.table("job"), r)), r));
         s.route("/home/mobile/company/resume/mapLoc", r -> StandInServer.page(locs(around(st.table("resume"), r)), r));
-        // The lists opened from a cluster: JobRoutes answers the job seeker's (job/mapList, with the home and filter
-        // lists' parameters too); TalentRoutes answers the recruiter's with more filters: when registered, the lead
-        // keeps one.
-        s.route("/home/mobile/company/resume/mapList", r -> StandInServer.page(around(st.table("resume"), r), r));
+        // The lists opened from a cluster are JobRoutes' job/mapList and TalentRoutes' resume/mapList.
     }
 
     /**

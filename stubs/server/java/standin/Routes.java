@@ -40,5 +40,6 @@ final class Routes {
         OldApiRoutes.register(s);
         MiscRoutes.register(s);
         TalentRoutes.register(s);
+        CircleRoutes.register(s);
     }
 }

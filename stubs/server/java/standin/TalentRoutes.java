@@ -128,20 +128,12 @@ final class TalentRoutes {
             welfare.put("supply", r.get("supply"));
             return StandInServer.result(1);
         });
-        // callJobSeeker belongs to the circle area (issue 7); answered here until that area's lands.
-        s.route("/home/mobile/company/callJobSeeker", r -> {
-            Map<String, Object> person = st.table("person").find("id", r.get("jobSeekerId"));
-            if (recruiter(r) == null || person == null) {
-                return StandInServer.result(0, "message", "获取对方电话信息失败");
-            }
-            return StandInServer.result(1, "data", person.get("telephone"));
-        });
     }
 
     /**
      * The resumes a recruiter may find: saved by job seekers, not hidden, of the city, area (by name), sex and any of
      * the types asked ("全部": any), within maxDistance km of a point when one is given; sorted as asked, else
-     * nearest first. It also answers the map's cluster lists (MapRoutes registers the same path with fewer filters).
+     * nearest first. It also answers the map's cluster lists.
      */
     static List<Map<String, Object>> talents(State st, StandInServer.Req r) {
         String types = r.get("types");
