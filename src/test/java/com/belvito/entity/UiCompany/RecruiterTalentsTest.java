@@ -190,6 +190,8 @@ public class RecruiterTalentsTest {
                 + Seekers.upload(cookie, Seekers.png(30, 20, 0x33cc33));
         saved(cookie, "赵小六", "0", "文员", "5-10年", "青羊区",
                 new String[]{"salary", "4500", "skill", "打字", "images", photos});
+        Seekers.post("/home/mobile/jobSeeker/placard/save", cookie, "content", "今天面试了");
+        Seekers.post("/home/mobile/jobSeeker/placard/save", cookie, "content", "找一份文员的工作");
         CompanyResumeActivity resume = open(Accounts.recruiter("rcviewer"), 0, 1);
         assertEquals("赵小六", text(resume, R.id.person_name));
         assertEquals("女 / " + com.belvito.entity.utils.StringUtil.getAgeByBirthday("1990.03.01") + "岁 / 5-10年",
@@ -205,6 +207,11 @@ public class RecruiterTalentsTest {
                 .findViewById(R.id.icon);
         Ui.waitFor(() -> photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
                 && ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 30);
+        // The seeker's circle under the resume.
+        android.widget.HeaderViewListAdapter circle = (android.widget.HeaderViewListAdapter)
+                ((android.widget.ListView) resume.findViewById(R.id.resume_list_view)).getAdapter();
+        Ui.waitFor(() -> circle.getWrappedAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, resume.findViewById(R.id.my_circle_text).getVisibility());
         Ui.click(resume, R.id.send_message);
         android.content.Intent chat = shadowOf(resume).getNextStartedActivity();
         Resume shown = (Resume) resume.getIntent().getSerializableExtra("resume");
