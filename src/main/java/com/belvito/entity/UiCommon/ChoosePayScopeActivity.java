@@ -1,46 +1,13 @@
 package com.belvito.entity.UiCommon;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.belvito.entity.R;
 
 /**
  * Picks a salary range and returns its label as "result" with result code 8.
  */
-public class ChoosePayScopeActivity extends BaseActivity implements View.OnClickListener {
+public class ChoosePayScopeActivity extends ChooseLabelActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_common_choose_pay_scope);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.action_bar);
-        toolbar.setNavigationIcon(R.drawable.back_icon);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        // Every option row in the layout is a TextView; the dividers between them are not.
-        ViewGroup items = (ViewGroup) findViewById(R.id.items);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (items.getChildAt(i) instanceof TextView) {
-                items.getChildAt(i).setOnClickListener(this);
-            }
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
-        // The label as shown is the returned value; the caller tests for result code 8.
-        Intent intent = new Intent();
-        intent.putExtra("result", String.valueOf(((TextView) v).getText()));
-        setResult(8, intent);
-        finish();
+    public ChoosePayScopeActivity() {
+        super(R.layout.activity_common_choose_pay_scope, 8);
     }
 }
