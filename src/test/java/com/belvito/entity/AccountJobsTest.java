@@ -88,20 +88,7 @@ public class AccountJobsTest {
     @Test
     public void takenCompanyNameIsRefusedAndARecruiterWithoutCompanyIsAskedForIt() throws Exception {
         Accounts.recruiter("boss0012");
-        Activity role = Accounts.startLoggedOut();
-        Ui.click(role, R.id.recruiter);
-        Activity login = Ui.next(role);
-        Ui.click(login, R.id.company_register);
-        Activity register = Ui.next(login);
-        Ui.type(register, R.id.telephone, "13900000012");
-        Ui.type(register, R.id.auth_code, Accounts.smsCode(register, "13900000012"));
-        Ui.click(register, R.id.next);
-        Activity userinfo = Ui.next(register);
-        Ui.type(userinfo, R.id.userinfo, "boss0012b");
-        Ui.type(userinfo, R.id.password, "secret1");
-        Ui.click(userinfo, R.id.finish);
-        Ui.waitFor(() -> shadowOf(userinfo).peekNextStartedActivity() != null);
-        Activity basic = Ui.next(userinfo);
+        Activity basic = Accounts.userName(Accounts.signUp("13900000012"), "boss0012b", "secret1");
         Ui.type(basic, R.id.company_name, "boss0012公司");
         Ui.waitFor(() -> basic.findViewById(R.id.comany_name_tip).getVisibility() == View.VISIBLE);
         Ui.type(basic, R.id.linkman, "王");
@@ -109,14 +96,13 @@ public class AccountJobsTest {
         Ui.click(basic, R.id.next);
         assertEquals("企业名称已存在", ShadowToast.getTextOfLatestToast());
 
-        role = Accounts.startLoggedOut();
+        Activity role = Accounts.startLoggedOut();
         Ui.click(role, R.id.recruiter);
-        login = Ui.next(role);
+        Activity login = Ui.next(role);
         Ui.type(login, R.id.username, "boss0012b");
         Ui.type(login, R.id.password, "secret1");
         Ui.click(login, R.id.login);
-        Activity done = login;
-        Ui.waitFor(() -> shadowOf(done).peekNextStartedActivity() != null);
+        Ui.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(CompanyAddBasicInformationActivity.class, Ui.next(login).getClass());
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.belvito.entity.UiCommon.WelcomeActivity;
 import com.belvito.entity.UiCompany.CompanyMainActivity;
+import com.belvito.entity.UiCompany.CompanySetUserinfoActivity;
 import com.belvito.entity.UiPerson.PersonMainActivity;
 import com.belvito.entity.utils.AccountUtils;
 
@@ -74,37 +75,46 @@ public final class Accounts {
     /** Registers the recruiter and the company when the name is new, then logs in; returns the main screen. */
     public static CompanyMainActivity recruiter(String username) throws Exception {
         String password = "secret1";
+        if (!StandInServer.get().hasRecruiter(username)) {
+            String telephone = "139" + String.format("%08d", Math.abs(username.hashCode()) % 100000000);
+            Activity basic = userName(signUp(telephone), username, password);
+            Ui.click(company(basic, username + "公司", telephone), R.id.jump_this);
+        }
         Activity role = startLoggedOut();
         Ui.click(role, R.id.recruiter);
         Activity login = Ui.next(role);
-        if (!StandInServer.get().hasRecruiter(username)) {
-            register(login, username, password);
-            role = startLoggedOut();
-            Ui.click(role, R.id.recruiter);
-            login = Ui.next(role);
-        }
         Ui.type(login, R.id.username, username);
         Ui.type(login, R.id.password, password);
         Ui.click(login, R.id.login);
-        Activity done = login;
-        Ui.waitFor(() -> shadowOf(done).peekNextStartedActivity() != null);
+        Ui.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return Ui.next(login);
     }
 
-    private static void register(Activity login, String username, String password) {
-        String telephone = "139" + String.format("%08d", Math.abs(username.hashCode()) % 100000000);
+    /** A recruiter signing up from the start: role, login screen, register, SMS code; returns the user-name step. */
+    public static CompanySetUserinfoActivity signUp(String telephone) throws Exception {
+        Activity role = startLoggedOut();
+        Ui.click(role, R.id.recruiter);
+        Activity login = Ui.next(role);
         Ui.click(login, R.id.company_register);
         Activity register = Ui.next(login);
         Ui.type(register, R.id.telephone, telephone);
         Ui.type(register, R.id.auth_code, smsCode(register, telephone));
         Ui.click(register, R.id.next);
-        Activity userinfo = Ui.next(register);
+        return Ui.next(register);
+    }
+
+    /** The user-name step filled and sent; returns the company form that follows. */
+    public static Activity userName(Activity userinfo, String username, String password) {
         Ui.type(userinfo, R.id.userinfo, username);
         Ui.type(userinfo, R.id.password, password);
         Ui.click(userinfo, R.id.finish);
         Ui.waitFor(() -> shadowOf(userinfo).peekNextStartedActivity() != null);
-        Activity basic = Ui.next(userinfo);
-        Ui.type(basic, R.id.company_name, username + "公司");
+        return Ui.next(userinfo);
+    }
+
+    /** The company form and its welfare step filled and sent; returns publishing step one, which follows. */
+    public static Activity company(Activity basic, String name, String telephone) {
+        Ui.type(basic, R.id.company_name, name);
         Ui.type(basic, R.id.linkman, "李");
         Ui.type(basic, R.id.phone, telephone);
         Ui.click(basic, R.id.man);
@@ -118,7 +128,6 @@ public final class Accounts {
         Ui.type(welfare, R.id.welfare, "五险一金");
         Ui.click(welfare, R.id.finish);
         Ui.waitFor(() -> shadowOf(welfare).peekNextStartedActivity() != null);
-        Activity publish = Ui.next(welfare);
-        Ui.click(publish, R.id.jump_this);
+        return Ui.next(welfare);
     }
 }

@@ -36,19 +36,6 @@ public class InviteCodeTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** A recruiter signing up: role, login screen, register, SMS code; returns the user-name step. */
-    private static CompanySetUserinfoActivity signUpStep(String telephone) throws Exception {
-        Activity role = Accounts.startLoggedOut();
-        Ui.click(role, R.id.recruiter);
-        Activity login = Ui.next(role);
-        Ui.click(login, R.id.company_register);
-        Activity register = Ui.next(login);
-        Ui.type(register, R.id.telephone, telephone);
-        Ui.type(register, R.id.auth_code, Accounts.smsCode(register, telephone));
-        Ui.click(register, R.id.next);
-        return Ui.next(register);
-    }
-
     /** Sweep from the user-name step: the camera hands back the picture; returns the scanner. */
     private static Activity scan(Activity userinfo, Intent cameraResult, int resultCode) {
         Ui.click(userinfo, R.id.sweep);
@@ -81,7 +68,7 @@ public class InviteCodeTest {
         assertEquals(code, text(invite, R.id.invite_code));
         Bitmap qr = ((BitmapDrawable) ((ImageView) invite.findViewById(R.id.qr_code)).getDrawable()).getBitmap();
 
-        CompanySetUserinfoActivity userinfo = signUpStep("13811100005");
+        CompanySetUserinfoActivity userinfo = Accounts.signUp("13811100005");
         Activity sweep = scan(userinfo, new Intent().putExtra("data", qr), Activity.RESULT_OK);
         assertEquals(1, shadowOf(sweep).getResultCode());
         assertEquals(code, text(userinfo, R.id.invite_code));
@@ -95,7 +82,7 @@ public class InviteCodeTest {
     /** A picture without a QR code gets the app's message and the scanner stays; leaving the camera returns nothing. */
     @Test
     public void scanWithoutACodeLeavesTheFieldEmpty() throws Exception {
-        CompanySetUserinfoActivity userinfo = signUpStep("13811100006");
+        CompanySetUserinfoActivity userinfo = Accounts.signUp("13811100006");
         Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.WHITE);
         Activity sweep = scan(userinfo, new Intent().putExtra("data", blank), Activity.RESULT_OK);

@@ -117,37 +117,8 @@ public class CompanyJobsTest {
 
     @Test
     public void publishAtTheEndOfRegistrationOpensTheMainScreen() throws Exception {
-        Activity role = Accounts.startLoggedOut();
-        Ui.click(role, R.id.recruiter);
-        Activity login = Ui.next(role);
-        Ui.click(login, R.id.company_register);
-        Activity register = Ui.next(login);
-        Ui.type(register, R.id.telephone, "13600001010");
-        Ui.type(register, R.id.auth_code, Accounts.smsCode(register, "13600001010"));
-        Ui.click(register, R.id.next);
-        Activity userinfo = Ui.next(register);
-        Ui.type(userinfo, R.id.userinfo, "jobscarol");
-        Ui.type(userinfo, R.id.password, "secret1");
-        Ui.click(userinfo, R.id.finish);
-        Ui.waitFor(() -> shadowOf(userinfo).peekNextStartedActivity() != null);
-        Activity basic = Ui.next(userinfo);
-        Ui.type(basic, R.id.company_name, "卡罗餐饮");
-        Ui.type(basic, R.id.linkman, "王");
-        Ui.type(basic, R.id.phone, "13600001010");
-        Ui.click(basic, R.id.man);
-        Ui.settle(300);
-        Ui.click(basic, R.id.next);
-        Activity welfare = Ui.next(basic);
-        for (int id : new int[]{R.id.is_provide_food, R.id.is_provide_dormitory}) {
-            Ui.type(welfare, id, "是");
-        }
-        Ui.type(welfare, R.id.is_have_housing_supplement, "否");
-        Ui.type(welfare, R.id.is_have_couple_room, "否");
-        Ui.type(welfare, R.id.welfare, "五险一金");
-        Ui.click(welfare, R.id.finish);
-        Ui.waitFor(() -> shadowOf(welfare).peekNextStartedActivity() != null);
-
-        Activity one = Ui.next(welfare);
+        Activity basic = Accounts.userName(Accounts.signUp("13600001010"), "jobscarol", "secret1");
+        Activity one = Accounts.company(basic, "卡罗餐饮", "13600001010");
         assertEquals(View.VISIBLE, one.findViewById(R.id.jump_this).getVisibility());
         Activity[] steps = fillSteps(one, "餐饮", "厨师", "4000", "6000");
         Activity finish = Ui.next(steps[1]);
