@@ -256,9 +256,9 @@ public class CompanyDownloadActivity extends BaseActivity {
                                     // A coordinate of 0, whether ours or the resume's, is taken as
                                     // unknown. In that case distance is not set and the row shows
                                     // whatever ResumeMessage holds by default.
-                                    if (obj.has("resumeLongitude") && obj.has("resumeLatitude") && Constant.myLatitude != 0 && Constant.myLongitude != 0) {
+                                    if (obj.has("resumeLongitude") && obj.has("resumeLatitude") && Constant.myLatLng != null && Constant.myLatLng.latitude != 0 && Constant.myLatLng.longitude != 0) {
                                         if (obj.getDouble("resumeLongitude") != 0 && obj.getDouble("resumeLatitude") != 0) {
-                                            String distance = CalculateDistance.gpsDistance(Constant.myLatitude, Constant.myLongitude, obj.getDouble("resumeLatitude"), obj.getDouble("resumeLongitude")) + "m";
+                                            String distance = CalculateDistance.gpsDistance(Constant.myLatLng.latitude, Constant.myLatLng.longitude, obj.getDouble("resumeLatitude"), obj.getDouble("resumeLongitude")) + "m";
                                             msg.setDistance(distance);
                                         }
                                     }

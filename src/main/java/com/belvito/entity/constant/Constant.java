@@ -15,8 +15,6 @@ public class Constant {
     public static String myArea;
     /** 当前定位坐标 (欢迎页首次定位得到) */
     public static LatLng myLatLng;
-    public static double myLatitude;
-    public static double myLongitude;
 
     /** 地图页当前中心点 */
     public static LatLng ptCenter;

@@ -60,7 +60,8 @@ public class CompanyRecordsTest {
         Activity list = open(CompanyDownloadActivity.class);
         ListView rows = list.findViewById(R.id.company_download_list_view);
         Ui.waitFor(() -> rows.getAdapter().getCount() == 3);
-        assertTrue(items(rows).get(1), items(rows).get(1).matches("张三 服务员 .* 2026-12-02"));
+        // the distance from here (the device's place, where the seeker also signed up) to the resume
+        assertTrue(items(rows).get(1), items(rows).get(1).matches("张三 0\\.0m 服务员 .* 2026-12-02"));
         assertTrue(items(rows).get(2), items(rows).get(2).contains("2026-12-01"));
 
         // a resume that is gone gives the screen's own message; the others open in the resume view
