@@ -75,7 +75,7 @@ public final class Accounts {
     /** Registers the recruiter and the company when the name is new, then logs in; returns the main screen. */
     public static CompanyMainActivity recruiter(String username) throws Exception {
         String password = "secret1";
-        if (!StandInServer.get().hasRecruiter(username)) {
+        if (!StandInServer.start().hasRecruiter(username)) {
             String telephone = "139" + String.format("%08d", Math.abs(username.hashCode()) % 100000000);
             Activity basic = userName(signUp(telephone), username, password);
             Ui.click(company(basic, username + "公司", telephone), R.id.jump_this);
