@@ -223,19 +223,7 @@ final class AccountRoutes {
             return StandInServer.result(0, "message", "请先登录");
         }
         if (job == null) {
-            Map<String, Object> welfare = st.table("welfare").find("companyId", company.get("id"));
-            Map<String, Object> welfareMap = new LinkedHashMap<>();
-            welfareMap.put("bagEats", welfare.get("bagEats"));
-            welfareMap.put("Wrap", welfare.get("wrap"));
-            welfareMap.put("coupleRoom", welfare.get("coupleRoom"));
-            welfareMap.put("rentalSubsidies", welfare.get("rentalSubsidies"));
-            welfareMap.put("welfare", welfare.get("welfare"));
-            job = st.table("job").insert("companyId", company.get("id"), "companyName", company.get("name"),
-                    "recruiterId", a.row.get("id"), "address", company.get("address"), "city", company.get("city"),
-                    "areaCode", company.get("areaCode"),
-                    "loc", new double[]{(Double) company.get("longitude"), (Double) company.get("latitude")},
-                    "recruiting", 1, "appraiseNum", 0, "welfareMap", welfareMap,
-                    "createTime", System.currentTimeMillis());
+            job = newJob(st, company, a.row.get("id"));
         }
         for (String key : new String[]{"type", "weekend", "workStyle", "workWay", "education", "yearsWork",
                 "description", "requirement"}) {
@@ -250,6 +238,23 @@ final class AccountRoutes {
             }
         }
         return StandInServer.result(1, "data", job.get("id"));
+    }
+
+    /** A new post of the company, placed where the company is, with its welfare; the caller adds the job's own keys. */
+    static Map<String, Object> newJob(State st, Map<String, Object> company, Object recruiterId) {
+        Map<String, Object> welfare = st.table("welfare").find("companyId", company.get("id"));
+        Map<String, Object> welfareMap = new LinkedHashMap<>();
+        welfareMap.put("bagEats", welfare.get("bagEats"));
+        welfareMap.put("Wrap", welfare.get("wrap"));
+        welfareMap.put("coupleRoom", welfare.get("coupleRoom"));
+        welfareMap.put("rentalSubsidies", welfare.get("rentalSubsidies"));
+        welfareMap.put("welfare", welfare.get("welfare"));
+        return st.table("job").insert("companyId", company.get("id"), "companyName", company.get("name"),
+                "recruiterId", recruiterId, "address", company.get("address"), "city", company.get("city"),
+                "areaCode", company.get("areaCode"),
+                "loc", new double[]{(Double) company.get("longitude"), (Double) company.get("latitude")},
+                "recruiting", 1, "appraiseNum", 0, "welfareMap", welfareMap,
+                "createTime", System.currentTimeMillis());
     }
 
     static String md5(String text) {

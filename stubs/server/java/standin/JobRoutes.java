@@ -1,5 +1,6 @@
 // Stand-in server: the job seeker's jobs (search, detail, favourites, calls, appraisals), company pages, famous
-// companies and fairs ("activity" rows that a test puts in), and the old API's company/job/collect/apply paths.
+// companies and fairs ("activity" rows, from the reference data) with their pages, and the old API's
+// company/job/collect/apply paths.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -8,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -148,6 +150,19 @@ final class JobRoutes {
             }
             st.table("activitySign").insert("activityId", a.get("id"), "userId", person(r), "createTime", System.currentTimeMillis());
             return StandInServer.result(1);
+        });
+        // The fair's page (/activity/<id>.html) that PersonFindDetailActivity shows; an unknown id has none (404).
+        s.route("/activity/", r -> {
+            Map<String, Object> a = st.table("activity").find("id", r.path.replaceAll("\\D", ""));
+            if (a == null) {
+                return null;
+            }
+            Map<String, Object> fair = activity(st, a);
+            SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd");
+            return String.format("<html><head><meta charset=\"utf-8\"><title>%1$s</title></head><body><h1>%1$s</h1>"
+                    + "<p>第%2$s期</p><p>%3$s 至 %4$s</p><p>招聘人数：%5$s人，已报名：%6$s人</p></body></html>",
+                    fair.get("name"), fair.get("term"), date.format(num(fair.get("releaseTime"))),
+                    date.format(num(fair.get("endDate"))), fair.get("totalHiring"), fair.get("hiring"));
         });
         registerOld(s, st);
     }

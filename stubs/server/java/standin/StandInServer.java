@@ -84,15 +84,16 @@ public class StandInServer {
         int status = 200;
         try {
             Req req = new Req(ex);
-            Route route = routes.get(req.path);
-            Object answer;
+            Route route = routes.get(req.path.matches("/activity/\\d+\\.html") ? "/activity/" : req.path);
+            Object answer = null;
             if (route != null) {
                 synchronized (state) {
                     answer = route.answer(req);
                 }
             } else if (req.path.contains("/upload/") && state.images.containsKey(req.path)) {
                 answer = state.images.get(req.path);
-            } else {
+            }
+            if (answer == null) {
                 status = 404;
                 answer = Map.of("result", 0, "message", "no such path: " + req.path);
             }
@@ -100,6 +101,9 @@ public class StandInServer {
                 body = (byte[]) answer;
                 type = "image/png";
             } else {
+                if (answer instanceof String && ((String) answer).startsWith("<html>")) {
+                    type = "text/html;charset=UTF-8";
+                }
                 body = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
             }
             if (req.newSession != null) {

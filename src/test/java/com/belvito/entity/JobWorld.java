@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
-import standin.Table;
 
 /**
  * Test helper: the stand-in device placed in 深圳, away from other tests' jobs, where three recruiters publish jobs once
@@ -27,7 +26,7 @@ public final class JobWorld {
     public static final String FOOD = "蓉城饭店";
     /** Company B (罗湖区, no welfare): 18 快递员 and a 司机. */
     public static final String EXPRESS = "罗湖速运";
-    /** Company C, 30 km out: 仓库管理员. Fairs (activity rows): 春季招聘会 (type 1, term 3), 名企专场 (type 2), 冬季招聘会 (ended). */
+    /** Company C, 30 km out: 仓库管理员. */
     public static final String FAR = "龙泉果园";
 
     private JobWorld() {
@@ -43,17 +42,6 @@ public final class JobWorld {
         StandInServer.start();
         if (StandInServer.get().hasRecruiter("rc_far")) {
             return;
-        }
-        long now = System.currentTimeMillis();
-        long day = 24L * 3600 * 1000;
-        synchronized (StandInServer.get().state()) {
-            Table fairs = StandInServer.get().state().table("activity");
-            fairs.insert("type", 1, "term", 3, "name", "春季招聘会", "releaseTime", now - 2 * day, "endDate", now + 9 * day,
-                    "totalHiring", 100);
-            fairs.insert("type", 2, "term", 4, "name", "名企专场", "releaseTime", now - day, "endDate", now + 5 * day,
-                    "totalHiring", 50);
-            fairs.insert("type", 1, "term", 2, "name", "冬季招聘会", "releaseTime", now - 60 * day, "endDate", now - 30 * day,
-                    "totalHiring", 80);
         }
         String c = company("rc_far", FAR, "宝安区", "113.800,22.700", "0", "0", "0", "0");
         job(c, "仓库管理员", 3000, 3500);

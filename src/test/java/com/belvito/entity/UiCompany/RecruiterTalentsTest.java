@@ -144,14 +144,11 @@ public class RecruiterTalentsTest {
         seeker("13900000602", "李小四", "0", "厨师", "3-5年", "武侯区");
         String hidden = seeker("13900000603", "王小五", "1", "厨师", "1-2年", "武侯区");
         Seekers.post("/home/mobile/jobSeeker/resume/hide", hidden, "status", "1");
-        // The banner shows the fairs under way (activity rows: the stand-in's own state).
+        // The banner shows the fairs under way (activity rows: the stand-in's reference data).
         long now = System.currentTimeMillis();
         int fairs;
         synchronized (StandInServer.get().state()) {
-            standin.Table activities = StandInServer.get().state().table("activity");
-            activities.insert("type", 3, "term", 1, "name", "成都人才节", "releaseTime", now, "endDate", now + 86400000L,
-                    "totalHiring", 30);
-            fairs = activities.where(a -> ((Number) a.get("endDate")).longValue() >= now).size();
+            fairs = StandInServer.get().state().table("activity").where(a -> ((Number) a.get("endDate")).longValue() >= now).size();
         }
 
         CompanyMainActivity main = Accounts.recruiter("rchomes");

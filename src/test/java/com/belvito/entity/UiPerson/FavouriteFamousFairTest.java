@@ -31,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteFamousFairTest {
 
@@ -86,41 +84,31 @@ public class FavouriteFamousFairTest {
         assertEquals("服务员", opened.getType());
     }
 
-    /** J19, J20: none until the stand-in marks companies famous; then their posters, a page with its jobs, a job. */
+    /** J19, J20: the famous companies of the stand-in's reference data with their posters, a page with its jobs, a job. */
     @Test
     public void famousCompanies() throws Exception {
         guestIsSentToLogin(R.id.recruiting_fair_view);
         PersonMainActivity main = Accounts.person("13709050861");
         Ui.click(main, R.id.recruiting_fair_view);
-        Activity none = Ui.next(main);
-        Ui.settle(300);
-        assertEquals("名企即将加入...", text(none, R.id.no_data));
-
-        synchronized (StandInServer.get().state()) {
-            for (String name : new String[] {JobWorld.EXPRESS, JobWorld.FOOD}) {
-                StandInServer.get().state().table("company").find("name", name).put("famous", 1);
-            }
-        }
-        Ui.click(main, R.id.recruiting_fair_view);
         PersonFamousCompanyActivity famous = Ui.next(main);
         Ui.settle(300);
         ListView companies = list(famous, R.id.famous_company_list_view);
         assertEquals(2 + 2, companies.getCount());
-        assertEquals(JobWorld.EXPRESS, ((Company) companies.getItemAtPosition(1)).getName());
+        assertEquals("珠江大酒店", ((Company) companies.getItemAtPosition(1)).getName());
         View row = companies.getAdapter().getView(2, null, companies);
-        assertEquals(JobWorld.FOOD, ((TextView) row.findViewById(R.id.com_name)).getText().toString());
+        assertEquals("羊城快运", ((TextView) row.findViewById(R.id.com_name)).getText().toString());
         ImageView poster = row.findViewById(R.id.picture_poster);
         Ui.waitFor(() -> poster.getDrawable() instanceof BitmapDrawable);
 
-        companies.performItemClick(null, 2, 2);
+        companies.performItemClick(null, 1, 1);
         PersonFamousCompanyJobListActivity page = Ui.next(famous);
         Ui.waitFor(() -> text(page, R.id.other_job_text).contains("("));
-        assertEquals(JobWorld.FOOD, text(page, R.id.company_name));
-        assertEquals("公司职位 (3)", text(page, R.id.other_job_text));
-        ((AdapterView<?>) view(page, R.id.job_list_view)).performItemClick(null, 2, 2);
+        assertEquals("珠江大酒店", text(page, R.id.company_name));
+        assertEquals("公司职位 (2)", text(page, R.id.other_job_text));
+        ((AdapterView<?>) view(page, R.id.job_list_view)).performItemClick(null, 1, 1);
         PersonJobDetailActivity detail = Ui.next(page);
         assertEquals("厨师", text(detail, R.id.job));
-        assertEquals(JobWorld.FOOD, detail.getIntent().getStringExtra("name"));
+        assertEquals("珠江大酒店", detail.getIntent().getStringExtra("name"));
     }
 
     /** J21, J22: fairs running or ended with head counts; a sign-up that counts once, entering an online fair. */
