@@ -32,7 +32,11 @@ public class GeoCoder {
         this.listener = listener;
     }
 
+    /** False, and no answer, when there is no location to look up (no fix yet). */
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
+        if (option.location == null) {
+            return false;
+        }
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
         result.location = option.location;
         String[] place = null;
