@@ -90,6 +90,11 @@ public class GeoCoder {
         return true;
     }
 
+    /** Releases the search: answers still on their way reach no listener. */
+    public void destroy() {
+        listener = null;
+    }
+
     /** The device setting first (its province taken from the table when its city is there), then the table. */
     private static List<String[]> places() {
         BDLocation here = BDLocation.fromSettings();
@@ -112,7 +117,14 @@ public class GeoCoder {
         return (place[0].equals(place[1]) ? "" : place[0]) + place[1] + place[2] + place[3];
     }
 
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+    private void post(final Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    runnable.run();
+                }
+            }
+        });
     }
 }
