@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.belvito.entity.UiCommon.ChooseRoleActivity;
+import com.belvito.entity.UiCommon.WelcomeActivity;
 import com.belvito.entity.UiCompany.CompanyAddBasicInformationActivity;
 import com.belvito.entity.UiCompany.CompanyLoginActivity;
 import com.belvito.entity.UiCompany.CompanyMainActivity;
@@ -54,6 +55,14 @@ public class AccountJobsTest {
         assertNotNull(AccountUtils.getResumeId());
         assertEquals("jc_person_" + AccountUtils.getUserId(), EMChatManager.getInstance().getCurrentUser());
         assertTrue(Accounts.start() instanceof PersonMainActivity);
+        // a relogin answered after the splash's 2 s: the splash waits for the answer
+        Activity welcome;
+        synchronized (StandInServer.get().state()) { // the stand-in answers nothing while this is held
+            welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            Ui.settle(2100);
+        }
+        Ui.settle(1000);
+        assertTrue(Ui.next(welcome) instanceof PersonMainActivity);
         // a stored number the server doesn't know: the relogin fails and the role choice opens
         AccountUtils.setUserInfo("13800000099");
         assertTrue(Accounts.start() instanceof ChooseRoleActivity);

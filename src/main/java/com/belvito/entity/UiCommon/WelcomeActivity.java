@@ -124,9 +124,10 @@ public class WelcomeActivity extends BaseActivity implements OnGetGeoCoderResult
 		}
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
+				// The relogin's answer (or its error) sets intent; until then the splash waits for it.
 				if (intent == null) {
-					logout();
-					intent = new Intent(WelcomeActivity.this, ChooseRoleActivity.class);
+					new Handler().postDelayed(this, 200);
+					return;
 				}
 				startActivity(intent);
 				finish();
@@ -139,7 +140,7 @@ public class WelcomeActivity extends BaseActivity implements OnGetGeoCoderResult
 	}
 
 	/**
-	 * 反地理编码结果回调，在此方法中保存当前位置信息
+	 * 反地理编码结果回调，在此方法中保存当前位置信息，然后释放检索
 	 */
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
@@ -152,10 +153,11 @@ public class WelcomeActivity extends BaseActivity implements OnGetGeoCoderResult
 		} else {
 			ToastUtils.show(WelcomeActivity.this, "抱歉，未能找到结果");
 		}
+		geoCoder.destroy();
 	}
 
 	/**
-	 * 定位监听，首次定位成功时发起反地理编码
+	 * 定位监听，首次定位成功时发起反地理编码并停止定位
 	 */
 	public class MyLocationListenner implements BDLocationListener {
 		@Override
@@ -167,6 +169,7 @@ public class WelcomeActivity extends BaseActivity implements OnGetGeoCoderResult
 				Constant.myLatLng = new LatLng(location.getLatitude(), location.getLongitude());
 				geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(Constant.myLatLng));
 				isFirstLocate = false;
+				locationClient.stop();
 			}
 		}
 	}
