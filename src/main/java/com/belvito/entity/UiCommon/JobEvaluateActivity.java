@@ -87,8 +87,10 @@ public class JobEvaluateActivity extends BaseActivity implements View.OnClickLis
         managerEmptyView(content, empty_view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A retry from the empty view starts again at the first page.
+                // A retry from the empty view starts again at the first page, with the list emptied.
                 page = 0;
+                list.clear();
+                commentAdapter.notifyDataSetChanged();
                 queryEvaluate();
             }
         });
@@ -217,7 +219,7 @@ public class JobEvaluateActivity extends BaseActivity implements View.OnClickLis
                     }
 
 
-                    // Parsed comments are appended to list; nothing here clears it.
+                    // Parsed comments are appended to list; a retry from the empty view clears it first.
                     if (jsonObject.has("page")) {
                         JSONObject page = jsonObject.getJSONObject("page");
                         JSONArray jsonArray = page.getJSONArray("content");
@@ -236,9 +238,9 @@ public class JobEvaluateActivity extends BaseActivity implements View.OnClickLis
                                 totalElements = jsonObject.getJSONObject("page").getInt("totalElements");
 
                             commentAdapter.notifyDataSetChanged();
-                        } else {
-                            // An empty page switches to the empty view with the no-more-comments
-                            // message.
+                        } else if (list.isEmpty()) {
+                            // An empty page with no comments shown switches to the empty view with
+                            // the no-more-comments message; comments already shown stay.
                             showEmptyDataView("暂无更多评论...");
                         }
                     }
@@ -311,10 +313,13 @@ public class JobEvaluateActivity extends BaseActivity implements View.OnClickLis
             loader.loadImage("http://www.app-host.example:8099"+evaluate.getResumeLogo(), viewHolder.person_avatar);
             if(evaluate.getResumeName()!=null)
                 viewHolder.person_name.setText(evaluate.getResumeName());
-            // A createTime of 0 means no time is set. The time text is then left as it was, which
-            // on a recycled row is the previous row's value.
+            else
+                viewHolder.person_name.setText("");
+            // A createTime of 0 means no time is set; the time is then left empty.
             if(evaluate.getCreateTime()!=0)
             viewHolder.time.setText(com.easemob.util.DateUtils.getTimestampString(new Date(evaluate.getCreateTime())));
+            else
+            viewHolder.time.setText("");
             if(evaluate.getComment()!=null)
             viewHolder.comment.setText(evaluate.getComment());
             return convertView;

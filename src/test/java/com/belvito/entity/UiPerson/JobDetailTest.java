@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.belvito.entity.Accounts;
 import com.belvito.entity.JobWorld;
+import com.belvito.entity.Maps;
 import com.belvito.entity.R;
 import com.belvito.entity.Ui;
 import com.belvito.entity.UiCommon.JobEvaluateActivity;
@@ -244,6 +245,50 @@ public class JobDetailTest {
         Ui.settle(300);
         String jobId = ((MapJob) list.getItemAtPosition(row)).getId();
         assertEquals("真实可靠(" + appraisals(jobId).size() + ")", text(read, R.id.more_reliable));
+    }
+
+    /** J15 with 25 appraisals, every fifth without a comment: pull-ups to the end keep the comments, a retry after a
+     *  failed pull-up shows the first page once. */
+    @Test
+    public void appraisalsPageOnPullUpAndAfterARetry() throws Exception {
+        Activity company = Accounts.recruiter("rc_express");
+        Ui.click(company, R.id.myself);
+        Ui.click(company, R.id.published_job);
+        Activity jobs = Ui.next(company);
+        Ui.settle(300);
+        ListView list = ((PullToRefreshListView) view(jobs, R.id.job_list_view)).getRefreshableView();
+        int row = 1;
+        while (!"司机".equals(((MapJob) list.getItemAtPosition(row)).getType())) {
+            row++;
+        }
+        String jobId = ((MapJob) list.getItemAtPosition(row)).getId();
+        synchronized (StandInServer.get().state()) {
+            for (int i = 0; i < 25; i++) {
+                StandInServer.get().state().table("appraise").insert("jobId", jobId, "userId", 9000 + i, "real", 1,
+                        "attitude", 1, "createTime", System.currentTimeMillis(), "comment", i % 5 == 0 ? "" : "评价" + i);
+            }
+        }
+        list.performItemClick(null, row, row);
+        popup().findViewById(R.id.look_comment).performClick();
+        JobEvaluateActivity read = Ui.next(jobs);
+        PullToRefreshListView comments = view(read, R.id.comment_list_view);
+        Ui.waitFor(() -> Maps.rows(comments).size() == 16);
+        Maps.pullUp(comments);
+        Ui.waitFor(() -> Maps.rows(comments).size() == 20);
+        Maps.pullUp(comments); // an empty page
+        Ui.settle(1000);
+        assertEquals(View.VISIBLE, read.findViewById(R.id.content).getVisibility());
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            Maps.pullUp(comments);
+            Ui.waitFor(() -> read.findViewById(R.id.network_error).isShown());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        Ui.click(read, R.id.try_again);
+        Ui.settle(1000);
+        assertEquals(16, Maps.rows(comments).size());
     }
 
     /** J16: a share reports the platform's answer; the two-tab screen asks a guest to log in first, the other does not. */
