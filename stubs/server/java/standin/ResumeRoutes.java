@@ -67,11 +67,10 @@ final class ResumeRoutes {
             return name == null ? StandInServer.result(0, "message", "上传失败") : StandInServer.result(1, "imageName", name);
         });
         s.route("/home/upload/base64/images", r -> {
-            // The app sends the list's toString: "[b64, b64]" (base64 holds no ", " and no brackets).
-            String files = r.get("files[]");
+            // One "files[]" field for each base64 picture.
             List<String> names = new ArrayList<>();
-            if (files != null && r.user() != null) {
-                for (String file : files.replaceAll("^\\[|\\]$", "").split(", ")) {
+            if (r.user() != null) {
+                for (String file : r.all("files[]")) {
                     String name = store(st, r.get("use"), r.get("suffix"), file);
                     if (name == null) {
                         return StandInServer.result(0, "message", "上传失败");

@@ -609,12 +609,12 @@ public class RequestUtils {
         for (String path : paths) {
             base64Image.add(Base64Utils.imgToBase64(path));
         }
-        String newStr  = file.getName().substring(file.getName().lastIndexOf("."));
+        String newStr  = file.getName().contains(".") ? file.getName().substring(file.getName().lastIndexOf(".")) : "";
 
         Map<String, Object> values = new HashMap<String, Object>();
         values.put("use", use);
         values.put("suffix", newStr);
-        values.put("files[]", String.valueOf(base64Image));
+        values.put("files[]", base64Image);
 
         String url = "http://www.recruit.example:8099/home/upload/base64/images";
         return requestData(url, values, rsp, err);
@@ -629,7 +629,7 @@ public class RequestUtils {
      */
     public static Request uploadAvatar(String path, String use, Response.Listener<String> rsp, Response.ErrorListener err) {
         File file = new File(path);
-        String newStr  = file.getName().substring(file.getName().lastIndexOf("."));
+        String newStr  = file.getName().contains(".") ? file.getName().substring(file.getName().lastIndexOf(".")) : "";
 
         Map<String, Object> values = new HashMap<String, Object>();
         values.put("use", use);
