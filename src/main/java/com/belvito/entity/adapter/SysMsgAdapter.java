@@ -92,9 +92,11 @@ public class SysMsgAdapter extends BaseAdapter {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
-				// Each touch event on any row lowers the counter by one while it is at least 1, so
-				// it never goes below 0. The decrement does not depend on which row was touched.
-				if (PersonPrefUtils.getSystem(context) >= 1) {
+				// A tap (the touch's up event) on a row that shows the new dot lowers the counter by
+				// one while it is at least 1, so it never goes below 0.
+				if (arg1.getAction() == MotionEvent.ACTION_UP
+						&& finalHolder.newMsgPoint.getVisibility() == View.VISIBLE
+						&& PersonPrefUtils.getSystem(context) >= 1) {
 					Log.e("fsw", PersonPrefUtils.getSystem(context) + "-----");
 					finalHolder.newMsgPoint.setVisibility(View.INVISIBLE);
 					PersonPrefUtils.setSystem(context,
