@@ -147,6 +147,9 @@ public class ComInviteAdapter extends BaseAdapter {
 			if (msg.isHavaUnread()) {
 				holder.sendMsg.setAnimation(alphaAnimation);
 				holder.sendMsg.setBackground(context.getResources().getDrawable(R.drawable.comment_hava_unread));
+			} else {
+				holder.sendMsg.setAnimation(null);
+				holder.sendMsg.setBackground(context.getResources().getDrawable(R.drawable.comment));
 			}
 			holder.sendMsg.setOnClickListener(new View.OnClickListener() {
 				

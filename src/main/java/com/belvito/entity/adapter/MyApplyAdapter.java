@@ -166,6 +166,10 @@ public class MyApplyAdapter extends BaseAdapter {
 				holder.sendMsg.setAnimation(alphaAnimation);
 				holder.sendMsg.setBackground(context.getResources().getDrawable(
 						R.drawable.comment_hava_unread));
+			} else {
+				holder.sendMsg.setAnimation(null);
+				holder.sendMsg.setBackground(context.getResources().getDrawable(
+						R.drawable.comment));
 			}
 			final ViewHolder sendMsgHolder = holder;
 			holder.sendMsg.setOnClickListener(new View.OnClickListener() {
