@@ -116,6 +116,7 @@ public class ComBeApplyAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		holder.msg = msg;
 		// Only "Y" or "N" change the dot. Any other value, including null, leaves whatever
 		// visibility the recycled view had.
 		if("Y".equals(msg.getCompanyRead())){
@@ -166,6 +167,15 @@ public class ComBeApplyAdapter extends BaseAdapter {
 										// parameters, 4 already handled. Any other code gets the
 										// generic server message.
 										if(jsonObject.getInt("result")==1){
+											// Recording status 1 makes a later rebind of this row
+											// take the agreed branch instead of showing agree and
+											// refuse again.
+											msg.setCompanyStatus(1);
+											// A row view recycled for another applicant meanwhile
+											// is left as it is.
+											if(finalHolder.msg!=msg){
+												return;
+											}
 											finalHolder.personFeel.setVisibility(View.VISIBLE);
 											finalHolder.personFeel.setBackground(context.getResources().getDrawable(R.drawable.auditor_feel_back_red));
 											finalHolder.personFeel.setText("您已同意");
@@ -175,13 +185,12 @@ public class ComBeApplyAdapter extends BaseAdapter {
 
 											finalHolder.sendMsg.setVisibility(View.VISIBLE);
 											finalHolder.callPhone.setVisibility(View.VISIBLE);
-											// Recording status 1 makes a later rebind of this row
-											// take the agreed branch instead of showing agree and
-											// refuse again.
-											msg.setCompanyStatus(1);
 											if(msg.isHavaUnread()){
 												finalHolder.sendMsg.setAnimation(alphaAnimation);
 												finalHolder.sendMsg.setBackground(context.getResources().getDrawable(R.drawable.comment_hava_unread));
+											}else{
+												finalHolder.sendMsg.setAnimation(null);
+												finalHolder.sendMsg.setBackground(context.getResources().getDrawable(R.drawable.comment));
 											}
 											// The chat and phone listeners are set here because
 											// the status-1 branch below only runs at bind time,
@@ -269,11 +278,14 @@ public class ComBeApplyAdapter extends BaseAdapter {
 							Log.e("fsw" , jsonObject.toString());
 							try {
 								if(jsonObject.getInt("result")==1){
+									// Status 2 makes later rebinds show the refused state.
+									msg.setCompanyStatus(2);
+									if(finalHolder.msg!=msg){
+										return;
+									}
 									finalHolder.personFeel.setVisibility(View.VISIBLE);
 									finalHolder.personFeel.setBackground(context.getResources().getDrawable(R.drawable.auditor_feel_back_red));
 									finalHolder.personFeel.setText("您已拒绝");
-									// Status 2 makes later rebinds show the refused state.
-									msg.setCompanyStatus(2);
 									finalHolder.agree.setVisibility(View.GONE);
 									finalHolder.refuse.setVisibility(View.GONE);
 
@@ -319,6 +331,9 @@ public class ComBeApplyAdapter extends BaseAdapter {
 			if(msg.isHavaUnread()){
 				holder.sendMsg.setAnimation(alphaAnimation);
 				holder.sendMsg.setBackground(context.getResources().getDrawable(R.drawable.comment_hava_unread));
+			}else{
+				holder.sendMsg.setAnimation(null);
+				holder.sendMsg.setBackground(context.getResources().getDrawable(R.drawable.comment));
 			}
 			holder.sendMsg.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -432,6 +447,7 @@ public class ComBeApplyAdapter extends BaseAdapter {
 	 * Caches the row's child views so recycled rows skip findViewById.
 	 */
 	class ViewHolder {
+		ComBeApply msg;
 		ImageView msgPoint;
 		RoundImageView personAvatar;
 		TextView personName;

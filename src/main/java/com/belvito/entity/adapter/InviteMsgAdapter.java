@@ -107,6 +107,7 @@ public class InviteMsgAdapter extends BaseAdapter {
         else {
             holder = (ViewHolder)convertView.getTag();
         }
+        holder.msg = msg;
 
         // The logo file name from the message is appended to the server's upload directory URL.
         // default_logo is the placeholder passed to the loader.
@@ -158,6 +159,12 @@ public class InviteMsgAdapter extends BaseAdapter {
                             Log.e("fsw", response.toString());
                             try {
                                 if (response.getInt("result") == 1){
+                                    msg.setUserStatus(1);
+                                    // A row view recycled for another message meanwhile is left as
+                                    // it is; this message's row shows the agreed layout when drawn.
+                                    if (finalHolder.msg != msg) {
+                                        return;
+                                    }
                                     finalHolder.personFeel.setVisibility(View.VISIBLE);
                                     finalHolder.personFeel.setBackground(context.getResources().getDrawable(R.drawable.auditor_feel_back_red));
                                     finalHolder.personFeel.setText("您已同意");
@@ -165,11 +172,14 @@ public class InviteMsgAdapter extends BaseAdapter {
                                     finalHolder.refuse.setVisibility(View.GONE);
                                     finalHolder.sendMsg.setVisibility(View.VISIBLE);
                                     finalHolder.callPhone.setVisibility(View.VISIBLE);
-                                    msg.setUserStatus(1);
 
                                     if (msg.isHaveUnread()){
                                         finalHolder.sendMsg.setAnimation(alphaAnimation);
                                         finalHolder.sendMsg.setBackground(context.getResources().getDrawable(R.drawable.comment_hava_unread));
+                                    }
+                                    else {
+                                        finalHolder.sendMsg.setAnimation(null);
+                                        finalHolder.sendMsg.setBackground(context.getResources().getDrawable(R.drawable.comment));
                                     }
                                     // Tapping chat stops the pulse and restores the plain icon. It
                                     // then clears the unread flag on msg so later redraws do not
@@ -258,10 +268,13 @@ public class InviteMsgAdapter extends BaseAdapter {
                             try {
                                 if (response.getInt("result") == 1){
                                     Log.e("fsw", response.toString());
+                                    msg.setUserStatus(2);
+                                    if (finalHolder.msg != msg) {
+                                        return;
+                                    }
                                     finalHolder.personFeel.setVisibility(View.VISIBLE);
                                     finalHolder.personFeel.setBackground(context.getResources().getDrawable(R.drawable.auditor_feel_back_red));
                                     finalHolder.personFeel.setText("您已拒绝");
-                                    msg.setUserStatus(2);
                                     finalHolder.agree.setVisibility(View.GONE);
                                     finalHolder.refuse.setVisibility(View.GONE);
                                     finalHolder.sendMsg.setVisibility(View.GONE);
@@ -309,6 +322,10 @@ public class InviteMsgAdapter extends BaseAdapter {
             if (msg.isHaveUnread()){
                 finalHolder.sendMsg.setAnimation(alphaAnimation);
                 finalHolder.sendMsg.setBackground(context.getResources().getDrawable(R.drawable.comment_hava_unread));
+            }
+            else {
+                finalHolder.sendMsg.setAnimation(null);
+                finalHolder.sendMsg.setBackground(context.getResources().getDrawable(R.drawable.comment));
             }
             // Same chat handler as in the agree callback. It must be set here as well because rows
             // already agreed on arrive with status 1 and never pass through that callback.
@@ -439,6 +456,7 @@ public class InviteMsgAdapter extends BaseAdapter {
      * the status badge text.
      */
     class ViewHolder{
+        ComInviteMsg msg;
         RoundImageView comAvatar;
         TextView comName;
         TextView date;
