@@ -149,6 +149,7 @@ public class JobFilterActivity extends BaseActivity implements View.OnClickListe
 					// The field is replaced rather than filled. The adapters read the field on
 					// every call, so they see the new list.
 					jobFilterList = service.selectJob(keyword);
+					service.close();
 					jobFilterAdapter.notifyDataSetChanged();
 					// The popup is rebuilt on each keystroke that has matches and dismissed when
 					// there are none.

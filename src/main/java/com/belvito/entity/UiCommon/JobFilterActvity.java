@@ -348,7 +348,7 @@ public class JobFilterActvity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.choose_job:
                 // Cleared before launching the picker. onActivityResult clears it again right
-                // before it sets the returned job name.
+                // before it sets the returned job name, and re-arms it when none comes back.
                 isInput = false;
                 Intent it = new Intent(JobFilterActvity.this,ChooseJobOneActivity.class);
                 startActivityForResult(it, 6);
@@ -373,6 +373,8 @@ public class JobFilterActvity extends BaseActivity implements View.OnClickListen
                 isInput = false;
                 job.setText(data.getStringExtra("result"));
             }
+        } else if (requestCode == 6) {
+            isInput = true;
         } else if(requestCode == 12 && resultCode == 12 && data!= null){
             addressStr = data.getStringExtra("addressStr");
             // A missing coordinate extra reads as 0.
@@ -456,5 +458,11 @@ public class JobFilterActvity extends BaseActivity implements View.OnClickListen
             // City, district, street and street number are joined with no separators.
             address.setText(reverseGeoCodeResult.getAddressDetail().city+reverseGeoCodeResult.getAddressDetail().district+reverseGeoCodeResult.getAddressDetail().street+reverseGeoCodeResult.getAddressDetail().streetNumber);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mSearch.destroy();
     }
 }
