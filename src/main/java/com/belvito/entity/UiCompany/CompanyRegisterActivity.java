@@ -292,8 +292,8 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
         unregisterReceiver(mSMSBroadcastReceiver);
     }
 
