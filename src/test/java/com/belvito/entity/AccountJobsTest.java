@@ -217,6 +217,35 @@ public class AccountJobsTest {
         assertEquals(1, post("/home/mobile/jobSeeker/relogin", form + md5).getInt("result"));
     }
 
+    @Test
+    public void signUpKeepsOneSmsReceiverAndBackOnTheCompanyFormAsksFirst() throws Exception {
+        Activity role = Accounts.startLoggedOut();
+        Ui.click(role, R.id.recruiter);
+        Activity login = Ui.next(role);
+        Ui.click(login, R.id.company_register);
+        org.robolectric.android.controller.ActivityController<?> screen = Robolectric.buildActivity(
+                com.belvito.entity.UiCompany.CompanyRegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        Activity register = (Activity) screen.get();
+        java.util.function.IntSupplier receivers = () -> (int) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver instanceof com.belvito.entity.receiver.SMSBroadcastReceiver).count();
+        int before = receivers.getAsInt();
+        // The user looks at the messages app and comes back.
+        screen.pause().stop().start().resume();
+        assertEquals(before, receivers.getAsInt());
+        Ui.type(register, R.id.telephone, "13900007101");
+        Ui.type(register, R.id.auth_code, Accounts.smsCode(register, "13900007101"));
+        Ui.click(register, R.id.next);
+        Activity basic = Accounts.userName(Ui.next(register), "boss7101", "secret1");
+        basic.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        basic.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        org.junit.Assert.assertFalse(basic.isFinishing());
+        confirmTipDialog();
+        assertTrue(basic.isFinishing());
+        assertEquals(CompanyLoginActivity.class, Ui.next(basic).getClass());
+    }
+
     private static JSONObject post(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://www.recruit.example:8099" + path).openConnection();
         c.setDoOutput(true);

@@ -244,8 +244,7 @@ public class CompanyAddBasicInformationActivity extends BaseActivity implements 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // Shows the same confirm dialog as the back button, and the key event is still passed
-            // to super afterwards.
+            // Shows the same confirm dialog as the back button; the dialog decides whether to leave.
             case KeyEvent.KEYCODE_BACK:
 
                 ProgressBar.createTipDialog(CompanyAddBasicInformationActivity.this, "确定放弃当前操作，并退出登录?", new View.OnClickListener() {
@@ -257,7 +256,7 @@ public class CompanyAddBasicInformationActivity extends BaseActivity implements 
                         ActivityManager.getInstance().exit();
                     }
                 });
-                break;
+                return true;
         }
 
         return super.onKeyDown(keyCode, event);
