@@ -189,7 +189,7 @@ public class CompanyAddIconRecordActivity extends TabActivity {
                                 JSONObject obj = (JSONObject) array.get(i);
 
                                 AddJMoneyRecord addJMoney = new AddJMoneyRecord();
-                                if (obj.get("rechargeType") == null) {
+                                if (!obj.has("rechargeType")) {
                                     obj.put("rechargeType", 0);
                                 }
                                 // Only types 1, 2 and 3 map to a channel name; any other value
@@ -201,21 +201,21 @@ public class CompanyAddIconRecordActivity extends TabActivity {
                                 } else if (obj.getInt("rechargeType") == 3) {
                                     addJMoney.setPayType("银联");
                                 }
-                                if (obj.get("money") == null) {
+                                if (!obj.has("money")) {
                                     obj.put("money", 0);
                                 }
                                 // The amount goes through double before becoming text. For
                                 // example, 50 becomes "50.0" and the row shows "+50.0".
                                 addJMoney.setPayNum(String.valueOf(obj.getDouble("money")));
-                                if (obj.get("resultStatus") == null) {
+                                if (!obj.has("resultStatus")) {
                                     obj.put("resultStatus", 0);
                                 }
                                 addJMoney.setPayStatus(obj.getInt("resultStatus"));
-                                if (obj.get("orderId") != null) {
+                                if (obj.has("orderId")) {
                                     addJMoney.setOrderNum(obj.getString("orderId"));
                                 }
 
-                                if (obj.get("atTime") != null) {
+                                if (obj.has("atTime")) {
                                     addJMoney.setDateTime(obj.getString("atTime"));
                                 }
 
@@ -278,12 +278,12 @@ public class CompanyAddIconRecordActivity extends TabActivity {
                             JSONObject obj = (JSONObject) array.get(i);
 
                             CutJMoneyRecord cutJMoney = new CutJMoneyRecord();
-                            if (obj.get("spend") != null) {
+                            if (obj.has("spend")) {
                                 // Spend is formatted like the recharge amount. For example, 12.5
                                 // becomes "12.5" and the row shows "-12.5".
                                 cutJMoney.setCutNum(String.valueOf(obj.getDouble("spend")));
                             }
-                            if (obj.get("resouce") != null) {
+                            if (obj.has("resouce")) {
                                 // Resource codes 1 to 3 map to a spending reason shown as the
                                 // row's type.
                                 if (obj.getInt("resouce") == 1) {
@@ -297,7 +297,7 @@ public class CompanyAddIconRecordActivity extends TabActivity {
                                 }
                             }
 
-                            if (obj.get("atTime") != null) {
+                            if (obj.has("atTime")) {
                                 cutJMoney.setCutDate(obj.getString("atTime"));
                             }
 

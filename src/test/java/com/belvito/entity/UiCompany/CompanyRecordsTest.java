@@ -119,6 +119,20 @@ public class CompanyRecordsTest {
         List<String> cut = items(spent);
         assertTrue(cut.toString(), cut.get(0).contains("邀请") && cut.get(0).contains("-2.5"));
         assertTrue(cut.toString(), cut.get(1).contains("下载简历") && cut.get(1).contains("-1.0"));
+
+        // A recharge without order number and time, and a spending without time: listed with what they have.
+        synchronized (state) {
+            state.table("recharge").insert("companyId", cid, "rechargeType", 3, "money", 10, "resultStatus", 1);
+            state.table("consume").insert("companyId", cid, "spend", 1, "resouce", 2);
+        }
+        TabActivity more = (TabActivity) open(CompanyAddIconRecordActivity.class);
+        ListView moreAdded = more.findViewById(R.id.add_record_list_view);
+        Ui.waitFor(() -> moreAdded.getAdapter().getCount() == 3);
+        assertEquals("银联 成功 +10.0", items(moreAdded).get(0));
+        more.getTabHost().setCurrentTab(1);
+        ListView moreSpent = more.findViewById(R.id.cut_record_list_view);
+        Ui.waitFor(() -> moreSpent.getAdapter().getCount() == 3);
+        assertTrue(items(moreSpent).toString(), items(moreSpent).get(0).contains("个人申请"));
     }
 
     /** A finger drags the row to the left until its menu shows, lifts, then taps the menu's first item. */
