@@ -68,6 +68,7 @@ public class CompanyMapFragment extends Fragment implements OnGetGeoCoderResultL
     private View zoom_in, zoom_out;
     private TextView address;
     private boolean isFirstEnter = true;
+    private MapStatus lastStatus;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -132,7 +133,8 @@ public class CompanyMapFragment extends Fragment implements OnGetGeoCoderResultL
                     ((BaiduMap.OnMapStatusChangeListener) clusterManager.mRenderer).onMapStatusChange(mapStatus);
 
                 }
-                if (mapStatus == null || mapStatus.zoom != mapStatus.zoom) {
+                if (lastStatus == null || lastStatus.zoom != mapStatus.zoom) {
+                    lastStatus = mapStatus;
                     Constant.ptCenter = new LatLng(mapStatus.target.latitude, mapStatus.target.longitude);
                     clusterManager.cluster();
                 }
@@ -399,6 +401,14 @@ public class CompanyMapFragment extends Fragment implements OnGetGeoCoderResultL
                 isFirstLoc = false;
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        locationClient.stop();
+        geoCoder.destroy();
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -105,4 +105,29 @@ public class CompanyMapTest {
         Ui.waitFor(() -> "附近没有职位!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(map.getMarkers().isEmpty());
     }
+
+    @Test
+    public void aPinchWithinAZoomLevelRegroupsTheSeekersAndTheClosedMapStopsLocating() throws Exception {
+        Accounts.recruiter("wuhanmap12");
+        org.robolectric.android.controller.ActivityController<CompanyMainActivity> shell =
+                org.robolectric.Robolectric.buildActivity(CompanyMainActivity.class).setup();
+        CompanyMainActivity main = shell.get();
+        Ui.click(main, R.id.map);
+        BaiduMap map = Maps.map(main);
+        Ui.waitFor(() -> !map.getMarkers().isEmpty());
+        Ui.click(main, R.id.zoom_in);
+        assertEquals(18, map.getMapStatus().zoom, 0);
+        assertEquals(2, map.getMarkers().size());
+        // Two fingers spread the map a little, still within level 18: the two near seekers now stand apart.
+        map.setMapStatus(MapStatusUpdateFactory.newMapStatus(new com.baidu.mapapi.map.MapStatus.Builder().zoom(18.9f).build()));
+        assertEquals(3, map.getMarkers().size());
+
+        java.lang.reflect.Field device = CompanyMapFragment.class.getDeclaredField("locationClient");
+        device.setAccessible(true);
+        com.baidu.location.LocationClient client = (com.baidu.location.LocationClient)
+                device.get(Seekers.fragment(main, CompanyMapFragment.class));
+        assertTrue(client.isStarted());
+        shell.pause().stop().destroy();
+        org.junit.Assert.assertFalse(client.isStarted());
+    }
 }
