@@ -263,10 +263,12 @@ public class CompanyAddWelfareActivity extends BaseActivity implements View.OnCl
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.show(CompanyAddWelfareActivity.this, "数据解析异常");
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.show(CompanyAddWelfareActivity.this, "数据解析异常");
                 }
             }
         }, new Response.ErrorListener() {
