@@ -283,6 +283,7 @@ public class CompanyDownloadActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ProgressDialog.dismiss();
+                page--;
                 ToastUtils.show(CompanyDownloadActivity.this, "服务器异常");
                 Log.e("fsw", volleyError.toString());
             }

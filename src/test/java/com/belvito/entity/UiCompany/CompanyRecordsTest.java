@@ -87,6 +87,41 @@ public class CompanyRecordsTest {
         Activity again = open(CompanyDownloadActivity.class);
         ListView left = again.findViewById(R.id.company_download_list_view);
         Ui.waitFor(() -> left.getAdapter().getCount() == 2);
+
+        // Twelve more: a page of ten, and the next page once scrolled to the end, also when the first try fails.
+        synchronized (state) {
+            for (int i = 10; i < 22; i++) {
+                state.table("download").insert("companyId", cid, "resumeId", 9999, "collectTime", "2026-11-" + i);
+            }
+        }
+        Activity paged = open(CompanyDownloadActivity.class);
+        ListView pages = paged.findViewById(R.id.company_download_list_view);
+        Ui.waitFor(() -> pages.getAdapter().getCount() == 10);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            scrollToEnd(pages);
+            Ui.waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        scrollToEnd(pages);
+        Ui.waitFor(() -> pages.getAdapter().getCount() == 14);
+    }
+
+    /** A finger drags the list up from its last rows and lets go slowly, so that it rests at its end. */
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        Ui.settle(100);
+        long t = SystemClock.uptimeMillis();
+        float y = list.getHeight() - 10;
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + 100 * i, action, 10, y - 40 * Math.min(i, 5), 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Ui.settle(100);
     }
 
     @Test
