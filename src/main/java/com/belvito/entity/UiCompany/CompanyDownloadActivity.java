@@ -162,6 +162,7 @@ public class CompanyDownloadActivity extends BaseActivity {
                                         // answers. A failed delete is only logged and the row is
                                         // not put back.
                                         list.remove(position);
+                                        totalColumn--;
                                         companyDownloadAdapter.notifyDataSetChanged();
                                         Map<String, Object> values = new HashMap<>();
                                         JSONObject obj = new JSONObject();
