@@ -66,10 +66,12 @@ public class CompanyFavoriteActivity extends BaseActivity implements View.OnClic
     private void initView() {
         View content = findViewById(R.id.content);
         View empty_view = findViewById(R.id.empty_view);
-        // The retry listener reloads from page 0 without clearing talentsList.
+        // The retry listener reloads from page 0 into an emptied talentsList.
         managerEmptyView(content, empty_view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                talentsList.clear();
+                talentsAdapter.notifyDataSetChanged();
                 page = 0;
                 queryFavorite();
             }
@@ -130,6 +132,7 @@ public class CompanyFavoriteActivity extends BaseActivity implements View.OnClic
         if (!isRefresh) {
             dialog.show();
         }
+        resetContent();
         Map<String, Object> params = new HashMap<>();
         params.put("page", "" + page);
         params.put("size", "20");

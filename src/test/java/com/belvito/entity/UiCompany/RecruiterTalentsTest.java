@@ -400,4 +400,41 @@ public class RecruiterTalentsTest {
         assertEquals(" 分享成功啦", ShadowToast.getTextOfLatestToast());
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
     }
+
+    /** Runs the steps with the network down (no request reaches the server), then brings it back. */
+    private static void offline(Runnable steps) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void favouritesRetryAfterAFailedPageShowsTheFirstPageOnce() throws Exception {
+        CompanyMainActivity main = Accounts.recruiter("rcfavpages");
+        standin.State state = StandInServer.get().state();
+        synchronized (state) {
+            Object me = state.table("recruiter").find("username", "rcfavpages").get("id");
+            for (int i = 0; i < 21; i++) {
+                Object resume = state.table("resume").insert("name", "收藏页" + i, "type", "保安").get("id");
+                state.table("resumeCollect").insert("recruiterId", me, "resumeId", resume);
+            }
+        }
+        Ui.click(main, R.id.myself);
+        Ui.click(main, R.id.company_favorite);
+        Activity favourites = Ui.next(main);
+        com.belvito.entity.view.PullToRefresh.PullToRefreshListView view = favourites.findViewById(R.id.company_favorite_list_view);
+        Ui.waitFor(() -> Seekers.names(view.getRefreshableView()).size() == 20);
+        offline(() -> {
+            com.belvito.entity.Maps.pullUp(view);
+            Ui.waitFor(() -> Ui.texts(favourites).contains("重新加载"));
+        });
+        Ui.click(favourites, R.id.try_again);
+        Ui.waitFor(() -> view.isShown() && !Seekers.names(view.getRefreshableView()).isEmpty());
+        Ui.settle(300);
+        assertEquals(20, Seekers.names(view.getRefreshableView()).size());
+    }
 }
