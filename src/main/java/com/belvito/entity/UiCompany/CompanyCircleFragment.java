@@ -85,9 +85,9 @@ public class CompanyCircleFragment extends Fragment {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 isRefresh = true;
                 // The list is cleared before the request is sent, so page 0 from the response
-                // replaces the old items instead of appending to them. The adapter is not notified
-                // until the response arrives.
+                // replaces the old items instead of appending to them.
                 circleList.clear();
+                circleAdapter.notifyDataSetChanged();
                 String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 circle_state_list_view.getLoadingLayoutProxy().setRefreshingLabel("正在加载……");
@@ -177,7 +177,9 @@ public class CompanyCircleFragment extends Fragment {
                 showNetworkError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The retry restarts from page 0; circleList is not cleared on this path.
+                        // The retry restarts from page 0 with an empty list.
+                        circleList.clear();
+                        circleAdapter.notifyDataSetChanged();
                         page=0;
                         personQueryCircle();
                     }

@@ -437,4 +437,44 @@ public class RecruiterTalentsTest {
         Ui.settle(300);
         assertEquals(20, Seekers.names(view.getRefreshableView()).size());
     }
+
+    @Test
+    public void circleRetryAfterAFailedPageAndAPullDownShowEachPostOnce() throws Exception {
+        String cookie = Seekers.login("13900007102");
+        for (int i = 1; i <= 11; i++) {
+            Seekers.post("/home/mobile/jobSeeker/placard/save", cookie, "content", "圈子动态" + i);
+        }
+        CompanyMainActivity main = Accounts.recruiter("rccircles");
+        Ui.click(main, R.id.circle);
+        View tab = Seekers.fragment(main, CompanyCircleFragment.class).getView();
+        com.belvito.entity.view.PullToRefresh.PullToRefreshListView list = tab.findViewById(R.id.circle_state_list_view);
+        android.widget.ListView rows = list.getRefreshableView();
+        java.util.function.IntSupplier posts = () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount()
+                - rows.getFooterViewsCount();
+        Ui.waitFor(() -> posts.getAsInt() == 10);
+        offline(() -> {
+            com.belvito.entity.Maps.pullUp(list);
+            Ui.waitFor(() -> !list.isShown());
+        });
+        tab.findViewById(R.id.try_again).performClick();
+        Ui.waitFor(() -> posts.getAsInt() > 0);
+        Ui.settle(300);
+        assertEquals(10, posts.getAsInt());
+
+        // A finger pulls the list down from its top and lets go: the first page again.
+        rows.setSelection(0);
+        Ui.settle(100);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, action, 10, 10 + 40 * Math.min(i, 10), 0));
+        }
+        // Emptied at once, and the list view knows it before the answer comes.
+        assertEquals(0, posts.getAsInt());
+        assertEquals(rows.getAdapter().getCount(), rows.getCount());
+        Ui.waitFor(() -> posts.getAsInt() > 0);
+        Ui.settle(300);
+        assertEquals(10, posts.getAsInt());
+    }
 }
