@@ -162,6 +162,7 @@ public class CompanyDownloadActivity extends BaseActivity {
                                         // answers. A failed delete is only logged and the row is
                                         // not put back.
                                         list.remove(position);
+                                        totalColumn--;
                                         companyDownloadAdapter.notifyDataSetChanged();
                                         Map<String, Object> values = new HashMap<>();
                                         JSONObject obj = new JSONObject();
@@ -283,6 +284,7 @@ public class CompanyDownloadActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 ProgressDialog.dismiss();
+                page--;
                 ToastUtils.show(CompanyDownloadActivity.this, "服务器异常");
                 Log.e("fsw", volleyError.toString());
             }

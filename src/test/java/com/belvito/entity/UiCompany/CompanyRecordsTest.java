@@ -87,6 +87,41 @@ public class CompanyRecordsTest {
         Activity again = open(CompanyDownloadActivity.class);
         ListView left = again.findViewById(R.id.company_download_list_view);
         Ui.waitFor(() -> left.getAdapter().getCount() == 2);
+
+        // Twelve more: a page of ten, and the next page once scrolled to the end, also when the first try fails.
+        synchronized (state) {
+            for (int i = 10; i < 22; i++) {
+                state.table("download").insert("companyId", cid, "resumeId", 9999, "collectTime", "2026-11-" + i);
+            }
+        }
+        Activity paged = open(CompanyDownloadActivity.class);
+        ListView pages = paged.findViewById(R.id.company_download_list_view);
+        Ui.waitFor(() -> pages.getAdapter().getCount() == 10);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            scrollToEnd(pages);
+            Ui.waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        scrollToEnd(pages);
+        Ui.waitFor(() -> pages.getAdapter().getCount() == 14);
+    }
+
+    /** A finger drags the list up from its last rows and lets go slowly, so that it rests at its end. */
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        Ui.settle(100);
+        long t = SystemClock.uptimeMillis();
+        float y = list.getHeight() - 10;
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(t, t + 100 * i, action, 10, y - 40 * Math.min(i, 5), 0);
+            list.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Ui.settle(100);
     }
 
     @Test
@@ -119,6 +154,20 @@ public class CompanyRecordsTest {
         List<String> cut = items(spent);
         assertTrue(cut.toString(), cut.get(0).contains("邀请") && cut.get(0).contains("-2.5"));
         assertTrue(cut.toString(), cut.get(1).contains("下载简历") && cut.get(1).contains("-1.0"));
+
+        // A recharge without order number and time, and a spending without time: listed with what they have.
+        synchronized (state) {
+            state.table("recharge").insert("companyId", cid, "rechargeType", 3, "money", 10, "resultStatus", 1);
+            state.table("consume").insert("companyId", cid, "spend", 1, "resouce", 2);
+        }
+        TabActivity more = (TabActivity) open(CompanyAddIconRecordActivity.class);
+        ListView moreAdded = more.findViewById(R.id.add_record_list_view);
+        Ui.waitFor(() -> moreAdded.getAdapter().getCount() == 3);
+        assertEquals("银联 成功 +10.0", items(moreAdded).get(0));
+        more.getTabHost().setCurrentTab(1);
+        ListView moreSpent = more.findViewById(R.id.cut_record_list_view);
+        Ui.waitFor(() -> moreSpent.getAdapter().getCount() == 3);
+        assertTrue(items(moreSpent).toString(), items(moreSpent).get(0).contains("个人申请"));
     }
 
     /** A finger drags the row to the left until its menu shows, lifts, then taps the menu's first item. */

@@ -400,4 +400,81 @@ public class RecruiterTalentsTest {
         assertEquals(" 分享成功啦", ShadowToast.getTextOfLatestToast());
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
     }
+
+    /** Runs the steps with the network down (no request reaches the server), then brings it back. */
+    private static void offline(Runnable steps) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void favouritesRetryAfterAFailedPageShowsTheFirstPageOnce() throws Exception {
+        CompanyMainActivity main = Accounts.recruiter("rcfavpages");
+        standin.State state = StandInServer.get().state();
+        synchronized (state) {
+            Object me = state.table("recruiter").find("username", "rcfavpages").get("id");
+            for (int i = 0; i < 21; i++) {
+                Object resume = state.table("resume").insert("name", "收藏页" + i, "type", "保安").get("id");
+                state.table("resumeCollect").insert("recruiterId", me, "resumeId", resume);
+            }
+        }
+        Ui.click(main, R.id.myself);
+        Ui.click(main, R.id.company_favorite);
+        Activity favourites = Ui.next(main);
+        com.belvito.entity.view.PullToRefresh.PullToRefreshListView view = favourites.findViewById(R.id.company_favorite_list_view);
+        Ui.waitFor(() -> Seekers.names(view.getRefreshableView()).size() == 20);
+        offline(() -> {
+            com.belvito.entity.Maps.pullUp(view);
+            Ui.waitFor(() -> Ui.texts(favourites).contains("重新加载"));
+        });
+        Ui.click(favourites, R.id.try_again);
+        Ui.waitFor(() -> view.isShown() && !Seekers.names(view.getRefreshableView()).isEmpty());
+        Ui.settle(300);
+        assertEquals(20, Seekers.names(view.getRefreshableView()).size());
+    }
+
+    @Test
+    public void circleRetryAfterAFailedPageAndAPullDownShowEachPostOnce() throws Exception {
+        String cookie = Seekers.login("13900007102");
+        for (int i = 1; i <= 11; i++) {
+            Seekers.post("/home/mobile/jobSeeker/placard/save", cookie, "content", "圈子动态" + i);
+        }
+        CompanyMainActivity main = Accounts.recruiter("rccircles");
+        Ui.click(main, R.id.circle);
+        View tab = Seekers.fragment(main, CompanyCircleFragment.class).getView();
+        com.belvito.entity.view.PullToRefresh.PullToRefreshListView list = tab.findViewById(R.id.circle_state_list_view);
+        android.widget.ListView rows = list.getRefreshableView();
+        java.util.function.IntSupplier posts = () -> rows.getAdapter().getCount() - rows.getHeaderViewsCount()
+                - rows.getFooterViewsCount();
+        Ui.waitFor(() -> posts.getAsInt() == 10);
+        offline(() -> {
+            com.belvito.entity.Maps.pullUp(list);
+            Ui.waitFor(() -> !list.isShown());
+        });
+        tab.findViewById(R.id.try_again).performClick();
+        Ui.waitFor(() -> posts.getAsInt() > 0);
+        Ui.settle(300);
+        assertEquals(10, posts.getAsInt());
+
+        // A finger pulls the list down from its top and lets go: the first page again.
+        rows.setSelection(0);
+        Ui.settle(100);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == 11 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, action, 10, 10 + 40 * Math.min(i, 10), 0));
+        }
+        // Emptied at once, and the list view knows it before the answer comes.
+        assertEquals(0, posts.getAsInt());
+        assertEquals(rows.getAdapter().getCount(), rows.getCount());
+        Ui.waitFor(() -> posts.getAsInt() > 0);
+        Ui.settle(300);
+        assertEquals(10, posts.getAsInt());
+    }
 }
