@@ -161,7 +161,7 @@ public class CompanyPublishJobOneActivity extends BaseActivity implements View.O
                     Intent intent = new Intent();
                     setResult(1, intent);
                     finish();
-                } else {
+                } else if (mapJob.getId() == null) { // 修改岗位时保留已填内容, 岗位名称不能再选
                     Log.e("fsw---1", "eee");
                     job.setText(null);
                     recruiting_numbers.setText(null);
