@@ -93,6 +93,7 @@ public class CompanyJobListActivity extends BaseActivity implements View.OnClick
                 // The list is emptied before the request returns, so after a failed refresh it
                 // stays empty until a later load succeeds.
                 jobList.clear();
+                jobListAdapter.notifyDataSetChanged();
                 String label = DateUtils.formatDateTime(
                         CompanyJobListActivity.this, System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME
@@ -149,6 +150,8 @@ public class CompanyJobListActivity extends BaseActivity implements View.OnClick
         managerEmptyView(content, empty_view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                jobList.clear();
+                jobListAdapter.notifyDataSetChanged();
                 page = 0;
                 queryJobList();
             }
@@ -160,8 +163,8 @@ public class CompanyJobListActivity extends BaseActivity implements View.OnClick
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The refreshable list reports positions one past the jobList index, so the index
                 // is shifted down by one here and whereClick always stores the jobList index, not
-                // the view position.
-                if (jobList.get(position -1).getRecruiting() == 1) {
+                // the view position. A missing recruiting value counts as recruiting, as in the row.
+                if (jobList.get(position -1).getRecruiting() == null || jobList.get(position -1).getRecruiting() == 1) {
                     stop_use.setText("停招该岗位");
                 } else {
                     stop_use.setText("启用该岗位");
@@ -300,8 +303,8 @@ public class CompanyJobListActivity extends BaseActivity implements View.OnClick
         final Dialog dialog = ProgressBar.createLoadingDialog(this, "正在操作...");
         dialog.show();
         Map<String,Object> values = new HashMap<>();
-        // Toggle: a recruiting value of 1 sends 0 (stop), any other value sends 1 (start).
-        final int status = mapJob.getRecruiting() == 1 ? 0 : 1;
+        // Toggle: a recruiting value of 1 or none sends 0 (stop), any other value sends 1 (start).
+        final int status = mapJob.getRecruiting() == null || mapJob.getRecruiting() == 1 ? 0 : 1;
         values.put("recruiting", String.valueOf(status));
         // A single job id is sent under the array-style key.
         values.put("id[]", mapJob.getId());
@@ -312,10 +315,10 @@ public class CompanyJobListActivity extends BaseActivity implements View.OnClick
                 Log.e("fsw",s);
                 try {
                     JSONObject object = new JSONObject(s);
-                    // A result of 1 means success; the local row is flipped to the sent status and
+                    // A result of 1 means success; the sent job is flipped to the sent status and
                     // redrawn without reloading the list.
                     if (object.getInt("result") == 1) {
-                        jobList.get(whereClick).setRecruiting(status);
+                        mapJob.setRecruiting(status);
                         jobListAdapter.notifyDataSetChanged();
                     }
                     else {
@@ -343,6 +346,7 @@ public class CompanyJobListActivity extends BaseActivity implements View.OnClick
         // a full reload from the first page, with the loading dialog shown.
         if (requestCode == 1 && resultCode == 1) {
             jobList.clear();
+            jobListAdapter.notifyDataSetChanged();
             isRefresh = false;
             page = 0;
             queryJobList();

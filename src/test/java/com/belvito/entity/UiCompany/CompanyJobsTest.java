@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -32,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** J64 to J67: a recruiter publishes jobs in three steps, lists them, stops and restarts one and edits one. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +84,39 @@ public class CompanyJobsTest {
         Intent comments = shadowOf(list).getNextStartedActivity();
         assertEquals(JobEvaluateActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(String.valueOf(jobId(list, "电话销售")), comments.getStringExtra("jobId"));
+
+        // back from step two of an edit keeps step one filled, so the edit goes on
+        Activity edit = operate(list, "电话销售", R.id.edit_job);
+        Ui.click(edit, R.id.next);
+        Activity second = Ui.next(edit);
+        Ui.click(second, R.id.back);
+        Ui.returnResult(edit, second.getIntent(), second);
+        assertEquals(Arrays.asList("电话销售", "3", "3000", "6000"), Arrays.asList(text(edit, R.id.job),
+                text(edit, R.id.recruiting_numbers), text(edit, R.id.salary_start), text(edit, R.id.salary_end)));
+        Ui.click(edit, R.id.next);
+        assertEquals("修改岗位信息", text(Ui.next(edit), R.id.title));
+
+        // a job that comes without its recruiting state stops as one recruiting; a row tapped while
+        // a pull-down reloads the list opens nothing
+        synchronized (StandInServer.get().state()) {
+            StandInServer.get().state().table("job").find("id", jobId(list, "电话销售")).remove("recruiting");
+        }
+        PullToRefreshListView pulled = (PullToRefreshListView) list.findViewById(R.id.job_list_view);
+        drag(pulled, 5, 30, 400, 400);
+        View row = listView(list).getChildAt(2 - listView(list).getFirstVisiblePosition());
+        drag(pulled, row.getTop() + 5, row.getTop() + 5);
+        Ui.waitFor(() -> rows(list).size() == 2);
+        operate(list, "电话销售", R.id.stop_use);
+        Ui.waitFor(() -> rows(list).contains("电话销售 已停招"));
+    }
+
+    /** A finger on the list: down at the first height, through the others, up at the last. */
+    private static void drag(PullToRefreshListView view, float... ys) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < ys.length - 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 10, ys[i], 0));
+        }
     }
 
     @Test
