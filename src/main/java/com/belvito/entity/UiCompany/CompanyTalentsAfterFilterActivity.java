@@ -116,7 +116,9 @@ public class CompanyTalentsAfterFilterActivity extends BaseActivity implements V
         managerEmptyView(content_view, empty_view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retrying from the empty view restarts at the first page.
+                // Retrying from the empty view restarts at the first page, with the list emptied.
+                talentsList.clear();
+                talentsAdapter.notifyDataSetChanged();
                 page = 0;
                 queryTalentsData();
             }
@@ -144,6 +146,7 @@ public class CompanyTalentsAfterFilterActivity extends BaseActivity implements V
                         // restarts at 0 before querying, because the response handler only
                         // appends.
                         talentsList.clear();
+                        talentsAdapter.notifyDataSetChanged();
                         page = 0;
                         scope_text.setText(areaList.get(position));
                         queryTalentsData();
@@ -154,6 +157,7 @@ public class CompanyTalentsAfterFilterActivity extends BaseActivity implements V
                     // popup opens.
                     if (!condition_text.getText().toString().equals(conditions.get(position))) {
                         talentsList.clear();
+                        talentsAdapter.notifyDataSetChanged();
                         condition_text.setText(conditions.get(position));
                         // Only this entry turns on the work-experience sort. The distance entry
                         // sends no sort parameter at all.
@@ -167,6 +171,7 @@ public class CompanyTalentsAfterFilterActivity extends BaseActivity implements V
                 } else if (SEX_CLICK.equals(whereClcik)) {
                     if (!more_text.getText().toString().equals(conditions.get(position))) {
                         talentsList.clear();
+                        talentsAdapter.notifyDataSetChanged();
                         more_text.setText(conditions.get(position));
                         // Sex codes: 1 means male, 0 means female, and null means no "sex"
                         // parameter is sent.
@@ -335,6 +340,7 @@ public class CompanyTalentsAfterFilterActivity extends BaseActivity implements V
                     Log.e("fsw",response.toString());
                     // This is dismissed even when it was never shown, which happens during paging.
                     dialog.dismiss();
+                    talents_list_view.onRefreshComplete();
                     isRefresh = false;
                     try {
                         JSONObject obj = new JSONObject(response);
@@ -364,6 +370,7 @@ public class CompanyTalentsAfterFilterActivity extends BaseActivity implements V
                 public void onErrorResponse(VolleyError error) {
                     Log.e("fsw",error.toString());
                     dialog.dismiss();
+                    talents_list_view.onRefreshComplete();
                     isRefresh = false;
                     showNetworkError();
                     BaseRequest.disposeErrorCode(error,CompanyTalentsAfterFilterActivity.this);
