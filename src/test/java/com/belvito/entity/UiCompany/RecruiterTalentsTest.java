@@ -252,6 +252,33 @@ public class RecruiterTalentsTest {
         Activity resume = Ui.next(found);
         assertEquals(Seekers.names(rows.getRefreshableView()).get(0),
                 ((Resume) resume.getIntent().getSerializableExtra("resume")).getName());
+
+        // the whole city again: the next page's pull loads it and closes its indicator
+        choose(found, R.id.scope_view, "成都市");
+        choose(found, R.id.more_view, "男女不限");
+        Ui.waitFor(() -> "21位求职者".equals(text(found, R.id.title)));
+        pullUp(rows, 21);
+        android.widget.ListView list = rows.getRefreshableView();
+        List<String> footer = new java.util.ArrayList<>();
+        CompanyJobsTest.collect(list.getAdapter().getView(list.getCount() - 1, null, list), footer);
+        assertEquals(21, Seekers.names(list).size());
+        assertEquals("上拉加载更多", footer.get(0));
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyWhatItsResumeHas() throws Exception {
+        seeker("13900000661", "全填", "1", "厨师", "3-5年", "青羊区");
+        Seekers.post("/home/mobile/jobSeeker/resume/save", Seekers.login("13900000662"), "name", "只填名", "sex", "0",
+                "city", "成都市", "areaCode", "青羊区", "latitude", "30.66", "longitude", "104.07");
+        CompanyMainActivity main = Accounts.recruiter("rcrecycle");
+        GridView fit = (GridView) Seekers.fragment(main, CompanyHomeFragment.class).getView()
+                .findViewById(R.id.fit_talents_list_view);
+        Ui.waitFor(() -> Seekers.names(fit).size() > 1);
+        assertEquals(java.util.Arrays.asList("只填名", "全填"), Seekers.names(fit).subList(0, 2));
+        View row = fit.getAdapter().getView(1, null, fit);
+        List<String> shown = new java.util.ArrayList<>();
+        CompanyJobsTest.collect(fit.getAdapter().getView(0, row, fit), shown);
+        assertEquals(java.util.Arrays.asList("只填名"), shown);
     }
 
     private static void pick(android.widget.ListView list, String name) {

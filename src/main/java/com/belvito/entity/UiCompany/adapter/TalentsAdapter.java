@@ -92,11 +92,12 @@ public class TalentsAdapter extends BaseAdapter {
         loader.loadImage("http://www.jobsite.example:8099" + resume.getLogo(), holder.person_avatar);
         if (resume.getName() != null) {
             holder.person_name.setText(resume.getName());
+        } else {
+            holder.person_name.setText("");
         }
 
         // Age, education and work years are joined with "/", and the trailing "/" is cut. For
-        // example "25岁/" plus "3/" becomes "25岁/3". With none of them present the text is left
-        // unchanged.
+        // example "25岁/" plus "3/" becomes "25岁/3". With none of them present the text is empty.
         StringBuffer sb = new StringBuffer();
 
         if (resume.getBirthday() != null) {
@@ -113,14 +114,20 @@ public class TalentsAdapter extends BaseAdapter {
 
         if (sb.length() > 0) {
             holder.basic_info.setText(sb.substring(0, sb.length() - 1));
+        } else {
+            holder.basic_info.setText("");
         }
 
         if (resume.getType() != null) {
             holder.job.setText("求职岗位：" + resume.getType());
+        } else {
+            holder.job.setText("");
         }
         // An empty doneJob string is treated like a missing one.
         if (resume.getDoneJob() != null && !"".equals(resume.getDoneJob())) {
             holder.donejob.setText("做过的岗位："+resume.getDoneJob());
+        } else {
+            holder.donejob.setText("");
         }
 
         // Only "0" selects the woman icon. Any other value, including null, shows the man icon.
