@@ -195,7 +195,7 @@ public class CompanyWantedListActivity extends BaseActivity implements View.OnCl
             case R.id.edit_com_msg:
                 Intent intent = new Intent(this, CompanyPublishWantActivity.class);
                 intent.putExtra("sign", "add");
-                startActivity(intent);
+                startActivityForResult(intent, 100);
                 break;
         }
     }
@@ -210,6 +210,7 @@ public class CompanyWantedListActivity extends BaseActivity implements View.OnCl
             if (data != null) {
                 if (wantAdsMessageList != null) {
                     wantAdsMessageList.clear();
+                    wantAdsAdapter.notifyDataSetChanged();
                 }
                 queryWantedAds();
             }
@@ -258,7 +259,7 @@ public class CompanyWantedListActivity extends BaseActivity implements View.OnCl
                 holder = (ViewHolder) convertView.getTag();
             }
             // Rows are recycled, so the click listeners below are replaced on every bind. They
-            // capture this position and message.
+            // capture this message.
             final WantAdsMessage msg = wantAdsMessageList.get(position);
             holder.jobName.setText(msg.getJobName());
             holder.date.setText(msg.getDate());
@@ -269,7 +270,7 @@ public class CompanyWantedListActivity extends BaseActivity implements View.OnCl
                 public void onClick(View v) {
                     Intent intent = new Intent(CompanyWantedListActivity.this, CompanyPublishWantActivity.class);
                     intent.putExtra("jobid", msg.getJobId());
-                    startActivity(intent);
+                    startActivityForResult(intent, 100);
                 }
             });
             holder.delete.setOnClickListener(new View.OnClickListener() {
@@ -316,9 +317,9 @@ public class CompanyWantedListActivity extends BaseActivity implements View.OnCl
                                         dialog.dismiss();
                                         if (jsonObject.getInt("result") == 1) {
                                             Toast.makeText(CompanyWantedListActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
-                                            // Removes the entry at the position captured when this
-                                            // row was bound, then redraws from the updated list.
-                                            wantAdsMessageList.remove(position);
+                                            // Removes the deleted message itself, then redraws from
+                                            // the updated list.
+                                            wantAdsMessageList.remove(msg);
                                             notifyDataSetChanged();
                                         } else {
                                             Toast.makeText(CompanyWantedListActivity.this, "删除失败", Toast.LENGTH_SHORT).show();

@@ -127,6 +127,21 @@ public class CompanyOldScreensTest {
         Activity last = open(CompanyWantedListActivity.class);
         Ui.waitFor(() -> rows(last).size() == 1);
         assertTrue(rows(last).get(0).startsWith("服务员"));
+
+        // a post added from the list (started for its result) shows in it on the way back
+        Ui.click(last, R.id.edit_com_msg);
+        assertTrue(shadowOf(last).peekNextStartedActivityForResult().requestCode >= 0);
+        Activity third = Ui.next(last);
+        Ui.click(third, R.id.choose_job_view);
+        Activity names = Ui.next(third);
+        shadowOf((ListView) names.findViewById(R.id.list)).clickFirstItemContainingText("厨师");
+        Ui.returnResult(third, names.getIntent(), names);
+        fillPost(third, "高中", "不限", "不限", "5000-8000");
+        Ui.click(third, R.id.save_publish_want);
+        Ui.waitFor(third::isFinishing);
+        Ui.returnResult(last, third.getIntent(), third);
+        Ui.waitFor(() -> rows(last).size() == 2);
+        assertTrue(rows(last).get(0).startsWith("厨师"));
     }
 
     @Test
