@@ -105,4 +105,20 @@ public class CompanyMapTest {
         Ui.waitFor(() -> "附近没有职位!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(map.getMarkers().isEmpty());
     }
+
+    @Test
+    public void aClusterOfTwentyFivePagesToEachSeekerOnce() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            Maps.row("resume", LAT - 1, LNG, "name", "南" + i, "type", "服务员", "sex", "1");
+        }
+        Maps.deviceAt(LAT - 1, LNG, "咸宁市", "咸安区", "温泉路1号");
+        CompanyMainActivity main = Accounts.recruiter("xianningmap");
+        Ui.click(main, R.id.map);
+        Ui.waitFor(() -> !Maps.map(main).getMarkers().isEmpty());
+        CompanyTalentsListActivity list = tap(main, 25);
+        assertEquals(20, rows(list).size());
+        Maps.pullUp((PullToRefreshListView) list.findViewById(R.id.talents_list_view));
+        Ui.waitFor(() -> rows(list).size() == 25);
+        assertEquals(25, new java.util.HashSet<>(rows(list)).size());
+    }
 }
