@@ -320,10 +320,11 @@ public class CompanyHomeFragment extends Fragment implements View.OnClickListene
                         fit_me_view.setVisibility(View.VISIBLE);
 
                         Gson gson = new Gson();
+                        // The answer is the whole first page, so it replaces what an earlier
+                        // answer left in the list.
+                        fitTalentsList.clear();
                         for (int i = 0; i < obj.getJSONArray("content").length(); i++) {
                             Resume resume = gson.fromJson(obj.getJSONArray("content").get(i).toString(), Resume.class);
-                            // Results are appended, so the list must be empty before a new query
-                            // or items are duplicated.
                             fitTalentsList.add(resume);
                         }
                         fitTalentsAdapter.notifyDataSetChanged();
@@ -484,9 +485,8 @@ public class CompanyHomeFragment extends Fragment implements View.OnClickListene
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            // Only the fit list is refetched, and only when it is empty, because the fit response
-            // appends to the list without clearing it. The casual list and the banner are not
-            // reloaded here.
+            // Only the fit list is refetched, and only when it is empty. The casual list and the
+            // banner are not reloaded here.
             if (fitTalentsList.size() < 1) {
                 fitTalentsList.clear();
                 queryHomepageFitData();

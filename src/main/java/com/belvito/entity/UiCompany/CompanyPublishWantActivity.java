@@ -170,11 +170,12 @@ public class CompanyPublishWantActivity extends BaseActivity implements
         jobFilterAdapter = new JobFilterAdapter();
         jobListView.setAdapter(jobFilterAdapter);
 
-        // Only "add" allows typing a job name. Any other sign, including none, gives the edit
-        // title with jobName disabled.
+        // Only "add" allows typing a job name, and its first keystroke already asks for
+        // suggestions. Any other sign, including none, gives the edit title with jobName disabled.
         if ("add".equals(sign)) {
             title.setText("发布招聘信息");
             jobName.setEnabled(true);
+            isInput = true;
         } else {
             title.setText("修改招聘信息");
             jobName.setEnabled(false);

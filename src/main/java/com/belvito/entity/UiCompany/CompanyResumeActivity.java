@@ -363,6 +363,7 @@ public class CompanyResumeActivity extends BaseActivity implements View.OnClickL
 
                 Log.e("fsw----personCircle", error.toString());
                 dialog.dismiss();
+                page--;
                 BaseRequest.disposeErrorCode(error, CompanyResumeActivity.this);
             }
         });
@@ -420,7 +421,7 @@ public class CompanyResumeActivity extends BaseActivity implements View.OnClickL
             case R.id.call_phone:
                 companyCallperson();
                 break;
-            // page is advanced before the request, and nothing steps it back if the request fails.
+            // page is advanced before the request; a failed request steps it back.
             case R.id.load_more:
                 page++;
                 queryCircle();
