@@ -75,11 +75,13 @@ public class PersonFavoriteActivity extends BaseActivity implements View.OnClick
     private void initView() {
         content = findViewById(R.id.content);
         emptyView = findViewById(R.id.empty_view);
-        // A retry from the empty view resets page to 0 but does not clear jobList.
+        // A retry from the empty view starts again from page 0, on an emptied list.
         managerEmptyView(content, emptyView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 page = 0;
+                jobList.clear();
+                jobAdapter.notifyDataSetChanged();
                 queryFavorite();
             }
         });
@@ -151,6 +153,7 @@ public class PersonFavoriteActivity extends BaseActivity implements View.OnClick
         final Dialog dialog = ProgressBar.createLoadingDialog(this, "正在查询...");
         if (!isRefresh) //上拉加载的时候不显示对话框
             dialog.show();
+        resetContent();
         Map<String, Object> map = new HashMap<>();
         map.put("page", page + "");
         map.put("size", "20");

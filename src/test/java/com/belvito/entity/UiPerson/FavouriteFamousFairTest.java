@@ -17,11 +17,17 @@ import android.widget.TextView;
 
 import com.belvito.entity.Accounts;
 import com.belvito.entity.JobWorld;
+import com.belvito.entity.Maps;
 import com.belvito.entity.R;
 import com.belvito.entity.Ui;
+import com.belvito.entity.internet.RequestUtils;
 import com.belvito.entity.pojo.Company;
 import com.belvito.entity.pojo.MapJob;
 import com.belvito.entity.view.PullToRefresh.PullToRefreshListView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteFamousFairTest {
@@ -46,6 +54,16 @@ public class FavouriteFamousFairTest {
 
     static ListView list(Activity screen, int id) {
         return ((PullToRefreshListView) view(screen, id)).getRefreshableView();
+    }
+
+    /** The device's network on, or off as with no connection: every request then goes to a closed port. */
+    static void network(boolean on) {
+        System.setProperty("http.proxyPort", on ? String.valueOf(StandInServer.PORT) : "1");
+    }
+
+    /** Waits until the screen's loading dialog is gone, i.e. the answer to the last request is in. */
+    static void answered() {
+        Ui.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Opens a home tile that needs a login: a guest gets "请登录" and the login screen. */
@@ -155,5 +173,70 @@ public class FavouriteFamousFairTest {
         Ui.settle(300);
         assertEquals("已结束", text(over, R.id.sign_up_text));
         assertFalse(over.findViewById(R.id.come_in).isEnabled());
+    }
+
+    /** J18, J19, J20 when a page fails: a retry starts the list afresh, "load more" asks for that page again. */
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        PersonMainActivity main = Accounts.person("13709050881");
+        // For a while the operator has 21 famous companies, and 羊城快运 has 21 jobs
+        Map<String, Object> express = StandInServer.get().state().table("company").find("name", "羊城快运");
+        for (int i = 0; i < 20; i++) {
+            StandInServer.get().state().table("job").insert("companyId", express.get("id"), "type", "快递员", "recruiting", 1);
+        }
+        for (int i = 0; i < 19; i++) {
+            StandInServer.get().state().table("company").insert("name", "名企" + i, "famous", 1);
+        }
+        try {
+            Ui.click(main, R.id.recruiting_fair_view);
+            PersonFamousCompanyActivity famous = Ui.next(main);
+            ListView rows = list(famous, R.id.famous_company_list_view);
+            Ui.waitFor(() -> rows.getCount() == 20 + 2);
+            network(false);
+            Maps.pullUp(view(famous, R.id.famous_company_list_view));
+            Ui.waitFor(() -> famous.findViewById(R.id.try_again).isShown());
+            network(true);
+            Ui.click(famous, R.id.try_again);
+            answered();
+            assertEquals(20 + 2, rows.getCount());
+
+            rows.performItemClick(null, 2, 2);
+            PersonFamousCompanyJobListActivity page = Ui.next(famous);
+            AdapterView<?> jobs = view(page, R.id.job_list_view);
+            Ui.waitFor(() -> jobs.getCount() == 20);
+            network(false);
+            Ui.click(page, R.id.load_more);
+            answered();
+            network(true);
+            Ui.click(page, R.id.load_more);
+            answered();
+            assertEquals(21, jobs.getCount());
+        } finally {
+            network(true);
+            StandInServer.get().state().table("company").remove(c -> String.valueOf(c.get("name")).startsWith("名企"));
+        }
+
+        // 21 favourites, collected through the app's own request with the seeker's session
+        List<Map<String, Object>> all = StandInServer.get().state().table("job").rows;
+        for (int i = 0; i < 21; i++) {
+            Map<String, Object> values = new HashMap<>();
+            values.put("jobId", String.valueOf(all.get(i).get("id")));
+            boolean[] done = {false};
+            RequestUtils.personCollectJob(values, response -> done[0] = true, null);
+            Ui.waitFor(() -> done[0]);
+        }
+        Ui.click(main, R.id.myself);
+        Ui.click(main, R.id.favorite_view);
+        PersonFavoriteActivity favourites = Ui.next(main);
+        ListView saved = list(favourites, R.id.person_favorite_list_view);
+        Ui.waitFor(() -> saved.getCount() == 20 + 2);
+        network(false);
+        Maps.pullUp(view(favourites, R.id.person_favorite_list_view));
+        Ui.waitFor(() -> favourites.findViewById(R.id.try_again).isShown());
+        network(true);
+        Ui.click(favourites, R.id.try_again);
+        answered();
+        assertEquals(20 + 2, saved.getCount());
+        assertTrue(saved.isShown());
     }
 }
