@@ -136,11 +136,13 @@ public class PersonJobAfterFilterActivity extends BaseActivity implements View.O
         content = findViewById(R.id.content);
         emptyView = findViewById(R.id.empty_view);
 
-        // The retry on the empty view restarts from the first page.
+        // The retry on the empty view restarts from the first page, on an emptied list.
         managerEmptyView(content, emptyView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 page = 0;
+                jobList.clear();
+                jobAdapter.notifyDataSetChanged();
                 queryDefaultData();
             }
         });

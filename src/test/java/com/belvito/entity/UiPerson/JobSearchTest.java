@@ -197,6 +197,24 @@ public class JobSearchTest {
         assertEquals("厨师", opened.getType());
     }
 
+    /** J10: a retry after a failed "load more" starts the list afresh. */
+    @Test
+    public void aRetryAfterAFailedPageStartsTheListAfresh() throws Exception {
+        PersonMainActivity guest = guest();
+        Ui.click(guest, R.id.casual_look_more);
+        PersonJobAfterFilterActivity list = Ui.next(guest);
+        AdapterView<?> jobs = view(list, R.id.job_list_view);
+        Ui.waitFor(() -> jobs.getCount() == 20);
+        FavouriteFamousFairTest.network(false);
+        Ui.click(list, R.id.load_more);
+        Ui.waitFor(() -> list.findViewById(R.id.try_again).isShown());
+        FavouriteFamousFairTest.network(true);
+        Ui.click(list, R.id.try_again);
+        FavouriteFamousFairTest.answered();
+        assertEquals(20, jobs.getCount());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.load_more).getVisibility());
+    }
+
     /** J23: the old filter (nothing starts it) returns the job and the place picked, and keeps the job in the history. */
     @Test
     public void oldFilterReturnsJobAndPlace() throws Exception {
