@@ -76,8 +76,10 @@ public class PersonJobListActivity extends BaseActivity implements View.OnClickL
     managerEmptyView(content, empty_view, new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // Retrying restarts from the first page.
+        // Retrying restarts from the first page, on an emptied list.
         page = 0;
+        jobList.clear();
+        jobAdapter.notifyDataSetChanged();
         queryList();
       }
     });

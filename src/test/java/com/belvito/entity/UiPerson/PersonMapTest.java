@@ -231,4 +231,20 @@ public class PersonMapTest {
         Ui.settle(500);
         assertEquals(45, rows(list).size());
     }
+
+    @Test
+    public void aRetryAfterAFailedPageListsTheClusterAfresh() throws Exception {
+        PersonMainActivity main = mapTab();
+        Maps.map(main).setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(29.3, 106.9)));
+        main.findViewById(R.id.red_marker).performClick();
+        Ui.waitFor(() -> Maps.map(main).getMarkers().size() == 1);
+        PersonJobListActivity list = tap(main, 45);
+        FavouriteFamousFairTest.network(false);
+        Maps.pullUp((PullToRefreshListView) list.findViewById(R.id.person_job_list_view));
+        Ui.waitFor(() -> list.findViewById(R.id.try_again).isShown());
+        FavouriteFamousFairTest.network(true);
+        list.findViewById(R.id.try_again).performClick();
+        FavouriteFamousFairTest.answered();
+        assertEquals(20, rows(list).size());
+    }
 }
