@@ -399,6 +399,16 @@ public class PersonMapFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Releases what initView started for this view: the location scan, the geocoder and the map.
+        locationClient.unRegisterLocationListener(myListener);
+        locationClient.stop();
+        geoCoder.destroy();
+        mapView.onDestroy();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Runs the first query when the tab is first shown, using the account's saved job types if
