@@ -42,6 +42,7 @@ public class PersonFindDetailActivity extends BaseActivity implements View.OnCli
     private View sign_up, come_in;
     private TextView sign_up_text, sign_up_number, come_in_text;
     private ImageView come_in_icon;
+    private int hiring;//已报名人数
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +61,7 @@ public class PersonFindDetailActivity extends BaseActivity implements View.OnCli
         // The extra key "ativity" must match the key used by whoever starts this activity; without
         // that extra, activities is null and getId() below throws.
         activities = (Activities) getIntent().getSerializableExtra("ativity");
+        hiring = activities.getHiring();
         // The URL is built once from the activity id, so id 7 gives ".../activity/7.html".
         url = "http://www.events.example:8099/activity/" + activities.getId() + ".html";
         View content = findViewById(R.id.content);
@@ -133,7 +135,8 @@ public class PersonFindDetailActivity extends BaseActivity implements View.OnCli
                             Gson gson = new Gson();
                             Activities activity = gson.fromJson(jsonObject.getJSONObject("activity").toString(), Activities.class);
                             if (activity != null) {
-                                sign_up_number.setText("(" + activity.getHiring() + "人已报名)");
+                                hiring = activity.getHiring();
+                                sign_up_number.setText("(" + hiring + "人已报名)");
                             }
                             // Sign-up stays open while the end date, compared as epoch
                             // milliseconds like System.currentTimeMillis(), is now or later. Once
@@ -232,10 +235,9 @@ public class PersonFindDetailActivity extends BaseActivity implements View.OnCli
                             sign_up.setBackgroundColor(getResources().getColor(R.color.sign_up_disenable));
                             sign_up_text.setText("已报名");
                             sign_up_text.setTextColor(getResources().getColor(R.color.sign_up_text_disenable));
-                            // The count shown is the hiring value from the intent's Activities
-                            // object plus one, so 12 becomes "(13人已报名)"; the count fetched in
-                            // personFindDetail is not used here.
-                            sign_up_number.setText("(" + (activities.getHiring() + 1) + "人已报名)");
+                            // The count shown is the one fetched in personFindDetail plus one, so
+                            // 12 becomes "(13人已报名)".
+                            sign_up_number.setText("(" + (hiring + 1) + "人已报名)");
                             successDialog = com.belvito.entity.utils.ProgressBar.createSingleButtonTipDialog(PersonFindDetailActivity.this, "报名成功!", "确定", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
