@@ -109,6 +109,7 @@ public class PersonCircleFragment extends Fragment implements View.OnClickListen
                 // being appended after them.
                 isRefresh = true;
                 circleList.clear();
+                circleAdapter.notifyDataSetChanged();
                 String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 circle_state_list_view.getLoadingLayoutProxy().setRefreshingLabel("正在加载……");
                 circle_state_list_view.getLoadingLayoutProxy().setPullLabel("下拉刷新");
@@ -201,8 +202,10 @@ public class PersonCircleFragment extends Fragment implements View.OnClickListen
                 showNetworkError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Retry starts again from the first page.
+                        // Retry starts again from the first page, on an emptied list.
                         page = 0;
+                        circleList.clear();
+                        circleAdapter.notifyDataSetChanged();
                         personQueryCircle();
                     }
                 });
@@ -282,6 +285,7 @@ public class PersonCircleFragment extends Fragment implements View.OnClickListen
             totalElements = 0;
             page = 0;
             circleList.clear();
+            circleAdapter.notifyDataSetChanged();
             isRefresh = false;
             personQueryCircle();
         }

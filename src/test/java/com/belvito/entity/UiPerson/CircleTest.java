@@ -342,6 +342,15 @@ public class CircleTest {
         pull(list, true);
         Ui.waitFor(() -> adapter(list).getCount() == 10);
         assertEquals("分页动态11", adapter(list).getItem(0).getContent());
+
+        // A retry after a failed pull-up starts the feed afresh
+        FavouriteFamousFairTest.network(false);
+        pull(list, false);
+        Ui.waitFor(panel::isShown);
+        FavouriteFamousFairTest.network(true);
+        panel.findViewById(R.id.try_again).performClick();
+        FavouriteFamousFairTest.answered();
+        assertEquals(10, adapter(list).getCount());
     }
 
     @Test
