@@ -88,6 +88,7 @@ public class PersonRecruitmentFairActivity extends BaseActivity {
                 // shows progress.
                 isRefresh = true;
                 findList.clear();
+                findAdapter.notifyDataSetChanged();
                 String str = DateUtils.formatDateTime(PersonRecruitmentFairActivity.this,
                         System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
