@@ -81,11 +81,13 @@ public class PersonFamousCompanyActivity extends BaseActivity implements View.On
         picturePosterLoader = new ImageLoader(this, R.drawable.famous_company_back);
         View content = findViewById(R.id.content);
         View empty_view = findViewById(R.id.empty_view);
-        // The retry listener reloads from the first page.
+        // The retry listener reloads from the first page, on an emptied list.
         managerEmptyView(content, empty_view, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 page = 0;
+                companyList.clear();
+                companyAdapter.notifyDataSetChanged();
                 personQueryFamousCompany();
             }
         });
@@ -154,7 +156,7 @@ public class PersonFamousCompanyActivity extends BaseActivity implements View.On
                 isRefresh = false;
                 try {
                     JSONObject object = new JSONObject(response);
-                    // A reply without a content array throws JSONException, which is only logged.
+                    // A reply without a content array throws JSONException.
                     JSONArray array = object.getJSONArray("content");
                     if (array.length() > 0) {
                         Gson gson = new Gson();
@@ -173,12 +175,15 @@ public class PersonFamousCompanyActivity extends BaseActivity implements View.On
                         showEmptyDataView("名企即将加入...");
                     }
                 } catch (JSONException e) {
+                    // The page was not loaded, so the next pull-up asks for it again.
+                    page--;
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                page--;
                 isRefresh = false;
                 dialog.dismiss();
                 famous_company_list_view.onRefreshComplete();
