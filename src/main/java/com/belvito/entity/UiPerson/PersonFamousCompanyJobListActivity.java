@@ -68,8 +68,8 @@ public class PersonFamousCompanyJobListActivity extends BaseActivity implements 
     private Dialog dialog;
 
     /**
-     * Zero-based job page index. onClick raises it before each load-more request and nothing
-     * resets it.
+     * Zero-based job page index. onClick raises it before each load-more request, and a failed
+     * request takes it back.
      */
     private int page = 0;
     private TextView load_more;
@@ -346,12 +346,14 @@ public class PersonFamousCompanyJobListActivity extends BaseActivity implements 
                     }
 
                 } catch (JSONException e) {
+                    page--;
                     e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                page--;
                 dialog.dismiss();
                 isLoadMore = false;
                 BaseRequest.disposeErrorCode(error, PersonFamousCompanyJobListActivity.this);
