@@ -213,20 +213,21 @@ public class PersonJobDetailActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.colletion).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
 
-        // Without a mapJob only a toast is shown: neither the job data nor the collect state is
-        // loaded, though the listeners above stay registered.
+        // Without a mapJob there is nothing to show or act on: a toast is shown and the screen
+        // closes, since every button handler reads mapJob.
         if (mapJob != null) {
             fillJobViewData();
             queryIsCollection();
         } else {
             ToastUtils.show(this, "你是从哪来的?");
+            finish();
         }
     }
 
     @Override
     public void onClick(View v) {
         // Every click builds the share title, image and URL before the switch, so mapJob must be
-        // non-null for any handler here, including back.
+        // non-null for any handler here, including back; initView closes the screen without one.
         String title = "【优职招聘】" + name + "正在招聘" + mapJob.getType() + "的工作,有坑求萝卜";
         UMImage image;
         // A logo that contains "/" is treated as a server path and appended to the host. Anything

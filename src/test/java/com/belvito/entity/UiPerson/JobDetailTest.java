@@ -101,7 +101,10 @@ public class JobDetailTest {
         }
     }
 
-    /** J11, J17: the job's details, its company and the company's other jobs, which open the second detail screen. */
+    /**
+     * J11, J17: the job's details, its company and the company's other jobs, which open the second detail screen;
+     * that screen started without a job closes.
+     */
     @Test
     public void jobAndCompanyTabs() throws Exception {
         PersonCommsgAndJobmsgActivity job = open(JobSearchTest.guest(), 0);
@@ -123,6 +126,9 @@ public class JobDetailTest {
         PersonJobDetailActivity detail = Ui.next(job);
         assertEquals("厨师", text(detail, R.id.job));
         assertEquals(JobWorld.FOOD, detail.getIntent().getStringExtra("name"));
+        PersonJobDetailActivity noJob = Robolectric.buildActivity(PersonJobDetailActivity.class).setup().get();
+        assertEquals("你是从哪来的?", ShadowToast.getTextOfLatestToast());
+        assertTrue(noJob.isFinishing());
     }
 
     /** J12: collect and uncollect, kept by the server across visits; a guest is sent to the login. */
