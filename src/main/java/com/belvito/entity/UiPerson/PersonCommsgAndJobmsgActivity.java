@@ -908,8 +908,8 @@ public class PersonCommsgAndJobmsgActivity extends BaseActivity implements View.
             case R.id.access_failure://x未接通电话
                 // This option toggles. Turning it on sets contact to 1, shows every other option
                 // unselected, and clears the comment with isInput lowered so the watcher stays
-                // quiet. Turning it off sets contact, real, attitude and intermediary to 0, not
-                // null, so publishEvaluate then treats real and attitude as answered.
+                // quiet. Turning it off sets contact to 0 and clears real, attitude and
+                // intermediary back to null, so publishEvaluate asks for real and attitude again.
                 isAccessFailure = !isAccessFailure;
                 if (isAccessFailure) {
                     jobAppraise.setContact(1);
@@ -930,9 +930,9 @@ public class PersonCommsgAndJobmsgActivity extends BaseActivity implements View.
                     isInput = true;
                 } else {
                     jobAppraise.setContact(0);
-                    jobAppraise.setReal(0);
-                    jobAppraise.setAttitude(0);
-                    jobAppraise.setIntermediary(0);
+                    jobAppraise.setReal(null);
+                    jobAppraise.setAttitude(null);
+                    jobAppraise.setIntermediary(null);
                     access_failure.setTextAppearance(PersonCommsgAndJobmsgActivity.this, R.style.EvaluateContentNormalStyle);
                     access_failure.setBackground(getResources().getDrawable(R.drawable.evaluate_list_item_back_normal));
                 }

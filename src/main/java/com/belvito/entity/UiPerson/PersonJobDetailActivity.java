@@ -274,12 +274,12 @@ public class PersonJobDetailActivity extends BaseActivity implements View.OnClic
                     other_evaluate.setText(null);
                     isInput = true;
                 } else {
-                    // Deselecting sets real, attitude and intermediary to 0 rather than null. From
-                    // then on, publishEvaluate's required-choice checks treat them as answered.
+                    // Deselecting clears real, attitude and intermediary back to null, as every
+                    // option is shown unselected, so publishEvaluate asks for them again.
                     jobAppraise.setContact(0);
-                    jobAppraise.setReal(0);
-                    jobAppraise.setAttitude(0);
-                    jobAppraise.setIntermediary(0);
+                    jobAppraise.setReal(null);
+                    jobAppraise.setAttitude(null);
+                    jobAppraise.setIntermediary(null);
 
                     access_failure.setTextAppearance(PersonJobDetailActivity.this, R.style.EvaluateContentNormalStyle);
                     access_failure.setBackground(getResources().getDrawable(R.drawable.evaluate_list_item_back_normal));

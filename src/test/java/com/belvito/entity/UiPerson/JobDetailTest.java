@@ -167,6 +167,8 @@ public class JobDetailTest {
         assertTrue(dial.getData().toString().startsWith("tel:1390909"));
         View pop = popup();
         assertEquals("请您对刚才联系的【" + JobWorld.FOOD + "】做出评价,谢谢", tv(pop, R.id.evaluate_title));
+        pop.findViewById(R.id.access_failure).performClick();
+        pop.findViewById(R.id.access_failure).performClick();
         pop.findViewById(R.id.confirm_evaluate).performClick();
         assertEquals("请对岗位的真实性进行评价！", ShadowToast.getTextOfLatestToast());
         pop.findViewById(R.id.more_reliable).performClick();
@@ -206,6 +208,10 @@ public class JobDetailTest {
         Ui.settle(300);
         call(detail);
         View pop = popup();
+        pop.findViewById(R.id.access_failure).performClick();
+        pop.findViewById(R.id.access_failure).performClick();
+        pop.findViewById(R.id.confirm_evaluate).performClick();
+        assertEquals("请对岗位的真实性进行评价！", ShadowToast.getTextOfLatestToast());
         pop.findViewById(R.id.access_failure).performClick();
         pop.findViewById(R.id.more_reliable).performClick();
         pop.findViewById(R.id.good_attitude).performClick();
