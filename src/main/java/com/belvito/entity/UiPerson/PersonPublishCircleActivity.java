@@ -336,28 +336,32 @@ public class PersonPublishCircleActivity extends BaseActivity implements View.On
         /**
          * Decodes drr entries starting at index max on a background thread, appending each bitmap
          * to bmp and advancing max. This keeps bmp[i] matched to drr[i] and bmp.size() equal to
-         * max. A message after every image refreshes the grid picture by picture. The loop ends
-         * once max reaches drr.size(), and it posts one message even when nothing was new.
+         * max. Workers run one at a time, so a second return to the screen while one is still
+         * decoding waits for it instead of decoding the same entries again. A message after every
+         * image refreshes the grid picture by picture. The loop ends once max reaches drr.size(),
+         * and it posts one message even when nothing was new.
          */
         public void loading() {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (true) {
-                        if (MultipleChoiceUtils.max == MultipleChoiceUtils.drr.size()) {
-                            Message message = new Message();
-                            message.what = 1;
-                            handler.sendMessage(message);
-                            break;
-                        } else {
-                            String path = MultipleChoiceUtils.drr.get(MultipleChoiceUtils.max);
-                            System.out.println(path);
-                            Bitmap bm = Bimp.revitionImageSize(path);
-                            MultipleChoiceUtils.bmp.add(bm);
-                            MultipleChoiceUtils.max += 1;
-                            Message message = new Message();
-                            message.what = 1;
-                            handler.sendMessage(message);
+                    synchronized (MultipleChoiceUtils.class) {
+                        while (true) {
+                            if (MultipleChoiceUtils.max == MultipleChoiceUtils.drr.size()) {
+                                Message message = new Message();
+                                message.what = 1;
+                                handler.sendMessage(message);
+                                break;
+                            } else {
+                                String path = MultipleChoiceUtils.drr.get(MultipleChoiceUtils.max);
+                                System.out.println(path);
+                                Bitmap bm = Bimp.revitionImageSize(path);
+                                MultipleChoiceUtils.bmp.add(bm);
+                                MultipleChoiceUtils.max += 1;
+                                Message message = new Message();
+                                message.what = 1;
+                                handler.sendMessage(message);
+                            }
                         }
                     }
                 }

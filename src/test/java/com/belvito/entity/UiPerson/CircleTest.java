@@ -272,6 +272,35 @@ public class CircleTest {
         pager.setCurrentItem(0);
         assertEquals("1/2", text(viewer, R.id.photo_index));
     }
+    /** J37: back on the publish screen twice while the chosen photos are still being read; each shows once. */
+    @Test
+    public void returningTwiceWhileThePhotosAreReadShowsEachOnce() throws Exception {
+        MediaStoreImages.files.clear();
+        for (int i = 0; i < 3; i++) {
+            File f = folder.newFile("BIG_" + i + ".png");
+            ImageIO.write(new BufferedImage(3000, 2000, BufferedImage.TYPE_INT_RGB), "png", f);
+            MediaStoreImages.files.add(f);
+        }
+        PersonMainActivity main = Accounts.person("13700070008");
+        openCircle(main);
+        Ui.click(main, R.id.publish_circle);
+        ActivityController<PersonPublishCircleActivity> screen = Robolectric.buildActivity(
+                PersonPublishCircleActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        AdapterView<?> grid = (AdapterView<?>) screen.get().findViewById(R.id.choosed_img);
+        tap(grid, 0);
+        LocalAlbumActivity album = Ui.next(screen.get());
+        for (int i = 0; i < 3; i++) {
+            tap((AdapterView<?>) album.findViewById(R.id.album_grid), i);
+        }
+        Ui.click(album, R.id.confirm);
+        screen.pause().stop().restart().start().resume();
+        screen.pause().stop().restart().start().resume();
+        Ui.waitFor(() -> MultipleChoiceUtils.max >= 3);
+        Ui.settle(1000);
+        assertEquals(3, MultipleChoiceUtils.bmp.size());
+        assertEquals(4, grid.getAdapter().getCount());
+    }
+
     /** "Me", settings, log out and confirm. */
     static void logout(Activity main) {
         Ui.click(main, R.id.myself);
