@@ -415,6 +415,9 @@ public class PersonCircleCommentActivity extends BaseActivity implements OnClick
 			sendComment(mComment);
 			break;
 		case R.id.open_input_round:
+			// The general input comments on the post, not on the comment last tapped
+			mComment = null;
+			circle_input_round.setHint("说点什么...");
 			openSoftAndPop();
 			break;
 		default:

@@ -410,6 +410,16 @@ public class CircleTest {
 
         pull(list, true);
         Ui.waitFor(() -> adapter(list).getCount() > 0 && "2".equals(text(row(list, "今天面试了三家"), R.id.comment_count)));
+
+        // a reply begun and dismissed: the post's own input then comments on the post
+        inner.performItemClick(comments(detail).get(0), 2, 0);
+        Ui.settle(100);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        header(detail).findViewById(R.id.open_input_round).performClick();
+        send(detail, "加油");
+        Ui.waitFor(() -> comments(detail).size() == 3);
+        assertEquals("加油", text(comments(detail).get(0), R.id.content));
+        assertEquals(View.INVISIBLE, comments(detail).get(0).findViewById(R.id.reply_text).getVisibility());
     }
 
     @Test
