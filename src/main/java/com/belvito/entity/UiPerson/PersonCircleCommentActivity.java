@@ -326,13 +326,19 @@ public class PersonCircleCommentActivity extends BaseActivity implements OnClick
 			Log.e("fsw---comment", comment.toString());
 			if (comment.getContent() != null) {
 				holder.content.setText(comment.getContent());
+			}else{
+				holder.content.setText("");
 			}
 			if (comment.getCreateTime() != 0) {
 				holder.date.setText(com.easemob.util.DateUtils.getTimestampString(new Date(comment.getCreateTime())));
+			}else{
+				holder.date.setText("");
 			}
 			avatarloader.loadImage("http://www.app.example:8099" + comment.getUserLogo(), holder.person_avatar);
 			if (comment.getUserName() != null) {
 				holder.person_name_one.setText(comment.getUserName());
+			}else{
+				holder.person_name_one.setText("");
 			}
 			if (comment.getReplyName() != null) {
 				holder.reply_text.setVisibility(View.VISIBLE);
