@@ -356,6 +356,7 @@ public class PersonResumeActivity extends BaseActivity implements View.OnClickLi
             // queryCircle, which appends to circleList. Without this the reloaded first page would
             // be added after the old items.
             circleList.clear();
+            circleAdapter.notifyDataSetChanged();
             page = 0;
             queryResume();
         }

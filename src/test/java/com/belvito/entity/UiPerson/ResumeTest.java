@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -157,7 +158,12 @@ public class ResumeTest {
 
     @Test
     public void editedResumeIsSavedAndShownAgain() throws Exception {
-        PersonResumeActivity resume = openResume(Accounts.person("13800006027"));
+        PersonMainActivity main = Accounts.person("13800006027");
+        for (int i = 1; i <= 6; i++) {
+            CircleTest.post("简历下的动态" + i);
+        }
+        PersonResumeActivity resume = openResume(main);
+        assertEquals("简历下的动态6", CircleTest.postsUnder(resume, 6).get(0));
         assertEquals("张三", text(resume, R.id.person_name));
         assertEquals("期望工作：服务员", text(resume, R.id.job));
         assertEquals("未设置", text(resume, R.id.salary));
@@ -199,6 +205,7 @@ public class ResumeTest {
 
         save(edit, resume);
         Ui.waitFor(() -> "李四".equals(text(resume, R.id.person_name)));
+        assertEquals("简历下的动态6", CircleTest.postsUnder(resume, 6).get(0));
         assertTrue(text(resume, R.id.info_view).startsWith("男 / "));
         assertEquals("4500元/月", text(resume, R.id.salary));
         assertEquals("会做川菜", text(resume, R.id.skill));
@@ -333,7 +340,10 @@ public class ResumeTest {
         tip.findViewById(R.id.confirm).performClick();
         Ui.waitFor(edit::isFinishing);
         assertEquals(1, shadowOf(edit).getResultCode());
-        Ui.returnResult(resume, edit.getIntent(), edit);
+        // the result comes as the screen returns to the front, and the user scrolls its list before the reload answers
+        shadowOf(resume).receiveResult(edit.getIntent(), 1, shadowOf(edit).getResultIntent());
+        ((ListView) resume.findViewById(R.id.resume_list_view)).scrollListBy(3000);
+        Ui.settle(0);
     }
 
     private static void pickFromPopup(String item) {
