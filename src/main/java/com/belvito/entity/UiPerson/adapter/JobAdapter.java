@@ -86,15 +86,21 @@ public class JobAdapter extends BaseAdapter {
         MapJob job =jobList.get(postion);
         if(job.getType()!=null&&!"".equals(job.getType())){
             holder.job.setText(job.getType());
+        }else {
+            holder.job.setText("");
         }
         // The range is shown only when both bounds are present, e.g. 3000 and 5000 give
         // "3000~5000元/月".
         if(job.getSalaryMAX()!=null&&job.getSalaryMIN()!=null){
             holder.salary.setText(job.getSalaryMIN()+"~"+job.getSalaryMAX()+"元/月");
+        }else {
+            holder.salary.setText("");
         }
        // Shown as city then area code, e.g. "City-Area", and only when both are present.
        if(job.getAreaCode()!=null&&job.getCity()!=null){
            holder.city_area.setText(job.getCity()+"-"+job.getAreaCode());
+       }else {
+           holder.city_area.setText("");
        }
        if(job.getLoc()!=null) {
            // The loc array is read longitude first: loc[1] is passed in the latitude slot and
@@ -108,9 +114,13 @@ public class JobAdapter extends BaseAdapter {
            } else {
                holder.distance.setText(result + "m");
            }
+       }else {
+           holder.distance.setText("");
        }
        if(job.getIdentical()!=null){
            holder.matching.setText("匹配度："+job.getIdentical()+"%");
+       }else {
+           holder.matching.setText("");
        }
         StringBuffer stringBuffer =new StringBuffer();
         stringBuffer.append("要求：");
