@@ -293,8 +293,8 @@ public class PersonMsgAndWantMsgActivity extends TabActivity implements View.OnC
                             }
                         }
                         // If canApplyOrInvite is missing or false, the job is shown as already
-                        // applied, but the button stays enabled. Clicks still go to applyJob()
-                        // unless the block below replaces the listener.
+                        // applied. With an apply time the button stays enabled for the waiting
+                        // message below; without one it is disabled, so no second apply is sent.
                         if (data.has("canApplyOrInvite") && data.getBoolean("canApplyOrInvite")) {
                             applyJob.setEnabled(true);
                             sqzw.setBackground(getResources().getDrawable(R.drawable.aplly_job_wsq));
@@ -320,6 +320,8 @@ public class PersonMsgAndWantMsgActivity extends TabActivity implements View.OnC
                                         ToastUtils.show(PersonMsgAndWantMsgActivity.this, (7 - day) + "天之内不能再联系");
                                     }
                                 });
+                            } else {
+                                applyJob.setEnabled(false);
                             }
                         }
                     } else if (code == 5) {
