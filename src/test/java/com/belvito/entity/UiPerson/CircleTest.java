@@ -272,6 +272,35 @@ public class CircleTest {
         pager.setCurrentItem(0);
         assertEquals("1/2", text(viewer, R.id.photo_index));
     }
+    /** J37: back on the publish screen twice while the chosen photos are still being read; each shows once. */
+    @Test
+    public void returningTwiceWhileThePhotosAreReadShowsEachOnce() throws Exception {
+        MediaStoreImages.files.clear();
+        for (int i = 0; i < 3; i++) {
+            File f = folder.newFile("BIG_" + i + ".png");
+            ImageIO.write(new BufferedImage(3000, 2000, BufferedImage.TYPE_INT_RGB), "png", f);
+            MediaStoreImages.files.add(f);
+        }
+        PersonMainActivity main = Accounts.person("13700070008");
+        openCircle(main);
+        Ui.click(main, R.id.publish_circle);
+        ActivityController<PersonPublishCircleActivity> screen = Robolectric.buildActivity(
+                PersonPublishCircleActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup();
+        AdapterView<?> grid = (AdapterView<?>) screen.get().findViewById(R.id.choosed_img);
+        tap(grid, 0);
+        LocalAlbumActivity album = Ui.next(screen.get());
+        for (int i = 0; i < 3; i++) {
+            tap((AdapterView<?>) album.findViewById(R.id.album_grid), i);
+        }
+        Ui.click(album, R.id.confirm);
+        screen.pause().stop().restart().start().resume();
+        screen.pause().stop().restart().start().resume();
+        Ui.waitFor(() -> MultipleChoiceUtils.max >= 3);
+        Ui.settle(1000);
+        assertEquals(3, MultipleChoiceUtils.bmp.size());
+        assertEquals(4, grid.getAdapter().getCount());
+    }
+
     /** "Me", settings, log out and confirm. */
     static void logout(Activity main) {
         Ui.click(main, R.id.myself);
@@ -390,6 +419,16 @@ public class CircleTest {
 
         pull(list, true);
         Ui.waitFor(() -> adapter(list).getCount() > 0 && "2".equals(text(row(list, "今天面试了三家"), R.id.comment_count)));
+
+        // a reply begun and dismissed: the post's own input then comments on the post
+        inner.performItemClick(comments(detail).get(0), 2, 0);
+        Ui.settle(100);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        header(detail).findViewById(R.id.open_input_round).performClick();
+        send(detail, "加油");
+        Ui.waitFor(() -> comments(detail).size() == 3);
+        assertEquals("加油", text(comments(detail).get(0), R.id.content));
+        assertEquals(View.INVISIBLE, comments(detail).get(0).findViewById(R.id.reply_text).getVisibility());
     }
 
     @Test

@@ -102,7 +102,10 @@ public class JobDetailTest {
         }
     }
 
-    /** J11, J17: the job's details, its company and the company's other jobs, which open the second detail screen. */
+    /**
+     * J11, J17: the job's details, its company and the company's other jobs, which open the second detail screen;
+     * that screen started without a job closes.
+     */
     @Test
     public void jobAndCompanyTabs() throws Exception {
         PersonCommsgAndJobmsgActivity job = open(JobSearchTest.guest(), 0);
@@ -124,6 +127,9 @@ public class JobDetailTest {
         PersonJobDetailActivity detail = Ui.next(job);
         assertEquals("厨师", text(detail, R.id.job));
         assertEquals(JobWorld.FOOD, detail.getIntent().getStringExtra("name"));
+        PersonJobDetailActivity noJob = Robolectric.buildActivity(PersonJobDetailActivity.class).setup().get();
+        assertEquals("你是从哪来的?", ShadowToast.getTextOfLatestToast());
+        assertTrue(noJob.isFinishing());
     }
 
     /** J12: collect and uncollect, kept by the server across visits; a guest is sent to the login. */
@@ -162,6 +168,8 @@ public class JobDetailTest {
         assertTrue(dial.getData().toString().startsWith("tel:1390909"));
         View pop = popup();
         assertEquals("请您对刚才联系的【" + JobWorld.FOOD + "】做出评价,谢谢", tv(pop, R.id.evaluate_title));
+        pop.findViewById(R.id.access_failure).performClick();
+        pop.findViewById(R.id.access_failure).performClick();
         pop.findViewById(R.id.confirm_evaluate).performClick();
         assertEquals("请对岗位的真实性进行评价！", ShadowToast.getTextOfLatestToast());
         pop.findViewById(R.id.more_reliable).performClick();
@@ -201,6 +209,10 @@ public class JobDetailTest {
         Ui.settle(300);
         call(detail);
         View pop = popup();
+        pop.findViewById(R.id.access_failure).performClick();
+        pop.findViewById(R.id.access_failure).performClick();
+        pop.findViewById(R.id.confirm_evaluate).performClick();
+        assertEquals("请对岗位的真实性进行评价！", ShadowToast.getTextOfLatestToast());
         pop.findViewById(R.id.access_failure).performClick();
         pop.findViewById(R.id.more_reliable).performClick();
         pop.findViewById(R.id.good_attitude).performClick();
