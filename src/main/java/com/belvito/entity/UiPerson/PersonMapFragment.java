@@ -78,6 +78,7 @@ public class PersonMapFragment extends Fragment implements View.OnClickListener,
      * Lets onHiddenChanged send the initial job query only the first time the fragment is shown.
      */
     private boolean isFirstEnter = true;
+    private MapStatus lastStatus;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -136,7 +137,8 @@ public class PersonMapFragment extends Fragment implements View.OnClickListener,
                 if (clusterManager.mRenderer instanceof BaiduMap.OnMapStatusChangeListener) {
                     ((BaiduMap.OnMapStatusChangeListener) clusterManager.mRenderer).onMapStatusChange(mapStatus);
                 }
-                if (mapStatus == null || !(mapStatus.zoom == mapStatus.zoom)) {
+                if (lastStatus == null || lastStatus.zoom != mapStatus.zoom) {
+                    lastStatus = mapStatus;
                     Constant.ptCenter = new LatLng(mapStatus.target.latitude, mapStatus.target.longitude);
                     clusterManager.cluster();
                 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
@@ -151,6 +152,11 @@ public class PersonMapTest {
         }
         assertEquals("已经放至最大！", ShadowToast.getTextOfLatestToast());
         assertEquals(19, map.getMapStatus().zoom, 0);
+        assertEquals(4, map.getMarkers().size());
+        main.findViewById(R.id.zoom_out).performClick();
+        assertEquals(3, map.getMarkers().size());
+        // Two fingers spread the map a little, still within level 18: the near jobs stand apart again.
+        map.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(18.9f).build()));
         assertEquals(4, map.getMarkers().size());
 
         // The user drags the map 100 km east, where there are no jobs, and refreshes.
