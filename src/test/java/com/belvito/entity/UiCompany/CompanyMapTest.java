@@ -1,13 +1,16 @@
 package com.belvito.entity.UiCompany;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
@@ -20,6 +23,8 @@ import com.belvito.entity.pojo.Resume;
 import com.belvito.entity.view.PullToRefresh.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.lang.reflect.Field;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -27,7 +32,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -109,8 +116,8 @@ public class CompanyMapTest {
     @Test
     public void aPinchWithinAZoomLevelRegroupsTheSeekersAndTheClosedMapStopsLocating() throws Exception {
         Accounts.recruiter("wuhanmap12");
-        org.robolectric.android.controller.ActivityController<CompanyMainActivity> shell =
-                org.robolectric.Robolectric.buildActivity(CompanyMainActivity.class).setup();
+        ActivityController<CompanyMainActivity> shell =
+                Robolectric.buildActivity(CompanyMainActivity.class).setup();
         CompanyMainActivity main = shell.get();
         Ui.click(main, R.id.map);
         BaiduMap map = Maps.map(main);
@@ -119,16 +126,16 @@ public class CompanyMapTest {
         assertEquals(18, map.getMapStatus().zoom, 0);
         assertEquals(2, map.getMarkers().size());
         // Two fingers spread the map a little, still within level 18: the two near seekers now stand apart.
-        map.setMapStatus(MapStatusUpdateFactory.newMapStatus(new com.baidu.mapapi.map.MapStatus.Builder().zoom(18.9f).build()));
+        map.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(18.9f).build()));
         assertEquals(3, map.getMarkers().size());
 
-        java.lang.reflect.Field device = CompanyMapFragment.class.getDeclaredField("locationClient");
+        Field device = CompanyMapFragment.class.getDeclaredField("locationClient");
         device.setAccessible(true);
-        com.baidu.location.LocationClient client = (com.baidu.location.LocationClient)
+        LocationClient client = (LocationClient)
                 device.get(Seekers.fragment(main, CompanyMapFragment.class));
         assertTrue(client.isStarted());
         shell.pause().stop().destroy();
-        org.junit.Assert.assertFalse(client.isStarted());
+        assertFalse(client.isStarted());
     }
 
     @Test
@@ -144,6 +151,6 @@ public class CompanyMapTest {
         assertEquals(20, rows(list).size());
         Maps.pullUp((PullToRefreshListView) list.findViewById(R.id.talents_list_view));
         Ui.waitFor(() -> rows(list).size() == 25);
-        assertEquals(25, new java.util.HashSet<>(rows(list)).size());
+        assertEquals(25, new HashSet<>(rows(list)).size());
     }
 }
