@@ -136,7 +136,9 @@ public class AccountJobsTest {
         Ui.type(reset, R.id.userinfo, "boss0013");
         Ui.type(reset, R.id.password, "newpass1");
         Ui.click(reset, R.id.finish);
-        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // The result dialog, not the loading one that shows while the request runs.
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         Activity again = Ui.next(reset);
         Ui.type(again, R.id.username, "boss0013");

@@ -338,7 +338,7 @@ public class JobDetailTest {
         assertEquals("没有可选的岗位", ShadowToast.getTextOfLatestToast());
         Accounts.person("13709050881");
         PersonMsgAndWantMsgActivity old = Robolectric.buildActivity(PersonMsgAndWantMsgActivity.class, intent).setup().get();
-        Ui.settle(500);
+        Ui.waitFor(() -> !text(old, R.id.company_name).isEmpty() && !text(old, R.id.job_name).isEmpty());
         assertEquals("申请职位", text(old, R.id.sqzw));
         assertEquals(JobWorld.FOOD, text(old, R.id.company_name));
         assertEquals("服务员", text(old, R.id.job_name));

@@ -181,8 +181,7 @@ public class JobSearchTest {
         assertEquals("共19个岗位", text(list, R.id.title));
         Ui.click(list, R.id.scope_view);
         popupList(R.id.condition_branches).performItemClick(null, 3, 3);
-        Ui.settle(300);
-        assertEquals("没有符合要求的数据", text(list, R.id.no_data));
+        Ui.waitFor(() -> "没有符合要求的数据".equals(text(list, R.id.no_data)));
         Ui.click(list, R.id.scope_view);
         popupList(R.id.condition_branches).performItemClick(null, 0, 0);
 
