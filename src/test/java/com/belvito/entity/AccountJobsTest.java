@@ -1,6 +1,7 @@
 package com.belvito.entity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.belvito.entity.UiCommon.ChooseRoleActivity;
@@ -16,11 +18,13 @@ import com.belvito.entity.UiCommon.WelcomeActivity;
 import com.belvito.entity.UiCompany.CompanyAddBasicInformationActivity;
 import com.belvito.entity.UiCompany.CompanyLoginActivity;
 import com.belvito.entity.UiCompany.CompanyMainActivity;
+import com.belvito.entity.UiCompany.CompanyRegisterActivity;
 import com.belvito.entity.UiCompany.CompanyResetPassActivity;
 import com.belvito.entity.UiCompany.CompanyStatementActivity;
 import com.belvito.entity.UiPerson.PersonFindPassActivity;
 import com.belvito.entity.UiPerson.PersonLoginActivity;
 import com.belvito.entity.UiPerson.PersonMainActivity;
+import com.belvito.entity.receiver.SMSBroadcastReceiver;
 import com.belvito.entity.utils.AccountUtils;
 import com.easemob.chat.EMChatManager;
 
@@ -28,12 +32,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.IntSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -234,12 +241,12 @@ public class AccountJobsTest {
         Ui.click(role, R.id.recruiter);
         Activity login = Ui.next(role);
         Ui.click(login, R.id.company_register);
-        org.robolectric.android.controller.ActivityController<?> screen = Robolectric.buildActivity(
-                com.belvito.entity.UiCompany.CompanyRegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        ActivityController<?> screen = Robolectric.buildActivity(
+                CompanyRegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup();
         Activity register = (Activity) screen.get();
-        java.util.function.IntSupplier receivers = () -> (int) shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        IntSupplier receivers = () -> (int) shadowOf(RuntimeEnvironment.getApplication())
                 .getRegisteredReceivers().stream()
-                .filter(r -> r.broadcastReceiver instanceof com.belvito.entity.receiver.SMSBroadcastReceiver).count();
+                .filter(r -> r.broadcastReceiver instanceof SMSBroadcastReceiver).count();
         int before = receivers.getAsInt();
         // The user looks at the messages app and comes back.
         screen.pause().stop().start().resume();
@@ -248,10 +255,10 @@ public class AccountJobsTest {
         Ui.type(register, R.id.auth_code, Accounts.smsCode(register, "13900007101"));
         Ui.click(register, R.id.next);
         Activity basic = Accounts.userName(Ui.next(register), "boss7101", "secret1");
-        basic.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        basic.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        basic.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        basic.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        org.junit.Assert.assertFalse(basic.isFinishing());
+        assertFalse(basic.isFinishing());
         confirmTipDialog();
         assertTrue(basic.isFinishing());
         assertEquals(CompanyLoginActivity.class, Ui.next(basic).getClass());

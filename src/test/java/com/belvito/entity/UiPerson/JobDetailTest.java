@@ -241,12 +241,8 @@ public class JobDetailTest {
     public void recruiterReadsAppraisals() throws Exception {
         JobEvaluateActivity noRole = Robolectric.buildActivity(JobEvaluateActivity.class).setup().get();
         assertEquals("请登录...", ShadowToast.getTextOfLatestToast());
-        Activity company = Accounts.recruiter("rc_food");
-        Ui.click(company, R.id.myself);
-        Ui.click(company, R.id.published_job);
-        Activity jobs = Ui.next(company);
-        Ui.settle(300);
-        ListView list = ((PullToRefreshListView) view(jobs, R.id.job_list_view)).getRefreshableView();
+        ListView list = publishedJobs("rc_food");
+        Activity jobs = (Activity) list.getContext();
         int row = 1;
         while (((MapJob) list.getItemAtPosition(row)).getSalaryMAX() != 5000) {
             row++;
@@ -259,16 +255,22 @@ public class JobDetailTest {
         assertEquals("真实可靠(" + appraisals(jobId).size() + ")", text(read, R.id.more_reliable));
     }
 
-    /** J15 with 25 appraisals, every fifth without a comment: pull-ups to the end keep the comments, a retry after a
-     *  failed pull-up shows the first page once. */
-    @Test
-    public void appraisalsPageOnPullUpAndAfterARetry() throws Exception {
-        Activity company = Accounts.recruiter("rc_express");
+    /** A recruiter's published jobs, opened from "Me". */
+    private static ListView publishedJobs(String recruiter) throws Exception {
+        Activity company = Accounts.recruiter(recruiter);
         Ui.click(company, R.id.myself);
         Ui.click(company, R.id.published_job);
         Activity jobs = Ui.next(company);
         Ui.settle(300);
-        ListView list = ((PullToRefreshListView) view(jobs, R.id.job_list_view)).getRefreshableView();
+        return ((PullToRefreshListView) view(jobs, R.id.job_list_view)).getRefreshableView();
+    }
+
+    /** J15 with 25 appraisals, every fifth without a comment: pull-ups to the end keep the comments, a retry after a
+     *  failed pull-up shows the first page once. */
+    @Test
+    public void appraisalsPageOnPullUpAndAfterARetry() throws Exception {
+        ListView list = publishedJobs("rc_express");
+        Activity jobs = (Activity) list.getContext();
         int row = 1;
         while (!"司机".equals(((MapJob) list.getItemAtPosition(row)).getType())) {
             row++;
