@@ -77,13 +77,7 @@ public class CompanyOldScreensTest {
         assertEquals(CompanyMainActivity.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
 
         Activity second = open(CompanyPublishWantActivity.class, "sign", "add");
-        Ui.click(second, R.id.choose_job_view);
-        Activity jobs = Ui.next(second);
-        shadowOf((ListView) jobs.findViewById(R.id.list)).clickFirstItemContainingText("厨师");
-        Ui.returnResult(second, jobs.getIntent(), jobs);
-        fillPost(second, "高中", "不限", "不限", "5000-8000");
-        Ui.click(second, R.id.save_publish_want);
-        Ui.waitFor(second::isFinishing);
+        saveCookPost(second);
         assertEquals(100, shadowOf(second).getResultCode());
 
         // J70: the list, newest first; J69: a row's detail
@@ -132,13 +126,7 @@ public class CompanyOldScreensTest {
         Ui.click(last, R.id.edit_com_msg);
         assertTrue(shadowOf(last).peekNextStartedActivityForResult().requestCode >= 0);
         Activity third = Ui.next(last);
-        Ui.click(third, R.id.choose_job_view);
-        Activity names = Ui.next(third);
-        shadowOf((ListView) names.findViewById(R.id.list)).clickFirstItemContainingText("厨师");
-        Ui.returnResult(third, names.getIntent(), names);
-        fillPost(third, "高中", "不限", "不限", "5000-8000");
-        Ui.click(third, R.id.save_publish_want);
-        Ui.waitFor(third::isFinishing);
+        saveCookPost(third);
         Ui.returnResult(last, third.getIntent(), third);
         Ui.waitFor(() -> rows(last).size() == 2);
         assertTrue(rows(last).get(0).startsWith("厨师"));
@@ -208,6 +196,17 @@ public class CompanyOldScreensTest {
                 text(back, R.id.com_type), text(back, R.id.firm_size), text(back, R.id.com_mail), text(back, R.id.com_address)));
         Ui.waitFor(() -> width(back, R.id.com_avatar) == 20 && width(back, R.id.business_license_view) == 32);
 
+    }
+
+    /** Picks 厨师 in the job picker, fills the post and saves it. */
+    private static void saveCookPost(Activity post) {
+        Ui.click(post, R.id.choose_job_view);
+        Activity names = Ui.next(post);
+        shadowOf((ListView) names.findViewById(R.id.list)).clickFirstItemContainingText("厨师");
+        Ui.returnResult(post, names.getIntent(), names);
+        fillPost(post, "高中", "不限", "不限", "5000-8000");
+        Ui.click(post, R.id.save_publish_want);
+        Ui.waitFor(post::isFinishing);
     }
 
     /** Education, age, years, pay, address, description, requirements and telephone of the old post form. */
