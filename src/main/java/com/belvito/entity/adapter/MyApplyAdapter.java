@@ -81,7 +81,7 @@ public class MyApplyAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Apply msg = (Apply) list.get(position);
+		final Apply msg = list.get(position);
 		Log.e("fsw", msg.toString());
 		ViewHolder holder;
 		if (convertView == null) {
