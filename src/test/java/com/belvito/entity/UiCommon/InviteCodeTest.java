@@ -50,7 +50,7 @@ public class InviteCodeTest {
         return sweep;
     }
 
-    /** J83: a seeker's settings show his invite code and its QR code; a recruiter signing up scans it into the form. */
+    /** A seeker's settings show his invite code and its QR code; a recruiter signing up scans it into the form. */
     @Test
     public void inviteCodeIsShownAndScannedAtSignUp() throws Exception {
         Activity main = Accounts.person("13811100004");

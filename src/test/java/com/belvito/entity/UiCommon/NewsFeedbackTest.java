@@ -60,7 +60,7 @@ public class NewsFeedbackTest {
         event.recycle();
     }
 
-    /** J33, J79, J85: each side's "Me" → messages shows its own welcome message; swiping it away leaves "无系统消息". */
+    /** Each side's "Me" → messages shows its own welcome message; swiping it away leaves "无系统消息". */
     @Test
     public void systemMessagesOfEachSideShowAndSwipeAway() throws Exception {
         Activity news = fromMe(Accounts.person("13811100001"), R.id.news_view);
@@ -81,7 +81,7 @@ public class NewsFeedbackTest {
         assertTrue(Ui.texts(again).contains("无系统消息"));
     }
 
-    /** J86: "Me" → feedback on each side; an empty text gets the app's message, a text is kept by the server per role. */
+    /** "Me" → feedback on each side; an empty text gets the app's message, a text is kept by the server per role. */
     @Test
     public void feedbackOfEachSideIsKept() throws Exception {
         Activity feedback = fromMe(Accounts.person("13811100002"), R.id.feedback_view);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J48: the address picker, for a request-4 form (J25, the basic resume) and a request-12 old screen. */
+/** The address picker, for a request-4 form (the basic resume) and a request-12 old screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PositionActivityTest {
     // The device is in Xiamen; the stand-in geocoder names the points near it after the device's own address.

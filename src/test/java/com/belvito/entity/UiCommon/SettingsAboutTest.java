@@ -46,7 +46,7 @@ public class SettingsAboutTest {
         return main;
     }
 
-    /** J87: "Me" → about shows the app's name and version. */
+    /** "Me" → about shows the app's name and version. */
     @Test
     public void aboutShowsTheNameAndVersion() {
         PersonMainActivity main = guestOnMe();
@@ -57,7 +57,7 @@ public class SettingsAboutTest {
         assertEquals("v1.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
     }
 
-    /** J82: "Me" → settings shows the version; the update row finds no update ("已是最新版本"). */
+    /** "Me" → settings shows the version; the update row finds no update ("已是最新版本"). */
     @Test
     public void updateCheckFindsTheLatestVersion() {
         PersonMainActivity main = guestOnMe();
@@ -72,7 +72,7 @@ public class SettingsAboutTest {
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J81: the chat switches go to the chat options and the model at once, and are read back next time. */
+    /** The chat switches go to the chat options and the model at once, and are read back next time. */
     @Test
     public void chatSwitchesAreKeptAndReadBack() {
         Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();

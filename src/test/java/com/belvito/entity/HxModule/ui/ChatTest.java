@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J80: a job seeker writes to a job's recruiter from the job screen; the recruiter answers from the seeker's resume. */
+/** A job seeker writes to a job's recruiter from the job screen; the recruiter answers from the seeker's resume. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private static final String SEEKER = "13811100007";
