@@ -71,7 +71,7 @@ public class JobEvaluateActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_common_job_evaluate);
         // Translucent status and navigation bar flags exist only from API 19 on, so older devices
         // keep the default bars.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

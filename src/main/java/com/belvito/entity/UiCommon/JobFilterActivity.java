@@ -68,7 +68,7 @@ public class JobFilterActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_common_job_filter);
 		// The translucent status and navigation bar flags are added only from API 19 on, the first
 		// level that has them.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
