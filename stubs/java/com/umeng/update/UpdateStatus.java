@@ -1,4 +1,4 @@
-// Stand-in for Umeng's update status codes (the app compares the literals 0..3).
+// Stand-in for Umeng's update status codes.
 package com.umeng.update;
 
 public class UpdateStatus {

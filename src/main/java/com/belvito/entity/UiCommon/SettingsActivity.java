@@ -31,6 +31,7 @@ import com.belvito.entity.utils.ToastUtils;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,16 +92,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
 				switch (updateStatus) {
-					case 0: // has update
+					case UpdateStatus.Yes:
 						have_new_version.setVisibility(View.VISIBLE);
 						break;
-					case 1: // has no update
+					case UpdateStatus.No:
 						have_new_version.setVisibility(View.INVISIBLE);
 						break;
-					case 2: // none wifi
+					case UpdateStatus.NoneWifi:
 						Toast.makeText(SettingsActivity.this, "没有wifi连接， 只在wifi下更新", Toast.LENGTH_SHORT).show();
 						break;
-					case 3: // time out
+					case UpdateStatus.Timeout:
 						Toast.makeText(SettingsActivity.this, "超时", Toast.LENGTH_SHORT).show();
 						break;
 				}
@@ -170,18 +171,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
 					switch (updateStatus) {
-						case 0: // has update
+						case UpdateStatus.Yes:
 							have_new_version.setVisibility(View.VISIBLE);
 							UmengUpdateAgent.showUpdateDialog(SettingsActivity.this, updateInfo);
 							break;
-						case 1: // has no update
+						case UpdateStatus.No:
 							have_new_version.setVisibility(View.INVISIBLE);
 							ToastUtils.show(SettingsActivity.this, "已是最新版本");
 							break;
-						case 2: // none wifi
+						case UpdateStatus.NoneWifi:
 							ToastUtils.show(SettingsActivity.this, "没有wifi连接， 只在wifi下更新");
 							break;
-						case 3: // time out
+						case UpdateStatus.Timeout:
 							ToastUtils.show(SettingsActivity.this, "超时");
 							break;
 					}
