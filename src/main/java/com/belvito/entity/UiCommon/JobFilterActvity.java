@@ -82,10 +82,9 @@ public class JobFilterActvity extends BaseActivity implements View.OnClickListen
         // PositionActivity.
         mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(this);
-        LatLng ptCenter, ll;
-        ll = Constant.myLatLng;
+        LatLng ptCenter;
         ptCenter = Constant.ptCenter;
-        mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
+        mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(Constant.myLatLng));
     }
 
     private void initView() {
@@ -97,15 +96,15 @@ public class JobFilterActvity extends BaseActivity implements View.OnClickListen
         job = (EditText) findViewById(R.id.job);
         address = (TextView) findViewById(R.id.address);
         jobHistories = new ArrayList<>();
-        BelviToDbService jdb = new BelviToDbService(this);
+        BelviToDbService service = new BelviToDbService(this);
         // Role "company" uses history type 2 and "person" uses type 1. Any other role shows an
         // empty history, and confirming stores nothing.
         if ("company".equals(AccountUtils.getCurrentRole(this))) {
-            jobHistories = jdb.selectJobList(2);
+            jobHistories = service.selectJobList(2);
         } else if ("person".equals(AccountUtils.getCurrentRole(this))) {
-            jobHistories = jdb.selectJobList(1);
+            jobHistories = service.selectJobList(1);
         }
-        jdb.close();
+        service.close();
         historyAdapter = new JobHistoryAdapter();
         recentFilterRecordListView = (ListView) findViewById(R.id.recent_filter);
         recentFilterRecordListView.setAdapter(historyAdapter);
@@ -148,11 +147,11 @@ public class JobFilterActvity extends BaseActivity implements View.OnClickListen
                             popupWindow.dismiss();
                         }
                     } else {
-                        BelviToDbService jb = new BelviToDbService(JobFilterActvity.this);
+                        BelviToDbService service = new BelviToDbService(JobFilterActvity.this);
                         // Replaces the list instead of filling it. The adapter reads the field on
                         // every call, so it picks up the new list after notifyDataSetChanged.
-                        jobFilterList = jb.selectJob(s.toString());
-                        jb.close();
+                        jobFilterList = service.selectJob(s.toString());
+                        service.close();
                         jobFilterAdapter.notifyDataSetChanged();
                         // The popup is only shown when there is at least one match. With no
                         // matches, any open popup is closed.
@@ -242,17 +241,17 @@ public class JobFilterActvity extends BaseActivity implements View.OnClickListen
             if (convertView == null) {
                 vh = new HotSearchAdapter.ViewHolder();
                 convertView = LayoutInflater.from(JobFilterActvity.this).inflate(R.layout.list_item_hot_search, null);
-                vh.tv = (TextView) convertView.findViewById(R.id.hot_search_name);
+                vh.hotSearchName = (TextView) convertView.findViewById(R.id.hot_search_name);
                 convertView.setTag(vh);
             } else {
                 vh = (HotSearchAdapter.ViewHolder) convertView.getTag();
             }
-            vh.tv.setText(hotList.get(position));
+            vh.hotSearchName.setText(hotList.get(position));
             return convertView;
         }
 
         private class ViewHolder {
-            public TextView tv;
+            public TextView hotSearchName;
         }
     }
 
@@ -350,12 +349,10 @@ public class JobFilterActvity extends BaseActivity implements View.OnClickListen
                 // Cleared before launching the picker. onActivityResult clears it again right
                 // before it sets the returned job name, and re-arms it when none comes back.
                 isInput = false;
-                Intent it = new Intent(JobFilterActvity.this,ChooseJobOneActivity.class);
-                startActivityForResult(it, 6);
+                startActivityForResult(new Intent(JobFilterActvity.this,ChooseJobOneActivity.class), 6);
                 break;
             case R.id.address_filter:
-                Intent intent1 = new Intent(this,PositionActivity.class);
-                startActivityForResult(intent1,12);
+                startActivityForResult(new Intent(this,PositionActivity.class),12);
                 break;
             default:
                 break;
@@ -408,9 +405,7 @@ public class JobFilterActvity extends BaseActivity implements View.OnClickListen
         public View getView(int position, View convertView, ViewGroup parent) {
             // Position and entry are captured at bind time for the delete listener.
             // notifyDataSetChanged rebinds the visible rows after each removal.
-            final int tem = position;
             JobHistory jobHistory = jobHistories.get(position);
-            final JobHistory history = jobHistory;
             JobHistoryAdapter.ViewHolder holder;
             if (convertView == null) {
                 holder = new JobHistoryAdapter.ViewHolder();
@@ -425,11 +420,11 @@ public class JobFilterActvity extends BaseActivity implements View.OnClickListen
             holder.delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    jobHistories.remove(tem);
+                    jobHistories.remove(position);
                     notifyDataSetChanged();
                     BelviToDbService belviToDbService = new BelviToDbService(JobFilterActvity.this);
                     // The database row is deleted by the entry's id, not by its list position.
-                    belviToDbService.deleteJobListById(history.getId());
+                    belviToDbService.deleteJobListById(jobHistory.getId());
                     belviToDbService.close();
                 }
             });
