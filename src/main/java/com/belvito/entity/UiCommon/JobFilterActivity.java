@@ -348,17 +348,17 @@ public class JobFilterActivity extends BaseActivity implements View.OnClickListe
 			if(convertView == null){
 				vh = new ViewHolder();
 				convertView = LayoutInflater.from(JobFilterActivity.this).inflate(R.layout.list_item_hot_search, null);
-				vh.tv = (TextView) convertView.findViewById(R.id.hot_search_name);
+				vh.hotSearchName = (TextView) convertView.findViewById(R.id.hot_search_name);
 				convertView.setTag(vh);
 			}else{
 				vh = (ViewHolder) convertView.getTag();
 			}
-			vh.tv.setText(hotJobList.get(position));
+			vh.hotSearchName.setText(hotJobList.get(position));
 			return convertView;
 		}
 
 		public class ViewHolder{
-			public TextView tv;
+			public TextView hotSearchName;
 		}
 	}
 
