@@ -40,7 +40,7 @@ import org.json.JSONException;
 
 public class AllJobActivity extends BaseActivity implements View.OnClickListener{
     private ListView firstCatalogueListView;
-    private ListView secondCatalogueGridView;
+    private ListView secondCatalogueListView;
 
     private int firstCatalogueDefultChecked = 0;
     private int secendCatalogueDefultChecked = -1;
@@ -79,9 +79,9 @@ public class AllJobActivity extends BaseActivity implements View.OnClickListener
         firstCatalogueListView=(ListView) findViewById(R.id.first_catalogue);
         firstCatalogueListView.setAdapter(firstCatalogueAdapter);
         secondCatalogueList =new ArrayList<>();
-        secondCatalogueGridView=(ListView) findViewById(R.id.second_catalogue);
+        secondCatalogueListView=(ListView) findViewById(R.id.second_catalogue);
         secondCatalogueAdapter=new SecondCatalogueAdapter();
-        secondCatalogueGridView.setAdapter(secondCatalogueAdapter);
+        secondCatalogueListView.setAdapter(secondCatalogueAdapter);
         line = findViewById(R.id.line);
         service=new BelviToDbService(this);
         // The job table doubles as a cache: only an empty table triggers a network load, otherwise
@@ -124,7 +124,7 @@ public class AllJobActivity extends BaseActivity implements View.OnClickListener
                 secondCatalogueAdapter.notifyDataSetChanged();
             }
         });
-        secondCatalogueGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        secondCatalogueListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Any mode other than "multiple", null included, is single choice.
@@ -245,8 +245,7 @@ public class AllJobActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.job_filter:
-                Intent intent = new Intent(this,JobFilterActivity.class);
-                startActivityForResult(intent,1);
+                startActivityForResult(new Intent(this,JobFilterActivity.class),1);
                 break;
             case R.id.confirm:
                 // Confirm needs either a non-empty multiple selection or a single-mode choice.
@@ -254,30 +253,30 @@ public class AllJobActivity extends BaseActivity implements View.OnClickListener
                     ToastUtils.show(this,"请选择岗位!");
                 }else {
                     if("multiple".equals(mode)){
-                        Intent intent1=new Intent();
+                        Intent intent=new Intent();
                         // Unless the caller passed sign "finish", the list opens the role's result
                         // screen; with "finish" it is handed back to the caller with result code
                         // 11.
                         if(!"finish".equals(sign)) {
                             if ("person".equals(AccountUtils.getCurrentRole())) {
-                                intent1.setClass(this,PersonJobAfterFilterActivity.class);
+                                intent.setClass(this,PersonJobAfterFilterActivity.class);
                             } else {
-                                intent1.setClass(this,CompanyTalentsAfterFilterActivity.class);
+                                intent.setClass(this,CompanyTalentsAfterFilterActivity.class);
                             }
                             // chooseJobList is always the ArrayList created in initView, so this
                             // cast holds.
-                            intent1.putStringArrayListExtra("result", (ArrayList<String>) chooseJobList);
-                            startActivity(intent1);
+                            intent.putStringArrayListExtra("result", (ArrayList<String>) chooseJobList);
+                            startActivity(intent);
                         }else{
-                            intent1.putStringArrayListExtra("result",(ArrayList<String>)chooseJobList);
-                            setResult(11, intent1);
+                            intent.putStringArrayListExtra("result",(ArrayList<String>)chooseJobList);
+                            setResult(11, intent);
                         }
                         saveHistoryJob(chooseJobList);
                     }else{
-                        Intent intent1 = new Intent();
-                        intent1.putExtra("result", checkJob);
+                        Intent intent = new Intent();
+                        intent.putExtra("result", checkJob);
                         // Single choice returns one name under "result" with result code 3.
-                        setResult(3, intent1);
+                        setResult(3, intent);
                     }
                     finish();
                 }
@@ -299,18 +298,18 @@ public class AllJobActivity extends BaseActivity implements View.OnClickListener
                 if(!"history".equals(data.getStringExtra("sign"))) {
                     saveHistoryJob(chooseJobList);
                 }
-                Intent intent1=new Intent();
+                Intent intent=new Intent();
                 if(!"finish".equals(sign)){
                     if ("person".equals(AccountUtils.getCurrentRole())) {
-                        intent1.setClass(this,PersonJobAfterFilterActivity.class);
+                        intent.setClass(this,PersonJobAfterFilterActivity.class);
                     } else {
-                        intent1.setClass(this,CompanyTalentsAfterFilterActivity.class);
+                        intent.setClass(this,CompanyTalentsAfterFilterActivity.class);
                     }
-                    intent1.putStringArrayListExtra("result", (ArrayList<String>) chooseJobList);
-                    startActivity(intent1);
+                    intent.putStringArrayListExtra("result", (ArrayList<String>) chooseJobList);
+                    startActivity(intent);
                 }else{
-                    intent1.putStringArrayListExtra("result",(ArrayList<String>)chooseJobList);
-                    setResult(11, intent1);
+                    intent.putStringArrayListExtra("result",(ArrayList<String>)chooseJobList);
+                    setResult(11, intent);
                 }
                 finish();
             }
@@ -409,27 +408,27 @@ public class AllJobActivity extends BaseActivity implements View.OnClickListener
             if(convertView==null){
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(AllJobActivity.this).inflate(R.layout.list_item_second_job, null);
-                holder.welfareName = (TextView) convertView.findViewById(R.id.welfare_name);
+                holder.jobName = (TextView) convertView.findViewById(R.id.welfare_name);
                 holder.isChecked = (ImageView) convertView.findViewById(R.id.is_checked);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.welfareName.setText(item.getName());
+            holder.jobName.setText(item.getName());
             // As above, colour and tick are set for checked and unchecked rows alike, because
             // recycled rows carry the previous state.
             if (secendCatalogueDefultChecked == position) {
-                holder.welfareName.setTextColor(getResources().getColor(R.color.text_color_other));
+                holder.jobName.setTextColor(getResources().getColor(R.color.text_color_other));
                 holder.isChecked.setVisibility(View.VISIBLE);
             } else {
-                holder.welfareName.setTextColor(getResources().getColor(R.color.color_7));
+                holder.jobName.setTextColor(getResources().getColor(R.color.color_7));
                 holder.isChecked.setVisibility(View.INVISIBLE);
             }
             return convertView;
         }
 
         class ViewHolder{
-            TextView welfareName;
+            TextView jobName;
             ImageView isChecked;
         }
     }
