@@ -275,13 +275,13 @@ public class WelcomeActivity extends BaseActivity implements OnGetGeoCoderResult
 
 	private void doAnimition(View view) {
 		AnimationSet animationSet = new AnimationSet(true);
-		Animation animation = AnimationUtils.loadAnimation(this, R.anim.alpha_in);
-		animation.setDuration(400);
-		animationSet.addAnimation(animation);
-		Animation animation2 = AnimationUtils.loadAnimation(this, R.anim.slogan_pop_up);
-		animation2.setDuration(900);
-		animation2.setStartOffset(400);
-		animationSet.addAnimation(animation2);
+		Animation alphaIn = AnimationUtils.loadAnimation(this, R.anim.alpha_in);
+		alphaIn.setDuration(400);
+		animationSet.addAnimation(alphaIn);
+		Animation sloganPopUp = AnimationUtils.loadAnimation(this, R.anim.slogan_pop_up);
+		sloganPopUp.setDuration(900);
+		sloganPopUp.setStartOffset(400);
+		animationSet.addAnimation(sloganPopUp);
 		view.setAnimation(animationSet);
 		animationSet.start();
 	}
