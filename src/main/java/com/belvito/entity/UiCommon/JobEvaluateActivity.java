@@ -174,13 +174,13 @@ public class JobEvaluateActivity extends BaseActivity implements View.OnClickLis
 
         RequestUtils.queryJobEvaluate(url, values, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 // The dialog and the pull footer are closed before parsing, so they close even if
                 // the body is not valid JSON.
                 dialog.dismiss();
                 comment_list_view.onRefreshComplete();
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     // A missing tally key shows as 0. A non-numeric value makes getInt throw,
                     // which skips the remaining labels and the page parsing.
                     if (jsonObject.has("appraiseNum")) {
