@@ -151,9 +151,7 @@ public class SystemNewsActivty extends BaseActivity implements OnClickListener {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			/***** 在这里更新消息的显示 ******/
-			Date tmpDate = new Date(newMessage.getDate());
-			String time = DateUtils.getTimestampString(tmpDate);
-			holder.date.setText(time);
+			holder.date.setText(DateUtils.getTimestampString(new Date(newMessage.getDate())));
 			if (newMessage.getContext() != null) {
 				holder.msg_content.setText(newMessage.getContext());
 			}
