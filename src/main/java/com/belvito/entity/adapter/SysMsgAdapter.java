@@ -91,10 +91,10 @@ public class SysMsgAdapter extends BaseAdapter {
 		convertView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// A tap (the touch's up event) on a row that shows the new dot lowers the counter by
 				// one while it is at least 1, so it never goes below 0.
-				if (arg1.getAction() == MotionEvent.ACTION_UP
+				if (event.getAction() == MotionEvent.ACTION_UP
 						&& finalHolder.newMsgPoint.getVisibility() == View.VISIBLE
 						&& PersonPrefUtils.getSystem(context) >= 1) {
 					Log.e("fsw", PersonPrefUtils.getSystem(context) + "-----");
