@@ -171,15 +171,14 @@ public class MyApplyAdapter extends BaseAdapter {
 				holder.sendMsg.setBackground(context.getResources().getDrawable(
 						R.drawable.comment));
 			}
-			final ViewHolder sendMsgHolder = holder;
 			holder.sendMsg.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					// Clicking clears the pulse and the unread icon, and marks the item read in
 					// memory, before opening the chat.
-					sendMsgHolder.sendMsg.setAnimation(null);
-					sendMsgHolder.sendMsg.setBackground(context.getResources()
+					finalHolder.sendMsg.setAnimation(null);
+					finalHolder.sendMsg.setBackground(context.getResources()
 							.getDrawable(R.drawable.comment));
 					msg.setIsHavaUnRead(false);
 					Intent intent = new Intent(context, ChatActivity.class);
@@ -203,15 +202,15 @@ public class MyApplyAdapter extends BaseAdapter {
 								.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 									}
 								})
 								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										Intent intent = new Intent();
 										// ACTION_CALL places the call directly instead of opening
 										// the dialer, which needs the CALL_PHONE permission.
@@ -249,15 +248,15 @@ public class MyApplyAdapter extends BaseAdapter {
 								.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 									}
 								})
 								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										Intent intent = new Intent();
 										intent.setAction(Intent.ACTION_CALL);
 										intent.setData(Uri.parse("tel:"
@@ -298,7 +297,7 @@ public class MyApplyAdapter extends BaseAdapter {
 		convertView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				if ("N".equals(msg.getUserRead())) {
 					msg.setUserRead("Y");
 					finalHolder.applyMsgPoint.setVisibility(View.GONE);
