@@ -609,11 +609,11 @@ public class RequestUtils {
         for (String path : paths) {
             base64Image.add(Base64Utils.imgToBase64(path));
         }
-        String newStr  = file.getName().contains(".") ? file.getName().substring(file.getName().lastIndexOf(".")) : "";
+        String suffix  = file.getName().contains(".") ? file.getName().substring(file.getName().lastIndexOf(".")) : "";
 
         Map<String, Object> values = new HashMap<String, Object>();
         values.put("use", use);
-        values.put("suffix", newStr);
+        values.put("suffix", suffix);
         values.put("files[]", base64Image);
 
         String url = "http://www.recruit.example:8099/home/upload/base64/images";
@@ -629,11 +629,11 @@ public class RequestUtils {
      */
     public static Request uploadAvatar(String path, String use, Response.Listener<String> rsp, Response.ErrorListener err) {
         File file = new File(path);
-        String newStr  = file.getName().contains(".") ? file.getName().substring(file.getName().lastIndexOf(".")) : "";
+        String suffix  = file.getName().contains(".") ? file.getName().substring(file.getName().lastIndexOf(".")) : "";
 
         Map<String, Object> values = new HashMap<String, Object>();
         values.put("use", use);
-        values.put("suffix", newStr);
+        values.put("suffix", suffix);
         values.put("file", Base64Utils.imgToBase64(path));
 
         String url = "http://www.recruit.example:8099/home/upload/base64/image";
@@ -886,9 +886,9 @@ public class RequestUtils {
     /**
      * 发送验证码
      */
-    public static Request sendAuthCode(String values, Response.Listener<String> rsp, Response.ErrorListener err) {
+    public static Request sendAuthCode(String telephone, Response.Listener<String> rsp, Response.ErrorListener err) {
         String url = "http://www.recruit.example:8099/home/open/sendCode";
-        url += "?telephone=" + URLEncoder.encode(String.valueOf(values));
+        url += "?telephone=" + URLEncoder.encode(String.valueOf(telephone));
 
         return requestData(url, rsp, err);
     }
@@ -933,9 +933,9 @@ public class RequestUtils {
         Iterator<Map.Entry<String,Object>> iterator = entrySet.iterator();
         sb.append("?a=1");
         while (iterator.hasNext()) {
-            Map.Entry<String,Object> me = iterator.next();
-            Object k = me.getKey();
-            Object v = me.getValue();
+            Map.Entry<String,Object> entry = iterator.next();
+            Object k = entry.getKey();
+            Object v = entry.getValue();
             if(v instanceof List){
                 for(String str : (List<String>)v){
                     sb.append("&");
