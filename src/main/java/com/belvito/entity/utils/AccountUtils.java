@@ -68,9 +68,9 @@ public class AccountUtils {
         return PreferenceManager.getDefaultSharedPreferences(JJobApplication.getInstance()).getString(isPersonHidden, "false");
     }
 
-    public static void setIsPersonHidden(String isLogin) {
+    public static void setIsPersonHidden(String isPersonHidden) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(JJobApplication.getInstance());
-        preferences.edit().putString(AccountUtils.isPersonHidden, isLogin).commit();
+        preferences.edit().putString(AccountUtils.isPersonHidden, isPersonHidden).commit();
     }
 
 
@@ -82,9 +82,9 @@ public class AccountUtils {
         return PreferenceManager.getDefaultSharedPreferences(JJobApplication.getInstance()).getString(isFirstUse, null);
     }
 
-    public static void setIsFirstUse(String isLogin) {
+    public static void setIsFirstUse(String isFirstUse) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(JJobApplication.getInstance());
-        preferences.edit().putString(AccountUtils.isFirstUse, isLogin).commit();
+        preferences.edit().putString(AccountUtils.isFirstUse, isFirstUse).commit();
     }
 
 
@@ -173,9 +173,9 @@ public class AccountUtils {
         return PreferenceManager.getDefaultSharedPreferences(JJobApplication.getInstance()).getString(currentRole, null);
     }
 
-    public static void setCurrentRole(String currentRole1) {
+    public static void setCurrentRole(String currentRole) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(JJobApplication.getInstance());
-        preferences.edit().putString(AccountUtils.currentRole, currentRole1).commit();
+        preferences.edit().putString(AccountUtils.currentRole, currentRole).commit();
     }
 
 
@@ -184,18 +184,18 @@ public class AccountUtils {
         return PreferenceManager.getDefaultSharedPreferences(JJobApplication.getInstance()).getString(localAvatar, null);
     }
 
-    public static void setLocalAvatar(String account) {
+    public static void setLocalAvatar(String localAvatar) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(JJobApplication.getInstance());
-        preferences.edit().putString(AccountUtils.localAvatar, account).commit();
+        preferences.edit().putString(AccountUtils.localAvatar, localAvatar).commit();
     }
 
     public static String getName() {
         return PreferenceManager.getDefaultSharedPreferences(JJobApplication.getInstance()).getString(name, null);
     }
 
-    public static void setName(String account) {
+    public static void setName(String name) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(JJobApplication.getInstance());
-        preferences.edit().putString(AccountUtils.name, account).commit();
+        preferences.edit().putString(AccountUtils.name, name).commit();
     }
 
     /**
