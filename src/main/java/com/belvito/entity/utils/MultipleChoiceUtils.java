@@ -144,8 +144,7 @@ public class MultipleChoiceUtils {
             savedir.mkdirs();
         }
         String picName =System.currentTimeMillis() + ".jpg";
-        String mPicPath = path + "/" + picName;
-        return mPicPath;
+        return path + "/" + picName;
     }
 
 }
