@@ -12,13 +12,13 @@ public class MD5 {
         char[] hexDigits = "0123456789ABCDEF".toCharArray();
         try {
             byte[] md = MessageDigest.getInstance("MD5").digest(buffer);
-            char[] str = new char[md.length * 2];
+            char[] hex = new char[md.length * 2];
             int k = 0;
             for (byte b : md) {
-                str[k++] = hexDigits[b >>> 4 & 0xf];
-                str[k++] = hexDigits[b & 0xf];
+                hex[k++] = hexDigits[b >>> 4 & 0xf];
+                hex[k++] = hexDigits[b & 0xf];
             }
-            return new String(str);
+            return new String(hex);
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
