@@ -29,7 +29,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 相册选图: 勾选的图片路径在确定时追加到 MultipleChoiceUtils.drr, 总共最多3张
+ * 相册选图: 勾选的图片路径在确定时追加到 MultipleChoiceUtils.imagePaths, 总共最多3张
  */
 public class LocalAlbumActivity extends BaseActivity implements View.OnClickListener {
 
@@ -54,7 +54,7 @@ public class LocalAlbumActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        remain = 3 - MultipleChoiceUtils.drr.size();
+        remain = 3 - MultipleChoiceUtils.imagePaths.size();
         confirm = (TextView) findViewById(R.id.confirm);
         findViewById(R.id.back).setOnClickListener(this);
         confirm.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class LocalAlbumActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.confirm:
-                MultipleChoiceUtils.drr.addAll(checked);
+                MultipleChoiceUtils.imagePaths.addAll(checked);
                 finish();
                 break;
         }

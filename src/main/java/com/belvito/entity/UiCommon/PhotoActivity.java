@@ -38,9 +38,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.delete_photo:
-                // bmp[i] 与 drr[i] 一一对应, max 等于已解码的张数
+                // bmp[i] 与 imagePaths[i] 一一对应, max 等于已解码的张数
                 MultipleChoiceUtils.bmp.remove(position);
-                MultipleChoiceUtils.drr.remove(position);
+                MultipleChoiceUtils.imagePaths.remove(position);
                 MultipleChoiceUtils.max -= 1;
                 finish();
                 break;

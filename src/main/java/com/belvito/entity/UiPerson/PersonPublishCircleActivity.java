@@ -121,11 +121,11 @@ public class PersonPublishCircleActivity extends BaseActivity implements View.On
             dialog.show();
             // With no chosen paths, the image upload is skipped. publishCircle gets an empty list,
             // so the request carries no "image[]" field.
-            if (MultipleChoiceUtils.drr.size() > 0) {
+            if (MultipleChoiceUtils.imagePaths.size() > 0) {
                 List<String> imgs = new ArrayList<>();
-                for (String path : MultipleChoiceUtils.drr) {
+                for (String path : MultipleChoiceUtils.imagePaths) {
                     // Files over 1024 * 512 = 524288 bytes are resized and saved under the
-                    // external cache directory. Only this upload list gets the new path; drr still
+                    // external cache directory. Only this upload list gets the new path; imagePaths still
                     // holds the original paths.
                     if (new File(path).length() > 1024 * 512) {
                         String compath = getApplicationContext().getExternalCacheDir().getPath();
@@ -210,7 +210,7 @@ public class PersonPublishCircleActivity extends BaseActivity implements View.On
                         // empty. On failure, the chosen pictures are kept for another try.
                         MultipleChoiceUtils.max = 0;
                         MultipleChoiceUtils.bmp.clear();
-                        MultipleChoiceUtils.drr.clear();
+                        MultipleChoiceUtils.imagePaths.clear();
                         Bimp.deleteAllFile(Constant.AssayCameraPath);
                         Intent intent = new Intent();
                         // Result code 1 tells the calling screen that a post was published.
@@ -236,7 +236,7 @@ public class PersonPublishCircleActivity extends BaseActivity implements View.On
     @Override
     protected void onRestart() {
         // onRestart runs when coming back from the album or preview screen. update() decodes any
-        // paths added to drr since the last pass.
+        // paths added to imagePaths since the last pass.
         gridImgAdapter.update();
         super.onRestart();
     }
@@ -334,11 +334,11 @@ public class PersonPublishCircleActivity extends BaseActivity implements View.On
             }
         };
         /**
-         * Decodes drr entries starting at index max on a background thread, appending each bitmap
-         * to bmp and advancing max. This keeps bmp[i] matched to drr[i] and bmp.size() equal to
+         * Decodes imagePaths entries starting at index max on a background thread, appending each bitmap
+         * to bmp and advancing max. This keeps bmp[i] matched to imagePaths[i] and bmp.size() equal to
          * max. Workers run one at a time, so a second return to the screen while one is still
          * decoding waits for it instead of decoding the same entries again. A message after every
-         * image refreshes the grid picture by picture. The loop ends once max reaches drr.size(),
+         * image refreshes the grid picture by picture. The loop ends once max reaches imagePaths.size(),
          * and it posts one message even when nothing was new.
          */
         public void loading() {
@@ -347,13 +347,13 @@ public class PersonPublishCircleActivity extends BaseActivity implements View.On
                 public void run() {
                     synchronized (MultipleChoiceUtils.class) {
                         while (true) {
-                            if (MultipleChoiceUtils.max == MultipleChoiceUtils.drr.size()) {
+                            if (MultipleChoiceUtils.max == MultipleChoiceUtils.imagePaths.size()) {
                                 Message message = new Message();
                                 message.what = 1;
                                 handler.sendMessage(message);
                                 break;
                             } else {
-                                String path = MultipleChoiceUtils.drr.get(MultipleChoiceUtils.max);
+                                String path = MultipleChoiceUtils.imagePaths.get(MultipleChoiceUtils.max);
                                 System.out.println(path);
                                 Bitmap bm = Bimp.revitionImageSize(path);
                                 MultipleChoiceUtils.bmp.add(bm);

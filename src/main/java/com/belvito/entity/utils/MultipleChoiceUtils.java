@@ -22,7 +22,7 @@ public class MultipleChoiceUtils {
      * class clears them.
      */
     public static List<Bitmap> bmp = new ArrayList<Bitmap>();
-    public static List<String> drr = new ArrayList<String>();
+    public static List<String> imagePaths = new ArrayList<String>();
     public static int max = 0;
 
     /**

@@ -119,7 +119,7 @@ public class CircleTest {
     @Before
     public void device() throws Exception {
         MultipleChoiceUtils.bmp.clear();
-        MultipleChoiceUtils.drr.clear();
+        MultipleChoiceUtils.imagePaths.clear();
         MultipleChoiceUtils.max = 0;
         MediaStoreImages.files.clear();
         for (int i = 0; i < 4; i++) {
@@ -219,7 +219,7 @@ public class CircleTest {
                 Ui.click(photo, R.id.delete_photo);
                 screen.pause().stop().restart().start().resume();
                 Ui.waitFor(() -> grid.getAdapter().getCount() == 3);
-                assertEquals(2, MultipleChoiceUtils.drr.size());
+                assertEquals(2, MultipleChoiceUtils.imagePaths.size());
             }
         }
         Ui.click(publish, R.id.publish_circle);
@@ -251,7 +251,7 @@ public class CircleTest {
         assertEquals("0", text(row, R.id.support_count));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.call_phone).getVisibility());
         assertEquals(2, ((AdapterView<?>) row.findViewById(R.id.circle_photo_grid_view)).getAdapter().getCount());
-        assertTrue(MultipleChoiceUtils.drr.isEmpty());
+        assertTrue(MultipleChoiceUtils.imagePaths.isEmpty());
 
         // J42: the second photo full screen, its picture as the stand-in stored the upload
         tap((AdapterView<?>) row.findViewById(R.id.circle_photo_grid_view), 1);
