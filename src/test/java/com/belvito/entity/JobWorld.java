@@ -43,17 +43,17 @@ public final class JobWorld {
         if (StandInServer.get().hasRecruiter("rc_far")) {
             return;
         }
-        String c = company("rc_far", FAR, "宝安区", "113.800,22.700", "0", "0", "0", "0");
-        job(c, "仓库管理员", 3000, 3500);
-        c = company("rc_express", EXPRESS, "罗湖区", "114.080,22.545", "0", "0", "0", "0");
+        String cookie = company("rc_far", FAR, "宝安区", "113.800,22.700", "0", "0", "0", "0");
+        job(cookie, "仓库管理员", 3000, 3500);
+        cookie = company("rc_express", EXPRESS, "罗湖区", "114.080,22.545", "0", "0", "0", "0");
         for (int i = 0; i < 18; i++) {
-            job(c, "快递员", 4000 + i * 100, 6000);
+            job(cookie, "快递员", 4000 + i * 100, 6000);
         }
-        job(c, "司机", 6000, 9000);
-        c = company("rc_food", FOOD, "福田区", "114.066,22.549", "1", "1", "0", "1");
-        job(c, "厨师", 5000, 8000);
-        job(c, "服务员", 3200, 5000);
-        job(c, "服务员", 3000, 4500, "peopleNum", "2", "sex", "1", "ageMIN", "18", "ageMAX", "35", "education", "高中",
+        job(cookie, "司机", 6000, 9000);
+        cookie = company("rc_food", FOOD, "福田区", "114.066,22.549", "1", "1", "0", "1");
+        job(cookie, "厨师", 5000, 8000);
+        job(cookie, "服务员", 3200, 5000);
+        job(cookie, "服务员", 3000, 4500, "peopleNum", "2", "sex", "1", "ageMIN", "18", "ageMAX", "35", "education", "高中",
                 "yearsWork", "1年", "weekend", "双休", "workStyle", "站着上班", "workWay", "1",
                 "description", "点菜传菜", "requirement", "普通话流利");
     }

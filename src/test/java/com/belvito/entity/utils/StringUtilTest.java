@@ -21,12 +21,12 @@ public class StringUtilTest {
 
     @Test
     public void ageCountsOnlyBirthdaysAlreadyReached() {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.YEAR, -20);
-        c.add(Calendar.DAY_OF_MONTH, 1);
-        assertEquals(19, StringUtil.getAgeByBirthday(new SimpleDateFormat("yyyy.MM.dd").format(c.getTime())));
-        c.add(Calendar.DAY_OF_MONTH, -2);
-        assertEquals(20, StringUtil.getAgeByBirthday(new SimpleDateFormat("yyyy-MM-dd").format(c.getTime())));
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.YEAR, -20);
+        birthday.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(19, StringUtil.getAgeByBirthday(new SimpleDateFormat("yyyy.MM.dd").format(birthday.getTime())));
+        birthday.add(Calendar.DAY_OF_MONTH, -2);
+        assertEquals(20, StringUtil.getAgeByBirthday(new SimpleDateFormat("yyyy-MM-dd").format(birthday.getTime())));
         assertEquals(0, StringUtil.getAgeByBirthday("unknown"));
     }
 
