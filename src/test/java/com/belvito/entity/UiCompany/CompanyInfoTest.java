@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J71-J73: the recruiter's company info, its edit screen and its pickers, and the logo, licence and photo uploads. */
+/** The recruiter's company info, its edit screen and its pickers, and the logo, licence and photo uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyInfoTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J64 to J67: a recruiter publishes jobs in three steps, lists them, stops and restarts one and edits one. */
+/** A recruiter publishes jobs in three steps, lists them, stops and restarts one and edits one. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyJobsTest {
 
@@ -49,14 +49,14 @@ public class CompanyJobsTest {
         publish(list, "餐饮", "服务员", "2500", "3500");
         assertEquals(Arrays.asList("服务员", "电话销售"), rows(list));
 
-        // J66: stop the first, the label shows; start it again, it goes
+        // stop the first, the label shows; start it again, it goes
         operate(list, "服务员", R.id.stop_use);
         Ui.waitFor(() -> rows(list).contains("服务员 已停招"));
         assertEquals(Arrays.asList("服务员 已停招", "电话销售"), rows(list));
         operate(list, "服务员", R.id.stop_use);
         Ui.waitFor(() -> rows(list).contains("服务员"));
 
-        // J67: the same steps with the job filled in; the name stays
+        // the same steps with the job filled in; the name stays
         Activity one = operate(list, "电话销售", R.id.edit_job);
         assertEquals("修改岗位信息", text(one, R.id.title));
         assertEquals(Arrays.asList("电话销售", "3", "3000", "5000"), Arrays.asList(text(one, R.id.job),
@@ -79,7 +79,7 @@ public class CompanyJobsTest {
         Activity again = operate(list, "电话销售", R.id.edit_job);
         assertEquals("6000", text(again, R.id.salary_end));
 
-        // its comments open the appraisals of that job (J15)
+        // its comments open the appraisals of that job
         operate(list, "电话销售", R.id.look_comment);
         Intent comments = shadowOf(list).getNextStartedActivity();
         assertEquals(JobEvaluateActivity.class.getName(), comments.getComponent().getClassName());

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J44 and J45 on the recruiter's side: the map of job seekers around the recruiter, and a cluster's list. */
+/** On the recruiter's side: the map of job seekers around the recruiter, and a cluster's list. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyMapTest {
     // The recruiter is in Wuhan; two seekers (and a hidden one) stand a few metres apart 400 m away, one 4 km away.

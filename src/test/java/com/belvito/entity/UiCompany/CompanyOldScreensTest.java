@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J68 to J70 and J74: the older recruiter screens, each started by explicit Intent, on the old API. */
+/** The older recruiter screens, each started by explicit Intent, on the old API. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyOldScreensTest {
 
@@ -55,7 +55,7 @@ public class CompanyOldScreensTest {
         Ui.waitFor(() -> "企业尚未发布岗位信息".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, empty.findViewById(R.id.no_msg).getVisibility());
 
-        // J68: two posts, the name from the suggestions and from the job picker
+        // two posts, the name from the suggestions and from the job picker
         Ui.click(empty, R.id.edit_com_msg);
         Activity post = Ui.next(empty);
         assertEquals("发布招聘信息", text(post, R.id.title));
@@ -80,7 +80,7 @@ public class CompanyOldScreensTest {
         saveCookPost(second);
         assertEquals(100, shadowOf(second).getResultCode());
 
-        // J70: the list, newest first; J69: a row's detail
+        // the list, newest first; a row's detail
         Activity list = open(CompanyWantedListActivity.class);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         Ui.waitFor(() -> rows(list).size() == 2);

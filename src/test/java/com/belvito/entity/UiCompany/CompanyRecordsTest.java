@@ -34,7 +34,7 @@ import standin.StandInServer;
 import standin.State;
 
 /**
- * J75 and J76: downloaded resumes and J-money records, other-version screens on the old API. The app buys no
+ * Downloaded resumes and J-money records, other-version screens on the old API. The app buys no
  * J-money and downloads nothing, so only this test gives the company records, as the server's state would hold them.
  */
 @RunWith(RobolectricTestRunner.class)

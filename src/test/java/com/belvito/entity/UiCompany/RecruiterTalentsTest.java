@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J58-J63b: the recruiter's main screen, "Me", the talents at home, search and filter, a resume and its actions. */
+/** The recruiter's main screen, "Me", the talents at home, search and filter, a resume and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class RecruiterTalentsTest {
     /** The device stands in Chengdu, so that the talents these tests save are the city's only ones. */
