@@ -68,7 +68,7 @@ public class CompanyAddBasicInformationActivity extends BaseActivity implements 
         ActivityManager.getInstance().addActivity(this);
         setContentView(R.layout.activity_company_add_basicinfo);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

@@ -69,7 +69,7 @@ public class CompanyAddWelfareActivity extends BaseActivity implements View.OnCl
         ActivityManager.getInstance().addActivity(this);
         setContentView(R.layout.activity_company_add_welfare);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

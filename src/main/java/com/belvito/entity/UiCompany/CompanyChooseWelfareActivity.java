@@ -52,7 +52,7 @@ public class CompanyChooseWelfareActivity extends BaseActivity implements View.O
         ActivityManager.getInstance().addActivity(this);
         setContentView(R.layout.activity_company_choose_welfare);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

@@ -137,7 +137,7 @@ public class CompanyEditMessageActivity extends BaseActivity implements View.OnC
 		ActivityManager.getInstance().addActivity(this);
 		setContentView(R.layout.activity_company_edit_message);
 		// The translucent status and navigation flags exist from API 19.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}

@@ -65,7 +65,7 @@ public class CompanyJobListActivity extends BaseActivity implements View.OnClick
         ActivityManager.getInstance().addActivity(this);
         setContentView(R.layout.activity_company_joblist);
         // Translucent status and navigation bars are only requested on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

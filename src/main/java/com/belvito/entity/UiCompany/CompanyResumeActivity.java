@@ -108,7 +108,7 @@ public class CompanyResumeActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_company_resume);
         // Translucent status and navigation bars exist from API 19, so older devices keep the
         // default bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

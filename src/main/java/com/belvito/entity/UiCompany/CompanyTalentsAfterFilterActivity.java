@@ -89,7 +89,7 @@ public class CompanyTalentsAfterFilterActivity extends BaseActivity implements V
         setContentView(R.layout.activity_company_talents_after_filter);
 
         // Translucent status and navigation bars are only available from API 19 on.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
