@@ -309,13 +309,12 @@ public class CompanyEditMsgActivity extends BaseActivity implements View.OnClick
                             }
                         } else if (code == 2) {
 
-                            // 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(CompanyEditMsgActivity.this, "查询失败", 0).show();
+                            Toast.makeText(CompanyEditMsgActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(CompanyEditMsgActivity.this, "服务器其他异常信息", 0).show();
+                            Toast.makeText(CompanyEditMsgActivity.this, "服务器其他异常信息", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
-                        Toast.makeText(CompanyEditMsgActivity.this, "JSON解析异常", 0).show();
+                        Toast.makeText(CompanyEditMsgActivity.this, "JSON解析异常", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }
@@ -323,7 +322,7 @@ public class CompanyEditMsgActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     dialog.dismiss();
-                    Toast.makeText(CompanyEditMsgActivity.this, "服务器异常", 0).show();
+                    Toast.makeText(CompanyEditMsgActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (JSONException e) {
@@ -420,11 +419,11 @@ public class CompanyEditMsgActivity extends BaseActivity implements View.OnClick
                         }
 
                     } else if (code == 2) {
-                        Toast.makeText(CompanyEditMsgActivity.this, "保存失败！", 0).show();
+                        Toast.makeText(CompanyEditMsgActivity.this, "保存失败！", Toast.LENGTH_SHORT).show();
                     } else if (code == 3) {
-                        Toast.makeText(CompanyEditMsgActivity.this, "传入的数据格式异常！", 0).show();
+                        Toast.makeText(CompanyEditMsgActivity.this, "传入的数据格式异常！", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(CompanyEditMsgActivity.this, "服务器繁忙请重试...", 0).show();
+                        Toast.makeText(CompanyEditMsgActivity.this, "服务器繁忙请重试...", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -434,7 +433,7 @@ public class CompanyEditMsgActivity extends BaseActivity implements View.OnClick
             @Override
             public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
-                Toast.makeText(CompanyEditMsgActivity.this, "服务器繁忙请重试...", 0).show();
+                Toast.makeText(CompanyEditMsgActivity.this, "服务器繁忙请重试...", Toast.LENGTH_SHORT).show();
             }
         });
     }
