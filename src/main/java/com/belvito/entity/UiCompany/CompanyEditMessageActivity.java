@@ -742,7 +742,7 @@ public class CompanyEditMessageActivity extends BaseActivity implements View.OnC
             company_profile.setText(data.getStringExtra("result"));
         }
 
-        else if (requestCode == 200 && resultCode == -1){
+        else if (requestCode == 200 && resultCode == RESULT_OK){
             //从startPhotoZoom返回
             Bitmap bitmap = BitmapFactory.decodeFile(Bimp.getAvatarPath(CompanyEditMessageActivity.this)
                     + imageName);
@@ -775,20 +775,20 @@ public class CompanyEditMessageActivity extends BaseActivity implements View.OnC
             // The upload sends the cropped file on disk, not the decoded bitmap.
             upImg(new File(Bimp.getAvatarPath(this) + imageName).getPath(), whereClick, use);
         }
-        else if (requestCode == 3 && resultCode == -1){
+        else if (requestCode == 3 && resultCode == RESULT_OK){
             //从相册图片返回
             if (data != null) {
                 // The logo is cropped to a 200×200 square.
                 startPhotoZoom(data.getData(), 200, 200, 1, 1);
             }
         }
-        else if (requestCode == 4 && resultCode == -1){
+        else if (requestCode == 4 && resultCode == RESULT_OK){
             //从拍照返回
             startPhotoZoom(Uri.fromFile(new File(Bimp.getAvatarPath(CompanyEditMessageActivity.this),
                     imageName)), 200 ,200, 1, 1);
         }
 
-        else if (requestCode == 5 && resultCode == -1){
+        else if (requestCode == 5 && resultCode == RESULT_OK){
             // A gallery license is not cropped; its content Uri is resolved to a file path and
             // uploaded.
             String path = Bimp.getRealFilePath(CompanyEditMessageActivity.this, data.getData());
@@ -803,7 +803,7 @@ public class CompanyEditMessageActivity extends BaseActivity implements View.OnC
             }
             upImg(path, whereClick, "license");
         }
-        else if (requestCode == 6 && resultCode == -1){
+        else if (requestCode == 6 && resultCode == RESULT_OK){
             // A camera license photo is not cropped; it is read straight from the capture file
             // named by imageName.
             String path = Bimp.getAvatarPath(CompanyEditMessageActivity.this) + imageName;
@@ -816,14 +816,14 @@ public class CompanyEditMessageActivity extends BaseActivity implements View.OnC
             }
             upImg(path, whereClick, "license");
         }
-        else if (requestCode == 11 && resultCode == -1){
+        else if (requestCode == 11 && resultCode == RESULT_OK){
             //图片25 ：10
             if (data != null) {
                 // A 500×200 output at 25:10 keeps the same 2.5 ratio.
                 startPhotoZoom(data.getData(), 500, 200, 25, 10);
             }
         }
-        else if (requestCode == 22 && resultCode == -1){
+        else if (requestCode == 22 && resultCode == RESULT_OK){
             startPhotoZoom(Uri.fromFile(new File(Bimp.getAvatarPath(CompanyEditMessageActivity.this),
                     imageName)), 500, 200, 25, 10);
         }
