@@ -829,16 +829,16 @@ public class CompanyEditMessageActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private void startPhotoZoom(Uri uri, int x, int y, int whx, int why) {
+    private void startPhotoZoom(Uri uri, int width, int height, int aspectX, int aspectY) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");// uri是已经选择的图片Uri
         intent.putExtra("crop", "true");// 可裁剪
         // aspectX aspectY 是宽高的比例
-        intent.putExtra("aspectX", whx);
-        intent.putExtra("aspectY", why);
+        intent.putExtra("aspectX", aspectX);
+        intent.putExtra("aspectY", aspectY);
         // outputX outputY 是裁剪图片宽高
-        intent.putExtra("outputX", x);
-        intent.putExtra("outputY", y);
+        intent.putExtra("outputX", width);
+        intent.putExtra("outputY", height);
         // With return-data false, the cropped image arrives only through the EXTRA_OUTPUT file and
         // not as an extra in the result Intent. That is why the request 200 branch reads the file
         // named by imageName.
