@@ -209,12 +209,12 @@ public class CompanyEditMessageActivity extends BaseActivity implements View.OnC
             // The stored contact is a name followed by a two-character title, so "王先生" splits into
             // "王" and "先生". A value shorter than two characters makes substring throw.
             String name = company.getLinkman().substring(0, company.getLinkman().length()-2 );
-            String setsex = company.getLinkman().substring(company.getLinkman().length()-2 , company.getLinkman().length());
+            String salutation = company.getLinkman().substring(company.getLinkman().length()-2 , company.getLinkman().length());
 
-            if ("女士".equals(setsex)){
+            if ("女士".equals(salutation)){
                 ((RadioButton)sex.findViewById(R.id.woman)).setChecked(true);
             }
-            else if ("先生".equals(setsex)) {
+            else if ("先生".equals(salutation)) {
                 ((RadioButton)sex.findViewById(R.id.man)).setChecked(true);
             }
 
