@@ -388,29 +388,29 @@ public class CompanyPublishWantActivity extends BaseActivity implements
                 startActivityForResult(intent, 6);
                 break;
             case R.id.job_address_view:
-                Intent intent1 = new Intent(this, PositionActivity.class);
-                startActivityForResult(intent1, 12);
+                Intent addressIntent = new Intent(this, PositionActivity.class);
+                startActivityForResult(addressIntent, 12);
                 break;
             // 学历选择
             case R.id.choose_edication:
-                Intent intent2 = new Intent(this, ChooseEducationActivity.class);
-                startActivityForResult(intent2, 1);
+                Intent educationIntent = new Intent(this, ChooseEducationActivity.class);
+                startActivityForResult(educationIntent, 1);
                 break;
             // 年龄选择
             case R.id.choose_age_want:
-                Intent intent3 = new Intent(this, ChooseAgeActivity.class);
-                startActivityForResult(intent3, 2);
+                Intent ageIntent = new Intent(this, ChooseAgeActivity.class);
+                startActivityForResult(ageIntent, 2);
                 break;
             // 工作年限选择
             case R.id.choose_work_long:
-                Intent intent4 = new Intent(this, ChooseWorkLongActivity.class);
-                startActivityForResult(intent4, 3);
+                Intent workLongIntent = new Intent(this, ChooseWorkLongActivity.class);
+                startActivityForResult(workLongIntent, 3);
                 break;
             // 工资选择
             case R.id.choose_pay_scope:
-                Intent intent5 = new Intent(this,
+                Intent payIntent = new Intent(this,
                         ChoosePayScopeActivity.class);
-                startActivityForResult(intent5, 4);
+                startActivityForResult(payIntent, 4);
                 break;
 
             // 福利待遇选择事件监听
@@ -419,9 +419,9 @@ public class CompanyPublishWantActivity extends BaseActivity implements
                 // from the chooser's checked items.
                 welfareList.clear();
                 welfearAdapter.addData(welfareList);
-                Intent intent6 = new Intent(this,
+                Intent welfareIntent = new Intent(this,
                         ChooseWelfareActivity.class);
-                startActivityForResult(intent6, 5);
+                startActivityForResult(welfareIntent, 5);
                 break;
             default:
                 break;
