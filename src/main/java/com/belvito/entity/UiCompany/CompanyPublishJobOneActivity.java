@@ -111,8 +111,8 @@ public class CompanyPublishJobOneActivity extends BaseActivity implements View.O
                 startActivityForResult(intent, 3);
                 break;
             case R.id.jump_this:
-                Intent intenttwo = new Intent(this, CompanyMainActivity.class);
-                startActivity(intenttwo);
+                Intent mainIntent = new Intent(this, CompanyMainActivity.class);
+                startActivity(mainIntent);
                 ActivityManager.getInstance().exit();
                 break;
             case R.id.next:
@@ -136,9 +136,9 @@ public class CompanyPublishJobOneActivity extends BaseActivity implements View.O
                 mapJob.setPeopleNum(Integer.parseInt(recruiting_numbers.getText().toString()));
                 mapJob.setSalaryMIN(Integer.parseInt(salary_start.getText().toString()));
                 mapJob.setSalaryMAX(Integer.parseInt(salary_end.getText().toString()));
-                Intent intentone = new Intent(this, CompanyPublishJobTwoActivity.class);
-                intentone.putExtra("mapJob", mapJob);
-                startActivityForResult(intentone, 1);
+                Intent stepTwoIntent = new Intent(this, CompanyPublishJobTwoActivity.class);
+                stepTwoIntent.putExtra("mapJob", mapJob);
+                startActivityForResult(stepTwoIntent, 1);
                 break;
             default:
                 break;
