@@ -216,8 +216,8 @@ public class CompanyJobListActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.publish_new_job:
-                Intent intent1 = new Intent(this, CompanyPublishJobOneActivity.class);
-                startActivityForResult(intent1, 1);
+                Intent publishIntent = new Intent(this, CompanyPublishJobOneActivity.class);
+                startActivityForResult(publishIntent, 1);
                 break;
             case R.id.cancel_pop:
                 if (popupWindow != null) {popupWindow.dismiss();}
@@ -231,9 +231,9 @@ public class CompanyJobListActivity extends BaseActivity implements View.OnClick
                 if (popupWindow != null) {popupWindow.dismiss();}
                 break;
             case R.id.look_comment:
-                Intent intent2 = new Intent(this, JobEvaluateActivity.class);
-                intent2.putExtra("jobId", jobList.get(whereClick).getId());
-                startActivity(intent2);
+                Intent commentsIntent = new Intent(this, JobEvaluateActivity.class);
+                commentsIntent.putExtra("jobId", jobList.get(whereClick).getId());
+                startActivity(commentsIntent);
                 if (popupWindow != null) {popupWindow.dismiss();}
                 break;
             case R.id.stop_use:
