@@ -231,8 +231,8 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
                 authCode.setText(null);
                 break;
             case R.id.open_terms:
-                Intent intent1 = new Intent(this, CompanyStatementActivity.class);
-                startActivity(intent1);
+                Intent termsIntent = new Intent(this, CompanyStatementActivity.class);
+                startActivity(termsIntent);
                 break;
         }
     }
@@ -308,14 +308,14 @@ public class CompanyRegisterActivity extends BaseActivity implements View.OnClic
         String regEx = "\\d*";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(str);
-        String s = null;
+        String code = null;
         while (m.find()) {
             if (!"".equals(m.group())) {
                 if (m.group().length() == 6) {
-                    s = m.group();
+                    code = m.group();
                 }
             }
         }
-        return s;
+        return code;
     }
 }
