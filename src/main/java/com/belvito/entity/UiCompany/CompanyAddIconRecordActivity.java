@@ -82,45 +82,45 @@ public class CompanyAddIconRecordActivity extends TabActivity {
     private void initView() {
         tabHost = getTabHost();
         // add jmoney list tab
-        View tabView1 = LayoutInflater.from(this).inflate(R.layout.jmoney_tab_widget_custom, null);
-        ((TextView) tabView1.findViewById(R.id.tab_name)).setText("充值记录");
-        final View view1 = tabView1.findViewById(R.id.tab_strip);
+        View addTabView = LayoutInflater.from(this).inflate(R.layout.jmoney_tab_widget_custom, null);
+        ((TextView) addTabView.findViewById(R.id.tab_name)).setText("充值记录");
+        final View addStrip = addTabView.findViewById(R.id.tab_strip);
         // The first tab starts highlighted because it is the current tab and the listener does not
         // run for that initial selection.
-        view1.setBackgroundColor(getResources().getColor(R.color.tab_strip_on_focus));
+        addStrip.setBackgroundColor(getResources().getColor(R.color.tab_strip_on_focus));
 
         // add money tab
-        TabHost.TabSpec tabSpec = tabHost.newTabSpec("tab1")
-                .setIndicator(tabView1)
+        TabHost.TabSpec addTabSpec = tabHost.newTabSpec("tab1")
+                .setIndicator(addTabView)
                 .setContent(R.id.add_money_view);
 
         // cut jmoney list tab
-        View tabView2 = LayoutInflater.from(this).inflate(R.layout.jmoney_tab_widget_custom, null);
-        ((TextView) tabView2.findViewById(R.id.tab_name)).setText("消费记录");
-        final View view2 = tabView2.findViewById(R.id.tab_strip);
-        TabHost.TabSpec tabSpec2 = tabHost.newTabSpec("tab2")
-                .setIndicator(tabView2)
+        View cutTabView = LayoutInflater.from(this).inflate(R.layout.jmoney_tab_widget_custom, null);
+        ((TextView) cutTabView.findViewById(R.id.tab_name)).setText("消费记录");
+        final View cutStrip = cutTabView.findViewById(R.id.tab_strip);
+        TabHost.TabSpec cutTabSpec = tabHost.newTabSpec("tab2")
+                .setIndicator(cutTabView)
                 .setContent(R.id.cut_money_view);
 
         // The tab added first becomes the current tab, so this order decides which list opens
         // first.
-        tabHost.addTab(tabSpec);// 添加第一个标签页
-        tabHost.addTab(tabSpec2);// 添加第二个标签页
+        tabHost.addTab(addTabSpec);// 添加第一个标签页
+        tabHost.addTab(cutTabSpec);// 添加第二个标签页
 
         tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
             public void onTabChanged(String tabId) {
                 if (tabId.equals("tab1")) {
-                    view1.setBackgroundColor(getResources().getColor(R.color.tab_strip_on_focus));
-                    view2.setBackgroundColor(getResources().getColor(R.color.tab_strip_lost_focus));
+                    addStrip.setBackgroundColor(getResources().getColor(R.color.tab_strip_on_focus));
+                    cutStrip.setBackgroundColor(getResources().getColor(R.color.tab_strip_lost_focus));
                     // Loads only while the list is empty, so switching back to a tab neither
                     // reloads it nor appends the same rows twice.
                     if (addList.size() < 1) {
                         queryAddRecords();
                     }
                 } else if (tabId.equals("tab2")) {
-                    view1.setBackgroundColor(getResources().getColor(R.color.tab_strip_lost_focus));
-                    view2.setBackgroundColor(getResources().getColor(R.color.tab_strip_on_focus));
+                    addStrip.setBackgroundColor(getResources().getColor(R.color.tab_strip_lost_focus));
+                    cutStrip.setBackgroundColor(getResources().getColor(R.color.tab_strip_on_focus));
                     if (cutList.size() < 1) {
                         queryCutRecords();
                     }
