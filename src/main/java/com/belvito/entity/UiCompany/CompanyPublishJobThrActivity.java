@@ -248,11 +248,11 @@ public class CompanyPublishJobThrActivity extends BaseActivity implements View.O
         if (requestCode == 6 && resultCode == 6) {
             work_content.setText(data.getStringExtra("result"));
         } else if (requestCode == 1 && resultCode == 1) {
-            Intent i = new Intent();
+            Intent intent = new Intent();
             if (data != null && "finish".equals(data.getStringExtra("result"))) {
-                i.putExtra("result", "finish");
+                intent.putExtra("result", "finish");
             }
-            setResult(1, i);
+            setResult(1, intent);
             finish();
         }
     }

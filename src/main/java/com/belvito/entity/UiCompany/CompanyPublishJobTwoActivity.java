@@ -183,11 +183,11 @@ public class CompanyPublishJobTwoActivity extends BaseActivity implements View.O
                 PickerPopupWindow.buildPupWindow(this, main, work_longs, job_requirements);
                 break;
             case R.id.other_requirements_view:
-                Intent i = new Intent(this, CompanyAddOtherWelfareActivity.class);
+                Intent intent = new Intent(this, CompanyAddOtherWelfareActivity.class);
                 // The editor opens with the current text. Its result returns under request code 6.
-                i.putExtra("other_welfare", other_requirements.getText().toString());
-                i.putExtra("title", "其他要求");
-                startActivityForResult(i, 6);
+                intent.putExtra("other_welfare", other_requirements.getText().toString());
+                intent.putExtra("title", "其他要求");
+                startActivityForResult(intent, 6);
                 break;
         }
     }
