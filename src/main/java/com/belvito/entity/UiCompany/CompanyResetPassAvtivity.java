@@ -176,11 +176,11 @@ public class CompanyResetPassAvtivity extends BaseActivity implements View.OnCli
                      * 返回重置密码标识
                      */
                     @Override
-                    public void onResponse(String JsonObject) {
+                    public void onResponse(String response) {
                         dialog.dismiss();
                         JSONObject object;
                         try {
-                            object = new JSONObject(JsonObject);
+                            object = new JSONObject(response);
                             /**
                              * resultCode 服务器返回标识 标识当前操作结果
                              * 成功为1
