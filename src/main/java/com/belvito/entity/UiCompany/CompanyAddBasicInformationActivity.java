@@ -139,8 +139,7 @@ public class CompanyAddBasicInformationActivity extends BaseActivity implements 
                     // A value of 1 means the name is taken, and any other number clears the flag.
                     // A missing key or a non-JSON body throws, which leaves the flag and the tip
                     // unchanged.
-                    int i = object.getInt("isExist");
-                    if (i == 1) {
+                    if (object.getInt("isExist") == 1) {
                         isExist = true;
                         comany_name_tip.setVisibility(View.VISIBLE);
                     } else {

@@ -257,8 +257,7 @@ public class CompanyAddWelfareActivity extends BaseActivity implements View.OnCl
                             startActivity(intent);
                             finish();
                         } else {
-                            String message = obj.getString("message");
-                            ToastUtils.show(CompanyAddWelfareActivity.this, message);
+                            ToastUtils.show(CompanyAddWelfareActivity.this, obj.getString("message"));
                         }
 
                     } catch (JSONException e) {
