@@ -269,8 +269,8 @@ public class CompanyHomeFragment extends Fragment implements View.OnClickListene
                     } else {
                         casual_view.setVisibility(View.GONE);
                     }
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         };
@@ -331,8 +331,8 @@ public class CompanyHomeFragment extends Fragment implements View.OnClickListene
                     } else {
                         fit_me_view.setVisibility(View.GONE);
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         };
