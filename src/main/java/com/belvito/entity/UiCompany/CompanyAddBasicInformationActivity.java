@@ -68,7 +68,7 @@ public class CompanyAddBasicInformationActivity extends BaseActivity implements 
         ActivityManager.getInstance().addActivity(this);
         setContentView(R.layout.activity_company_add_basicinfo);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -139,8 +139,7 @@ public class CompanyAddBasicInformationActivity extends BaseActivity implements 
                     // A value of 1 means the name is taken, and any other number clears the flag.
                     // A missing key or a non-JSON body throws, which leaves the flag and the tip
                     // unchanged.
-                    int i = object.getInt("isExist");
-                    if (i == 1) {
+                    if (object.getInt("isExist") == 1) {
                         isExist = true;
                         comany_name_tip.setVisibility(View.VISIBLE);
                     } else {

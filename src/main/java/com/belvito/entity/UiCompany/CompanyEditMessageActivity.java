@@ -137,7 +137,7 @@ public class CompanyEditMessageActivity extends BaseActivity implements View.OnC
 		ActivityManager.getInstance().addActivity(this);
 		setContentView(R.layout.activity_company_edit_message);
 		// The translucent status and navigation flags exist from API 19.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
@@ -209,12 +209,12 @@ public class CompanyEditMessageActivity extends BaseActivity implements View.OnC
             // The stored contact is a name followed by a two-character title, so "王先生" splits into
             // "王" and "先生". A value shorter than two characters makes substring throw.
             String name = company.getLinkman().substring(0, company.getLinkman().length()-2 );
-            String setsex = company.getLinkman().substring(company.getLinkman().length()-2 , company.getLinkman().length());
+            String salutation = company.getLinkman().substring(company.getLinkman().length()-2 , company.getLinkman().length());
 
-            if ("女士".equals(setsex)){
+            if ("女士".equals(salutation)){
                 ((RadioButton)sex.findViewById(R.id.woman)).setChecked(true);
             }
-            else if ("先生".equals(setsex)) {
+            else if ("先生".equals(salutation)) {
                 ((RadioButton)sex.findViewById(R.id.man)).setChecked(true);
             }
 
@@ -742,7 +742,7 @@ public class CompanyEditMessageActivity extends BaseActivity implements View.OnC
             company_profile.setText(data.getStringExtra("result"));
         }
 
-        else if (requestCode == 200 && resultCode == -1){
+        else if (requestCode == 200 && resultCode == RESULT_OK){
             //从startPhotoZoom返回
             Bitmap bitmap = BitmapFactory.decodeFile(Bimp.getAvatarPath(CompanyEditMessageActivity.this)
                     + imageName);
@@ -775,20 +775,20 @@ public class CompanyEditMessageActivity extends BaseActivity implements View.OnC
             // The upload sends the cropped file on disk, not the decoded bitmap.
             upImg(new File(Bimp.getAvatarPath(this) + imageName).getPath(), whereClick, use);
         }
-        else if (requestCode == 3 && resultCode == -1){
+        else if (requestCode == 3 && resultCode == RESULT_OK){
             //从相册图片返回
             if (data != null) {
                 // The logo is cropped to a 200×200 square.
                 startPhotoZoom(data.getData(), 200, 200, 1, 1);
             }
         }
-        else if (requestCode == 4 && resultCode == -1){
+        else if (requestCode == 4 && resultCode == RESULT_OK){
             //从拍照返回
             startPhotoZoom(Uri.fromFile(new File(Bimp.getAvatarPath(CompanyEditMessageActivity.this),
                     imageName)), 200 ,200, 1, 1);
         }
 
-        else if (requestCode == 5 && resultCode == -1){
+        else if (requestCode == 5 && resultCode == RESULT_OK){
             // A gallery license is not cropped; its content Uri is resolved to a file path and
             // uploaded.
             String path = Bimp.getRealFilePath(CompanyEditMessageActivity.this, data.getData());
@@ -803,7 +803,7 @@ public class CompanyEditMessageActivity extends BaseActivity implements View.OnC
             }
             upImg(path, whereClick, "license");
         }
-        else if (requestCode == 6 && resultCode == -1){
+        else if (requestCode == 6 && resultCode == RESULT_OK){
             // A camera license photo is not cropped; it is read straight from the capture file
             // named by imageName.
             String path = Bimp.getAvatarPath(CompanyEditMessageActivity.this) + imageName;
@@ -816,29 +816,29 @@ public class CompanyEditMessageActivity extends BaseActivity implements View.OnC
             }
             upImg(path, whereClick, "license");
         }
-        else if (requestCode == 11 && resultCode == -1){
+        else if (requestCode == 11 && resultCode == RESULT_OK){
             //图片25 ：10
             if (data != null) {
                 // A 500×200 output at 25:10 keeps the same 2.5 ratio.
                 startPhotoZoom(data.getData(), 500, 200, 25, 10);
             }
         }
-        else if (requestCode == 22 && resultCode == -1){
+        else if (requestCode == 22 && resultCode == RESULT_OK){
             startPhotoZoom(Uri.fromFile(new File(Bimp.getAvatarPath(CompanyEditMessageActivity.this),
                     imageName)), 500, 200, 25, 10);
         }
     }
 
-    private void startPhotoZoom(Uri uri, int x, int y, int whx, int why) {
+    private void startPhotoZoom(Uri uri, int width, int height, int aspectX, int aspectY) {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");// uri是已经选择的图片Uri
         intent.putExtra("crop", "true");// 可裁剪
         // aspectX aspectY 是宽高的比例
-        intent.putExtra("aspectX", whx);
-        intent.putExtra("aspectY", why);
+        intent.putExtra("aspectX", aspectX);
+        intent.putExtra("aspectY", aspectY);
         // outputX outputY 是裁剪图片宽高
-        intent.putExtra("outputX", x);
-        intent.putExtra("outputY", y);
+        intent.putExtra("outputX", width);
+        intent.putExtra("outputY", height);
         // With return-data false, the cropped image arrives only through the EXTRA_OUTPUT file and
         // not as an extra in the result Intent. That is why the request 200 branch reads the file
         // named by imageName.

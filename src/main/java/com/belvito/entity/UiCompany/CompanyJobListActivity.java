@@ -65,7 +65,7 @@ public class CompanyJobListActivity extends BaseActivity implements View.OnClick
         ActivityManager.getInstance().addActivity(this);
         setContentView(R.layout.activity_company_joblist);
         // Translucent status and navigation bars are only requested on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -216,8 +216,8 @@ public class CompanyJobListActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.publish_new_job:
-                Intent intent1 = new Intent(this, CompanyPublishJobOneActivity.class);
-                startActivityForResult(intent1, 1);
+                Intent publishIntent = new Intent(this, CompanyPublishJobOneActivity.class);
+                startActivityForResult(publishIntent, 1);
                 break;
             case R.id.cancel_pop:
                 if (popupWindow != null) {popupWindow.dismiss();}
@@ -231,9 +231,9 @@ public class CompanyJobListActivity extends BaseActivity implements View.OnClick
                 if (popupWindow != null) {popupWindow.dismiss();}
                 break;
             case R.id.look_comment:
-                Intent intent2 = new Intent(this, JobEvaluateActivity.class);
-                intent2.putExtra("jobId", jobList.get(whereClick).getId());
-                startActivity(intent2);
+                Intent commentsIntent = new Intent(this, JobEvaluateActivity.class);
+                commentsIntent.putExtra("jobId", jobList.get(whereClick).getId());
+                startActivity(commentsIntent);
                 if (popupWindow != null) {popupWindow.dismiss();}
                 break;
             case R.id.stop_use:
