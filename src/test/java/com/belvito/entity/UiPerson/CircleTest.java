@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** The circle of a job seeker: feed, publishing with photos, comments, lauds, the photo viewer (J36-J39, J42). */
+/** The circle of a job seeker: feed, publishing with photos, comments, lauds, the photo viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
     @Rule
@@ -190,7 +190,7 @@ public class CircleTest {
         Ui.settle(100);
     }
 
-    /** J37: the circle's publish button, three photos picked from the device, one removed, text, publish. */
+    /** The circle's publish button, three photos picked from the device, one removed, text, publish. */
     static void publish(Activity main, String content, int photos) {
         Ui.click(main, R.id.publish_circle);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
@@ -253,7 +253,7 @@ public class CircleTest {
         assertEquals(2, ((AdapterView<?>) row.findViewById(R.id.circle_photo_grid_view)).getAdapter().getCount());
         assertTrue(MultipleChoiceUtils.drr.isEmpty());
 
-        // J42: the second photo full screen, its picture as the stand-in stored the upload
+        // The second photo full screen, its picture as the stand-in stored the upload
         tap((AdapterView<?>) row.findViewById(R.id.circle_photo_grid_view), 1);
         CirclePriPhotoActivity viewer = Ui.next(main);
         assertEquals("2/2", text(viewer, R.id.photo_index));
@@ -272,7 +272,7 @@ public class CircleTest {
         pager.setCurrentItem(0);
         assertEquals("1/2", text(viewer, R.id.photo_index));
     }
-    /** J37: back on the publish screen twice while the chosen photos are still being read; each shows once. */
+    /** Back on the publish screen twice while the chosen photos are still being read; each shows once. */
     @Test
     public void returningTwiceWhileThePhotosAreReadShowsEachOnce() throws Exception {
         MediaStoreImages.files.clear();
@@ -471,7 +471,7 @@ public class CircleTest {
         assertEquals("张三", text(row, R.id.person_name));
         assertEquals(View.VISIBLE, row.findViewById(R.id.call_phone).getVisibility());
 
-        // J40: the number comes from the stand-in, the dialog names the poster, and its button dials
+        // The number comes from the stand-in, the dialog names the poster, and its button dials
         row.findViewById(R.id.call_phone).performClick();
         Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.cancel) != null);
         Dialog tip = ShadowDialog.getLatestDialog();

@@ -74,7 +74,7 @@ public class FavouriteFamousFairTest {
         assertEquals(PersonLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J18: none at first, then the collected jobs, the latest first; a row opens the job. */
+    /** The favourites: none at first, then the collected jobs, the latest first; a row opens the job. */
     @Test
     public void favourites() throws Exception {
         guestIsSentToLogin(R.id.favorite_view);
@@ -102,7 +102,7 @@ public class FavouriteFamousFairTest {
         assertEquals("服务员", opened.getType());
     }
 
-    /** J19, J20: the famous companies of the stand-in's reference data with their posters, a page with its jobs, a job. */
+    /** The famous companies of the stand-in's reference data with their posters, a page with its jobs, a job. */
     @Test
     public void famousCompanies() throws Exception {
         guestIsSentToLogin(R.id.recruiting_fair_view);
@@ -129,7 +129,7 @@ public class FavouriteFamousFairTest {
         assertEquals("珠江大酒店", detail.getIntent().getStringExtra("name"));
     }
 
-    /** J21, J22: fairs running or ended with head counts; a sign-up that counts once, entering an online fair. */
+    /** Fairs running or ended with head counts; a sign-up that counts once, entering an online fair. */
     @Test
     public void fairsSignUpAndEnter() throws Exception {
         guestIsSentToLogin(R.id.famous_company_view);
@@ -175,7 +175,7 @@ public class FavouriteFamousFairTest {
         assertFalse(over.findViewById(R.id.come_in).isEnabled());
     }
 
-    /** J18, J19, J20 when a page fails: a retry starts the list afresh, "load more" asks for that page again. */
+    /** Favourites and famous companies when a page fails: a retry starts the list afresh, "load more" asks for that page again. */
     @Test
     public void aFailedPageIsAskedForAgain() throws Exception {
         PersonMainActivity main = Accounts.person("13709050881");

@@ -103,7 +103,7 @@ public class JobDetailTest {
     }
 
     /**
-     * J11, J17: the job's details, its company and the company's other jobs, which open the second detail screen;
+     * The job's details, its company and the company's other jobs, which open the second detail screen;
      * that screen started without a job closes.
      */
     @Test
@@ -132,7 +132,7 @@ public class JobDetailTest {
         assertTrue(noJob.isFinishing());
     }
 
-    /** J12: collect and uncollect, kept by the server across visits; a guest is sent to the login. */
+    /** Collect and uncollect, kept by the server across visits; a guest is sent to the login. */
     @Test
     public void collectAndUncollect() throws Exception {
         PersonCommsgAndJobmsgActivity asGuest = open(JobSearchTest.guest(), 1);
@@ -155,7 +155,7 @@ public class JobDetailTest {
         assertFalse(box.isChecked());
     }
 
-    /** J13, J14: a call opens the dialer, then the appraisal; its required choices, the comment rule and a repeat. */
+    /** A call opens the dialer, then the appraisal; its required choices, the comment rule and a repeat. */
     @Test
     public void callThenAppraise() throws Exception {
         PersonCommsgAndJobmsgActivity asGuest = open(JobSearchTest.guest(), 2);
@@ -197,7 +197,7 @@ public class JobDetailTest {
     }
 
     /**
-     * J14 in the second detail screen, J15: a choice after "未接通电话" cancels it (a mended slip), and the seeker
+     * The appraisal in the second detail screen: a choice after "未接通电话" cancels it (a mended slip), and the seeker
      * reads the tallies and comments.
      */
     @Test
@@ -236,7 +236,7 @@ public class JobDetailTest {
         assertEquals("环境干净", ((JobAppraise) comments.getItemAtPosition(1)).getComment());
     }
 
-    /** J15 for the recruiter: his job list's "comments" opens the same screen on the company side's path. */
+    /** The appraisals for the recruiter: his job list's "comments" opens the same screen on the company side's path. */
     @Test
     public void recruiterReadsAppraisals() throws Exception {
         JobEvaluateActivity noRole = Robolectric.buildActivity(JobEvaluateActivity.class).setup().get();
@@ -265,7 +265,7 @@ public class JobDetailTest {
         return ((PullToRefreshListView) view(jobs, R.id.job_list_view)).getRefreshableView();
     }
 
-    /** J15 with 25 appraisals, every fifth without a comment: pull-ups to the end keep the comments, a retry after a
+    /** 25 appraisals, every fifth without a comment: pull-ups to the end keep the comments, a retry after a
      *  failed pull-up shows the first page once. */
     @Test
     public void appraisalsPageOnPullUpAndAfterARetry() throws Exception {
@@ -305,7 +305,7 @@ public class JobDetailTest {
         assertEquals(16, Maps.rows(comments).size());
     }
 
-    /** J16: a share reports the platform's answer; the two-tab screen asks a guest to log in first, the other does not. */
+    /** A share reports the platform's answer; the two-tab screen asks a guest to log in first, the other does not. */
     @Test
     public void shareAJob() throws Exception {
         PersonMainActivity guest = JobSearchTest.guest();
@@ -325,7 +325,7 @@ public class JobDetailTest {
         assertEquals(" 分享成功啦", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J24: the old company-and-job screen (nothing starts it): its tabs, collect, apply once a week, the share stub. */
+    /** The old company-and-job screen (nothing starts it): its tabs, collect, apply once a week, the share stub. */
     @Test
     public void oldCompanyAndJobScreen() throws Exception {
         Activity guest = JobSearchTest.guest();

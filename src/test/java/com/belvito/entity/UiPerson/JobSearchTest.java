@@ -75,7 +75,7 @@ public class JobSearchTest {
         return popup().findViewById(id);
     }
 
-    /** J8: the running fairs' posters and the city's newest jobs; for a returning seeker also the jobs of his kind. */
+    /** The running fairs' posters and the city's newest jobs; for a returning seeker also the jobs of his kind. */
     @Test
     public void homeListsFairsAndJobs() throws Exception {
         PersonMainActivity guest = guest();
@@ -108,7 +108,7 @@ public class JobSearchTest {
         assertEquals("春季招聘会", fair.getName());
     }
 
-    /** J9: up to 5 categories without repeats, or a hot name, a suggestion or a past search; each opens the list. */
+    /** Up to 5 categories without repeats, or a hot name, a suggestion or a past search; each opens the list. */
     @Test
     public void searchByCategoryOrName() throws Exception {
         PersonMainActivity guest = guest();
@@ -152,7 +152,7 @@ public class JobSearchTest {
         assertTrue(new BelviToDbService(again).selectJobList(1).isEmpty());
     }
 
-    /** J10: the jobs within 20 km, with load more, area and sort choices and the "more" welfare filter. */
+    /** The jobs within 20 km, with load more, area and sort choices and the "more" welfare filter. */
     @Test
     public void filteredListPagesSortsAndFilters() throws Exception {
         PersonMainActivity guest = guest();
@@ -196,7 +196,7 @@ public class JobSearchTest {
         assertEquals("厨师", opened.getType());
     }
 
-    /** J10: a retry after a failed "load more" starts the list afresh. */
+    /** A retry after a failed "load more" starts the list afresh. */
     @Test
     public void aRetryAfterAFailedPageStartsTheListAfresh() throws Exception {
         PersonMainActivity guest = guest();
@@ -214,7 +214,7 @@ public class JobSearchTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.load_more).getVisibility());
     }
 
-    /** J23: the old filter (nothing starts it) returns the job and the place picked, and keeps the job in the history. */
+    /** The old filter (nothing starts it) returns the job and the place picked, and keeps the job in the history. */
     @Test
     public void oldFilterReturnsJobAndPlace() throws Exception {
         Activity welcome = guest();

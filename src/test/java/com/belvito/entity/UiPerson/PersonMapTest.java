@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J43, J45 to J47 on the job seeker's side: the map of jobs around the user, as a guest. */
+/** The job seeker's side: the map of jobs around the user, as a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonMapTest {
     // The device is in Chongqing; three jobs stand a few metres apart 400 m away, one 3 km away, one 32 km away.

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: the other-version entry screens, opened by explicit Intent, edit the lists they share with the resume editor. */
+/** The other-version entry screens, opened by explicit Intent, edit the lists they share with the resume editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeEntriesTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6, J25 to J29, J31 and J32: "Me", the resume from sign-up to edit, its pickers, uploads and hiding. */
+/** "Me", the resume from sign-up to edit, its pickers, uploads and hiding. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeTest {
 
