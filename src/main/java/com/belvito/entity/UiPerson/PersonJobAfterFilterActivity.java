@@ -104,8 +104,8 @@ public class PersonJobAfterFilterActivity extends BaseActivity implements View.O
     private TextView title;
     private List<MapJob> jobList;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ActivityManager.getInstance().addActivity(this);
         setContentView(R.layout.activity_person_job_after_filter);
         // Translucent status and navigation bars need API 19 or later.
