@@ -128,7 +128,7 @@ public class PersonResumeActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("id", position);
                 // The grid only has items after resume.getImages() was non-null, so a click can
                 // rely on resume and its images being set. position indexes that same array.
-                intent.putStringArrayListExtra("priImgList", (ArrayList) new ArrayList<String>(Arrays.asList(resume.getImages())));
+                intent.putStringArrayListExtra("priImgList", new ArrayList<String>(Arrays.asList(resume.getImages())));
                 startActivity(intent);
             }
         });
