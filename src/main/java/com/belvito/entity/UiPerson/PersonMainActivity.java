@@ -158,12 +158,11 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
                             time++;
                             RequestUtils.personRegisterHx(new Response.Listener<String>() {
                                 @Override
-                                public void onResponse(String result) {
+                                public void onResponse(String response) {
                                     try {
-                                        JSONObject json = new JSONObject(result);
-                                        int r = json.getInt("result");
+                                        JSONObject json = new JSONObject(response);
                                         // Any reply other than 1 stops the retries here.
-                                        if (r == 1) {
+                                        if (json.getInt("result") == 1) {
                                             hxLogin();
                                         }
                                     } catch (JSONException e) {
