@@ -106,13 +106,13 @@ public class JobAdapter extends BaseAdapter {
            // The loc array is read longitude first: loc[1] is passed in the latitude slot and
            // loc[0] in the longitude slot, matching the order of Constant.myLatLng's fields.
            // Constant.myLatLng must be set before any row with a location is drawn.
-           double result = CalculateDistance.gpsDistance(job.getLoc()[1], job.getLoc()[0], Constant.myLatLng.latitude, Constant.myLatLng.longitude);
+           double distance = CalculateDistance.gpsDistance(job.getLoc()[1], job.getLoc()[0], Constant.myLatLng.latitude, Constant.myLatLng.longitude);
            // Values of 1000 and up are shown in km, below that in m, with the raw double's full
            // fraction, e.g. 2500.0 gives "2.5km" and 850.25 gives "850.25m".
-           if (result >= 1000) {
-               holder.distance.setText((result / 1000d) + "km");
+           if (distance >= 1000) {
+               holder.distance.setText((distance / 1000d) + "km");
            } else {
-               holder.distance.setText(result + "m");
+               holder.distance.setText(distance + "m");
            }
        }else {
            holder.distance.setText("");
