@@ -89,26 +89,26 @@ public class PersonRecruitmentFairActivity extends BaseActivity {
                 isRefresh = true;
                 findList.clear();
                 findAdapter.notifyDataSetChanged();
-                String str = DateUtils.formatDateTime(PersonRecruitmentFairActivity.this,
+                String label = DateUtils.formatDateTime(PersonRecruitmentFairActivity.this,
                         System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 find_list_view.getLoadingLayoutProxy().setRefreshingLabel("正在加载……");
                 find_list_view.getLoadingLayoutProxy().setPullLabel("下拉刷新");
                 find_list_view.getLoadingLayoutProxy().setReleaseLabel("释放开始刷新");
-                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:" + str);
+                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:" + label);
                 page = 0;
                 personQueryFind();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                String str = DateUtils.formatDateTime(PersonRecruitmentFairActivity.this,
+                String label = DateUtils.formatDateTime(PersonRecruitmentFairActivity.this,
                         System.currentTimeMillis(),
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 find_list_view.getLoadingLayoutProxy().setRefreshingLabel("正在加载……");
                 find_list_view.getLoadingLayoutProxy().setPullLabel("上拉加载更多");
                 find_list_view.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");
-                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:" + str);
+                refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:" + label);
                 // More pages are requested only while fewer items are loaded than totalElements.
                 // With 45 in total and 20 per page, pages 0, 1 and 2 yield 20 + 20 + 5 items.
                 // After that the check fails and the indicator is simply closed after 500 ms
