@@ -227,8 +227,8 @@ public class PersonFamousCompanyJobListActivity extends BaseActivity implements 
                             // Images is a comma-separated list of paths, each joined to the host.
                             // For example, "a.jpg,b.jpg" gives two banner pages and the counter
                             // "1/2".
-                            String[] ms = company.getImages().split(",");
-                            Collections.addAll(iamgeList, ms);
+                            String[] images = company.getImages().split(",");
+                            Collections.addAll(iamgeList, images);
 
                             addViewForBannerViewPage();
                             // A new adapter is built over the freshly rebuilt viewList on every
