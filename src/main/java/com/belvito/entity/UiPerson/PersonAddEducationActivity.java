@@ -62,12 +62,12 @@ public class PersonAddEducationActivity extends BaseActivity implements View.OnC
         if (isEdit != 0) {
             // In edit mode the list must already exist and position must be a valid index,
             // otherwise get throws here.
-            JobEducation job = PersonEditResumeActivity.educationExperienceList.get(position);
-            startTime.setText(job.getStartDate());
-            endTime.setText(job.getEndDate());
-            shoolName.setText(job.getSchool());
-            majorIn.setText(job.getMajor());
-            majorDiscrible.setText(job.getDescription());
+            JobEducation education = PersonEditResumeActivity.educationExperienceList.get(position);
+            startTime.setText(education.getStartDate());
+            endTime.setText(education.getEndDate());
+            shoolName.setText(education.getSchool());
+            majorIn.setText(education.getMajor());
+            majorDiscrible.setText(education.getDescription());
             deleteView.setVisibility(View.VISIBLE);
             delete.setOnClickListener(this);
         } else {
@@ -150,15 +150,15 @@ public class PersonAddEducationActivity extends BaseActivity implements View.OnC
                 PersonEditResumeActivity.educationExperienceList.get(position).setMajor(majorIn.getText().toString());
                 PersonEditResumeActivity.educationExperienceList.get(position).setSchool(shoolName.getText().toString());
             } else {
-                JobEducation job = new JobEducation();
+                JobEducation education = new JobEducation();
                 // Id is one past the current count, e.g. 3 when two entries exist.
-                job.setId(PersonEditResumeActivity.educationExperienceList.size() + 1);
-                job.setStartDate(startTime.getText().toString().trim());
-                job.setEndDate(endTime.getText().toString().trim());
-                job.setMajor(majorIn.getText().toString().trim());
-                job.setDescription(majorDiscrible.getText().toString().trim());
-                job.setSchool(shoolName.getText().toString());
-                PersonEditResumeActivity.educationExperienceList.add(job);
+                education.setId(PersonEditResumeActivity.educationExperienceList.size() + 1);
+                education.setStartDate(startTime.getText().toString().trim());
+                education.setEndDate(endTime.getText().toString().trim());
+                education.setMajor(majorIn.getText().toString().trim());
+                education.setDescription(majorDiscrible.getText().toString().trim());
+                education.setSchool(shoolName.getText().toString());
+                PersonEditResumeActivity.educationExperienceList.add(education);
             }
             finish();
         }
