@@ -284,9 +284,9 @@ public class PersonMapFragment extends Fragment implements View.OnClickListener,
                             Double[] loc = gson.fromJson(object.getString("loc"), Double[].class);
                             // loc holds [longitude, latitude], but LatLng takes latitude first.
                             // For example [116.4, 39.9] becomes LatLng(39.9, 116.4).
-                            LatLng llA1 = new LatLng(loc[1], loc[0]);
+                            LatLng latLng = new LatLng(loc[1], loc[0]);
                             List<MyItem> items = new ArrayList<>();
-                            items.add(new MyItem(JJobApplication.getInstance(), llA1));
+                            items.add(new MyItem(JJobApplication.getInstance(), latLng));
                             clusterManager.addItems(items);
                         }
                         // Reclusters once, after every item has been added.
