@@ -282,8 +282,8 @@ public class PersonEditResumeActivity extends BaseActivity implements View.OnCli
                 buildPupWindow();
                 break;
             case R.id.job_view:
-                Intent intent2 = new Intent(PersonEditResumeActivity.this,AllJobActivity.class);
-                startActivityForResult(intent2, 3);
+                Intent jobIntent = new Intent(PersonEditResumeActivity.this,AllJobActivity.class);
+                startActivityForResult(jobIntent, 3);
                 break;
             case R.id.birthday_view:
                 DialogDatePickerUtil.getInstance().buildDialogDatePicker(this, "出生年月", birthday);
@@ -293,26 +293,26 @@ public class PersonEditResumeActivity extends BaseActivity implements View.OnCli
                 PickerPopupWindow.buildPupWindow(this,this.findViewById(R.id.main),work_exps,work_exp);
                 break;
             case R.id.donejob_view:
-                Intent intent4 = new Intent(PersonEditResumeActivity.this, PersonAddDonejobActivity.class);
-                intent4.putExtra("donejob", donejob.getText().toString());
-                startActivityForResult(intent4, 1);
+                Intent donejobIntent = new Intent(PersonEditResumeActivity.this, PersonAddDonejobActivity.class);
+                donejobIntent.putExtra("donejob", donejob.getText().toString());
+                startActivityForResult(donejobIntent, 1);
                 break;
             case R.id.person_avatar_view:
                 whereClick = LOGO_CLICK;
                 buildPupWindow();
                 break;
             case R.id.skill_view:
-                Intent intent5 = new Intent(PersonEditResumeActivity.this,
+                Intent skillIntent = new Intent(PersonEditResumeActivity.this,
                         CompanyAddOtherWelfareActivity.class);
-                intent5.putExtra("other_welfare", skill.getText().toString());
-                intent5.putExtra("title", "职业技能");
-                intent5.putExtra("maxLength", 50);
-                startActivityForResult(intent5,7);
+                skillIntent.putExtra("other_welfare", skill.getText().toString());
+                skillIntent.putExtra("title", "职业技能");
+                skillIntent.putExtra("maxLength", 50);
+                startActivityForResult(skillIntent,7);
                 break;
             case R.id.self_appraisal_view:
-                Intent intent6 = new Intent(PersonEditResumeActivity.this, PersonAddSelfAppraisalActivity.class);
-                intent6.putExtra("selfappraisal",self_appraisal.getText().toString());
-                startActivityForResult(intent6, 2);break;
+                Intent selfAppraisalIntent = new Intent(PersonEditResumeActivity.this, PersonAddSelfAppraisalActivity.class);
+                selfAppraisalIntent.putExtra("selfappraisal",self_appraisal.getText().toString());
+                startActivityForResult(selfAppraisalIntent, 2);break;
             case R.id.tick_picture:
                 if(whereClick.equals(LOGO_CLICK)){
                     //打开选择,本例为case 9

@@ -290,46 +290,46 @@ public class PersonHomeFragment extends Fragment   implements View.OnClickListen
                 break;
             case R.id.search_view:
                 //搜索
-                Intent intent1 = new Intent(getActivity(), AllJobActivity.class);
+                Intent searchIntent = new Intent(getActivity(), AllJobActivity.class);
                 // The "multiple" mode is passed to the all-jobs screen used for search.
-                intent1.putExtra("mode","multiple");
-                startActivity(intent1);
+                searchIntent.putExtra("mode","multiple");
+                startActivity(searchIntent);
                 break;
             case R.id.casual_look_more:
                 //推荐兼职更多
-                Intent intent2=new Intent(getActivity(),PersonJobAfterFilterActivity.class);
-                startActivity(intent2);
+                Intent casualIntent=new Intent(getActivity(),PersonJobAfterFilterActivity.class);
+                startActivity(casualIntent);
                 break;
             case R.id.famous_company_view:
                 //名企特邀
                 if ("true".equals(AccountUtils.getIsLogin())) {
-                    Intent intent3 = new Intent(getActivity(), PersonRecruitmentFairActivity.class);
-                    startActivity(intent3);
+                    Intent fairIntent = new Intent(getActivity(), PersonRecruitmentFairActivity.class);
+                    startActivity(fairIntent);
                 }else{
                     ToastUtils.show(getActivity(), "请登录");
-                    Intent intent5 = new Intent(getActivity(), PersonLoginActivity.class);
-                    startActivity(intent5);
+                    Intent loginIntent = new Intent(getActivity(), PersonLoginActivity.class);
+                    startActivity(loginIntent);
                 }
                   break;
             case R.id.recruiting_fair_view:
                 //线上招聘会
                 if ("true".equals(AccountUtils.getIsLogin())) {
-                    Intent intent4 = new Intent(getActivity(), PersonFamousCompanyActivity.class);
-                    startActivity(intent4);
+                    Intent famousCompanyIntent = new Intent(getActivity(), PersonFamousCompanyActivity.class);
+                    startActivity(famousCompanyIntent);
                 }else{
                     ToastUtils.show(getActivity(), "请登录");
-                    Intent intent5 = new Intent(getActivity(), PersonLoginActivity.class);
-                    startActivity(intent5);
+                    Intent loginIntent = new Intent(getActivity(), PersonLoginActivity.class);
+                    startActivity(loginIntent);
                 }
                  break;
             case R.id.fit_job_look_more:
                 //适合你的更多
-                Intent intent6=new Intent(getActivity(),PersonJobAfterFilterActivity.class);
+                Intent fitJobIntent=new Intent(getActivity(),PersonJobAfterFilterActivity.class);
                 // Passes the user's single job type as a one-element filter list under "result".
                 List<String> list=new ArrayList<>();
                 list.add(type);
-                intent6.putStringArrayListExtra("result", (ArrayList<String>) list);
-                startActivity(intent6);
+                fitJobIntent.putStringArrayListExtra("result", (ArrayList<String>) list);
+                startActivity(fitJobIntent);
                 break;
             default:
                 break;

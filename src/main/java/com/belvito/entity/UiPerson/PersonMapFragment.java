@@ -343,10 +343,10 @@ public class PersonMapFragment extends Fragment implements View.OnClickListener,
                 }
                 break;
             case R.id.choose_city:
-                Intent intent1 = new Intent(getActivity(), ChooseCityActivity.class);
+                Intent cityIntent = new Intent(getActivity(), ChooseCityActivity.class);
                 // Request code 12: result 12 means a city was picked, and result 11 means return
                 // to the user's own position.
-                startActivityForResult(intent1, 12);
+                startActivityForResult(cityIntent, 12);
                 break;
             case R.id.position_button:
                 postionProcess();

@@ -195,15 +195,15 @@ public class PersonMyselfFragment extends Fragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_view:
-                Intent intent1 = new Intent(getActivity(), PersonLoginActivity.class);
-                startActivity(intent1);
+                Intent loginIntent = new Intent(getActivity(), PersonLoginActivity.class);
+                startActivity(loginIntent);
                 break;
             case R.id.resume_view:
                 // Resume, news, favourites and feedback require login. Otherwise a prompt is shown
                 // and the login screen opens.
                 if ("true".equals(AccountUtils.getIsLogin())) {
-                    Intent intent2 = new Intent(getActivity(), PersonResumeActivity.class);
-                    startActivity(intent2);
+                    Intent resumeIntent = new Intent(getActivity(), PersonResumeActivity.class);
+                    startActivity(resumeIntent);
                 } else {
                     ToastUtils.show(getActivity(), "请登录");
                     Intent intent = new Intent(getActivity(), PersonLoginActivity.class);
@@ -212,8 +212,8 @@ public class PersonMyselfFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.news_view:
                 if ("true".equals(AccountUtils.getIsLogin())) {
-                    Intent intent3 = new Intent(getActivity(), SystemNewsActivty.class);
-                    startActivity(intent3);
+                    Intent newsIntent = new Intent(getActivity(), SystemNewsActivty.class);
+                    startActivity(newsIntent);
                 } else {
                     ToastUtils.show(getActivity(), "请登录");
                     Intent intent = new Intent(getActivity(), PersonLoginActivity.class);
@@ -222,8 +222,8 @@ public class PersonMyselfFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.favorite_view:
                 if ("true".equals(AccountUtils.getIsLogin())) {
-                    Intent intent4 = new Intent(getActivity(), PersonFavoriteActivity.class);
-                    startActivity(intent4);
+                    Intent favoriteIntent = new Intent(getActivity(), PersonFavoriteActivity.class);
+                    startActivity(favoriteIntent);
                 } else {
                     ToastUtils.show(getActivity(), "请登录");
                     Intent intent = new Intent(getActivity(), PersonLoginActivity.class);
@@ -232,8 +232,8 @@ public class PersonMyselfFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.feedback_view:
                 if ("true".equals(AccountUtils.getIsLogin())) {
-                    Intent intent5 = new Intent(getActivity(), FeedbackActivity.class);
-                    startActivity(intent5);
+                    Intent feedbackIntent = new Intent(getActivity(), FeedbackActivity.class);
+                    startActivity(feedbackIntent);
                 } else {
                     ToastUtils.show(getActivity(), "请登录");
                     Intent intent = new Intent(getActivity(), PersonLoginActivity.class);
@@ -242,13 +242,13 @@ public class PersonMyselfFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.belvito_view:
                 // About and settings open without a login check.
-                Intent intent6 = new Intent(getActivity(), AboutBelvitoActivity.class);
-                startActivity(intent6);
+                Intent aboutIntent = new Intent(getActivity(), AboutBelvitoActivity.class);
+                startActivity(aboutIntent);
                 break;
             case R.id.settings_view:
-                Intent intent7 = new Intent(getActivity(), SettingsActivity.class);
-                intent7.putExtra("uuid", uuid);
-                startActivity(intent7);
+                Intent settingsIntent = new Intent(getActivity(), SettingsActivity.class);
+                settingsIntent.putExtra("uuid", uuid);
+                startActivity(settingsIntent);
                 break;
             default:
                 break;
