@@ -42,7 +42,7 @@ public class PersonAddBasicResumeActivity extends BaseActivity implements OnClic
         super.onCreate(savedInstanceState);
         ActivityManager.getInstance().addActivity(this);
         setContentView(R.layout.activity_person_add_resume);
-        if (Build.VERSION.SDK_INT >= 19) {// 4.4以上沉浸式状态栏
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4以上沉浸式状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

@@ -109,7 +109,7 @@ public class PersonJobAfterFilterActivity extends BaseActivity implements View.O
         ActivityManager.getInstance().addActivity(this);
         setContentView(R.layout.activity_person_job_after_filter);
         // Translucent status and navigation bars need API 19 or later.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

@@ -89,7 +89,7 @@ public class PersonJobDetailActivity extends BaseActivity implements View.OnClic
         ActivityManager.getInstance().addActivity(this);
         setContentView(R.layout.activity_person_jobmsg);
         // The translucent status and navigation bar flags exist only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);//透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);//透明导航栏
         }

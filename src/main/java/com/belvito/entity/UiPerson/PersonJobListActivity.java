@@ -59,7 +59,7 @@ public class PersonJobListActivity extends BaseActivity implements View.OnClickL
     super.onCreate(savedInstanceState);
     ActivityManager.getInstance().addActivity(this);
     setContentView(R.layout.activity_person_joblist);
-    if(Build.VERSION.SDK_INT>=19) {
+    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     }

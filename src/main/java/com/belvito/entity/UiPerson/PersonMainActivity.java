@@ -75,7 +75,7 @@ public class PersonMainActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_person_main);
         // The translucent status and navigation bar flags exist from API 19, so older versions
         // skip them.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
