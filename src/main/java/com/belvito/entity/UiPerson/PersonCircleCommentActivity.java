@@ -448,7 +448,7 @@ public class PersonCircleCommentActivity extends BaseActivity implements OnClick
 						final String telephone = obj.getString("data");
 						if (telephone != null) {
 							callPhoneTip = ProgressBar.createCallPhoneTip(PersonCircleCommentActivity.this, name, new OnClickListener(){
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									if (callPhoneTip != null) {
 										callPhoneTip.dismiss();
 									}

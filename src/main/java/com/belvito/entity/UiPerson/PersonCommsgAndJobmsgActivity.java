@@ -1341,8 +1341,8 @@ public class PersonCommsgAndJobmsgActivity extends BaseActivity implements View.
          * The page keys are the views themselves, so identity comparison is enough.
          */
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         /**
@@ -1350,9 +1350,9 @@ public class PersonCommsgAndJobmsgActivity extends BaseActivity implements View.
          * itself is kept for reuse.
          */
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
+        public void destroyItem(View container, int position, Object object) {
 
-            ((ViewPager) arg0).removeView(viewList.get(arg1 % size));
+            ((ViewPager) container).removeView(viewList.get(position % size));
         }
 
         /**
@@ -1372,12 +1372,12 @@ public class PersonCommsgAndJobmsgActivity extends BaseActivity implements View.
          * three views map to themselves.
          */
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
+        public Object instantiateItem(View container, int position) {
             try {
-                ((ViewPager) arg0).addView(viewList.get(arg1 % size), 0);
+                ((ViewPager) container).addView(viewList.get(position % size), 0);
             } catch (Exception e) {
             }
-            return viewList.get(arg1 % size);
+            return viewList.get(position % size);
         }
     }
 

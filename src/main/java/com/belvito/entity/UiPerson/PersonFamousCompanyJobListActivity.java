@@ -397,9 +397,9 @@ public class PersonFamousCompanyJobListActivity extends BaseActivity implements 
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page objects are the views themselves.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

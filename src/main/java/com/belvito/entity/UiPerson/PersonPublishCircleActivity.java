@@ -273,12 +273,12 @@ public class PersonPublishCircleActivity extends BaseActivity implements View.On
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 

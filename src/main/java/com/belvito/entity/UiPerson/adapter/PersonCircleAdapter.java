@@ -303,7 +303,7 @@ public class PersonCircleAdapter extends BaseAdapter {
 							callPhoneTip = ProgressBar.createCallPhoneTip(
 									context, name, new View.OnClickListener() {
 										@Override
-										public void onClick(View arg0) {
+										public void onClick(View v) {
 											if (callPhoneTip != null) {
 												callPhoneTip.dismiss();
 											}
